@@ -1,0 +1,9 @@
+package shop.gedian.www
+
+/**
+ * Response carrying only a status code and error message.
+ */
+data class LikeBean(
+    val code: Int,
+    val errorMessage: String
+)

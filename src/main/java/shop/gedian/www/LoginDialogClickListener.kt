@@ -1,0 +1,23 @@
+package shop.gedian.www
+
+import android.content.Intent
+import android.view.View
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener
+import com.kongzue.dialog.util.BaseDialog
+import com.kongzue.dialog.v3.MessageDialog
+import shop.gedian.www.zww.WebViewPage
+
+class LoginDialogClickListener(private val messageDialog: MessageDialog, private val callback: FollowCallback) : OnDialogButtonClickListener {
+
+    override fun onClick(baseDialog: BaseDialog?, v: View?): Boolean {
+        // Reaches the fragment through FollowCallback, FollowClickListener and BottomLikeAdapter
+        // to open the login page.
+        val intent = Intent(callback.outer.outer.fragment.activity, WebViewPage::class.java)
+        intent.putExtra("url", "/pages/user/login/login")
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        callback.outer.outer.fragment.activity?.startActivity(intent)
+        // Dismisses the dialog itself once login is launched.
+        messageDialog.doDismiss()
+        return true
+    }
+}

@@ -1,0 +1,21 @@
+package shop.gedian.www.im
+
+import com.blankj.utilcode.util.ToastUtils
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMValueCallback
+import shop.gedian.www.zww.toast
+
+class ChatActivityOnActivityResult3Callback1(val consumer: ChatActivityOnActivityResult3<*>) :
+    V2TIMValueCallback<V2TIMMessage> {
+    override fun onSuccess(message: V2TIMMessage?) {
+        consumer.activity.toast("分享成功")
+        consumer.activity.initData()
+    }
+
+    /**
+     * On failure initData is not called, and a null desc is appended as the text "null".
+     */
+    override fun onError(code: Int, desc: String?) {
+        ToastUtils.showShort("发送失败($code)," + desc)
+    }
+}

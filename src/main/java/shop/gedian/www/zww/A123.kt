@@ -1,0 +1,8 @@
+package shop.gedian.www.zww
+
+/**
+ * Process-wide mutable value starting at 2; every reader sees the last write, unsynchronized.
+ */
+object A123{
+    var thisPageIndex = 2
+}

@@ -1,0 +1,10 @@
+package shop.gedian.www.zww
+
+/**
+ * Envelope pairing a numeric code and error message with a Data5 payload.
+ */
+data class AAAASS(
+    val code: Int,
+    val `data`: Data5,
+    val errorMessage: String
+)

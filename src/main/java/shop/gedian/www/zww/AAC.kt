@@ -1,0 +1,8 @@
+package shop.gedian.www.zww
+
+/**
+ * Wraps a single UpdateBean under the property name appSet.
+ */
+data class AAC(
+    val appSet: UpdateBean
+)

@@ -1,0 +1,9 @@
+package shop.gedian.www.zww
+
+/**
+ * count is stored apart from data, so it need not equal data.size.
+ */
+data class AACEf(
+    val count: Int,
+    val data: MutableList<AACEf2>
+)

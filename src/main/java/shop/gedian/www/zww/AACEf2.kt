@@ -1,0 +1,15 @@
+package shop.gedian.www.zww
+
+/**
+ * One element of AACEf.data; shopinfo nests an AACEf3 for each entry.
+ */
+data class AACEf2(
+    val id: String,
+    val account: String,
+    val newuser: Int,
+    val parentuser: String,
+    val username: String,
+    val headpic: String,
+    val num: Int,
+    val shopinfo: AACEf3
+)

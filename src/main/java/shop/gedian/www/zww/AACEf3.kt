@@ -1,0 +1,11 @@
+package shop.gedian.www.zww
+
+/**
+ * shortid is a Long, so values beyond the Int range still fit.
+ */
+data class AACEf3(
+    val _id: String,
+    val logo: String,
+    val name: String,
+    val shortid: Long
+)

@@ -1,0 +1,9 @@
+package shop.gedian.www.zww
+
+/**
+ * authority is nullable, so readers must handle a missing value.
+ */
+data class DSDS(
+
+        val authority: String?
+)

@@ -1,0 +1,3 @@
+package shop.gedian.www.zww
+
+class RfApply2
