@@ -11,6 +11,9 @@ public interface ImLink {
     /** Makes the IM account known (nick and face shown in conversations and member lists). */
     void ensureUser(String account, String nick, String faceUrl);
 
+    /** The user signature that the IM side accepts at login for this account (the login route hands it out). */
+    String userSig(String account);
+
     /** type: "Public", "Private", "ChatRoom", "AVChatRoom"; the owner and the members join at once. */
     void createGroup(String groupId, String type, String name, String faceUrl, String owner, List<String> members);
 
