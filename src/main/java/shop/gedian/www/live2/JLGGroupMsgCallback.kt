@@ -17,8 +17,8 @@ import shop.gedian.www.zww.toast
  * group.
  */
 internal class JLGGroupMsgCallback(
-    private val activity: LiveActivity,
-    private val item: JLGGG.DataX
+    internal val activity: LiveActivity,
+    internal val item: JLGGG.DataX
 ) : V2TIMValueCallback<List<V2TIMUserFullInfo>> {
     override fun onError(p0: Int, p1: String?) {
         log("用户资料查询失败,p1:$p1")

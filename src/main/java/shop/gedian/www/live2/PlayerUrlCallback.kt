@@ -10,7 +10,7 @@ import shop.gedian.www.zww.toast
  * Loads the goods and project lists, then shows the popup on every path: success, error code or
  * network failure.
  */
-class PlayerUrlCallback(var listener: PlayerUrlClickListener): Callback<Live.Bean> {
+class PlayerUrlCallback(var listener: ShopListClickListener): Callback<Live.Bean> {
     override fun onResponse(call: Call<Live.Bean>, response: Response<Live.Bean>) {
         // A body code of 0 marks success; other codes show errorMessage.
         if (response.isSuccessful && response?.body()?.code==0) {

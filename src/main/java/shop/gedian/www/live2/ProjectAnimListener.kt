@@ -3,7 +3,7 @@ package shop.gedian.www.live2
 import android.view.animation.Animation
 import shop.gedian.www.zww.loadImage
 
-class ProjectAnimListener(private val state: ShopAnimtorState) :Animation.AnimationListener{
+class ProjectAnimListener(private val state: StartShopAnimRunnable) :Animation.AnimationListener{
     /**
      * Records the goods' type and shortid on the activity and fills the project views as the
      * animation begins. Content gets _id.

@@ -41,7 +41,7 @@ internal class RewardNumberClickListener(
                         // counts as -1, which is a failure.
                         if (response.isSuccessful && (response.body()?.code ?: -1) == 0) {
                             activity.toast("操作成功")
-                            activity.setRewardNumber(wheelView.currentItem + 1)
+                            activity.rewardNumber = wheelView.currentItem + 1
                             popupLayout.dismiss()
                         } else
                             activity.toast("设置失败，${response.body()?.errorMessage}")

@@ -12,7 +12,7 @@ import shop.gedian.www.zww.toJson
  * Handles the result of sending a JLG item. The user is the profile found earlier and may be null.
  */
 internal class SendJlgGroupMsgResultCallback(
-    private val outer: SendJlgGroupMsgCallback,
+    private val outer: JLGGroupMsgCallback,
     private val user: V2TIMUserFullInfo?,
 ) : V2TIMValueCallback<V2TIMMessage> {
     /**

@@ -3,7 +3,7 @@ package shop.gedian.www.live2
 import android.view.animation.Animation
 import shop.gedian.www.zww.loadImage
 
-class ShopAnimListener(private val state: ShopAnimtorState):Animation.AnimationListener {
+class ShopAnimListener(private val state: StartShopAnimRunnable):Animation.AnimationListener {
     /**
      * The card is filled at animation start, so it shows its data from the first frame.
      */

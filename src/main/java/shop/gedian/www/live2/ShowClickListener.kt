@@ -20,7 +20,7 @@ class ShowClickListener(
 
     /**
      * The button's label is the only state. It must match exactly the strings written here and in
-     * ShowTimeCallback.
+     * ShowTimeLabelCallback.
      */
     override fun onClick(v: View?) {
         if (tvShow.text == "设为正在介绍") {
@@ -51,7 +51,7 @@ class ShowClickListener(
                 })
         } else {
             var ig = TIMGroupManager.getInstance()
-            // Clearing writes an empty string, which ShowTimeCallback reads as no product being
+            // Clearing writes an empty string, which ShowTimeLabelCallback reads as no product being
             // introduced.
             updateCustomData(ig, adapter.activity.roomID, "introshops",
                 "", object : onGetGroupCustomData {

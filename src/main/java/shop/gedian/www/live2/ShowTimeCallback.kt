@@ -1,34 +1,22 @@
 package shop.gedian.www.live2
 
-import android.widget.TextView
-
 import com.google.gson.Gson
-
 import shop.gedian.www.zww.LiveShopShowTimeData
 import shop.gedian.www.zww.onGetGroupCustomData
+import shop.gedian.www.zww.toast
 
-// 得到群组自定义字段回调
-class ShowTimeCallback(
-    private val item: LiveShopShowTimeData, private val tvShow: TextView
-) : onGetGroupCustomData {
-
-    /**
-     * The group field holds the product currently being introduced. Gson returns null for an empty
-     * string, so a cleared field shows the "set" label.
-     */
+/**
+ * Opens the shop given by shopid in the "introshops" data. Null parsed data is ignored.
+ */
+class ShowTimeCallback(var listener:ShowTimeClickListener): onGetGroupCustomData {
     override fun onSucc(data: String) {
-        var msi = Gson().fromJson(data, LiveShopShowTimeData::class.java)
-        if (msi != null && msi.shopid == item.shopid) {
-            tvShow.setText("取消正在介绍")
-        } else {
-            tvShow.setText("设为正在介绍")
+        val bean = Gson().fromJson(data, LiveShopShowTimeData::class.java)
+        if (bean != null) {
+            listener.activity.toDPDetail(bean.shopid)
         }
     }
 
-    /**
-     * If the field can't be read, the button falls back to the "set" label.
-     */
     override fun onError(msg: String) {
-        tvShow.setText("设为正在介绍")
+        toast(listener.activity, msg)
     }
 }

@@ -12,7 +12,7 @@ import shop.gedian.www.zww.toast
 /**
  * Loads the room's intro-shop list, then opens the popup whatever the outcome.
  */
-class PlayerUrlClickListener(val activity: LiveActivity) : View.OnClickListener {
+class DpListClickListener(val activity: LiveActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         getPlayerUrl(activity.roomID)
             .enqueue(object : Callback<Live.Bean> {

@@ -6,7 +6,7 @@ import shop.gedian.www.zww.getPlayerUrl
 /**
  * Fetches the room's goods and project lists, then PlayerUrlCallback shows the popup.
  */
-class PlayerUrlClickListener(var activity: LiveActivity): View.OnClickListener {
+class ShopListClickListener(var activity: LiveActivity): View.OnClickListener {
     override fun onClick(v: View?) {
         getPlayerUrl(activity.roomID).enqueue(PlayerUrlCallback(this))
     }
