@@ -115,7 +115,7 @@ import shop.gedian.www.zww.updateCustomData
  * One activity serves both the broadcasting and the watching side, so it listens to both pusher
  * and player events; liveType decides which one applies.
  */
-class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListener {
+class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListener, UiActivity {
 
 
     /**
@@ -832,6 +832,8 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
         intent.putExtra("url", "/pages/shop/goodsDetail/goodsDetail?id=$id")
         startActivity(intent)
     }
+
+    override fun startShopActivity(shopId: String) = toDPDetail(shopId)
 
     fun toDPDetail(id: String) {
         val intent = Intent(this, WebViewPage::class.java)

@@ -18,7 +18,7 @@ import shop.gedian.www.zww.onGetGroupCustomData
  * Binds one shop row. The count text is not taken from the item; it is fetched on every bind from
  * the room's "introshops" group field.
  */
-class LiveActivityGldpAdapter(private val activity: LiveActivity, layoutResId: Int) :
+class GldpAdapter(val activity: LiveActivity, layoutResId: Int) :
         BaseQuickAdapter<LiveShopShowTimeData, BaseViewHolder>(layoutResId) {
     override fun convert(helper: BaseViewHolder, item: LiveShopShowTimeData) {
         helper.getView<ImageView>(R.id.iv_dp_logo).loadImage(item.logo)
