@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import shop.gedian.www.v5.view.CircleImageView
 import shop.gedian.www.zww.loadImage
 
-class BottomAdapter(private val fragment: HomeContentFragment, layoutResId: Int) :
+class BottomAdapter(val fragment: HomeContentFragment, layoutResId: Int) :
     BaseQuickAdapter<BottomDataX, BaseViewHolder>(layoutResId) {
 
     /**
@@ -68,7 +68,7 @@ class BottomAdapter(private val fragment: HomeContentFragment, layoutResId: Int)
         } else {
             tvvvvv?.visibility = View.GONE
         }
-        tvvvvv?.setOnClickListener(ShowMoreClick(tvvvvv, tvTContent))
+        tvvvvv?.setOnClickListener(ZkvClickListener(tvvvvv, tvTContent))
 
         //加载头像
         val itemCiv = helper.getView<CircleImageView>(R.id.itemCiv)
@@ -201,7 +201,7 @@ class BottomAdapter(private val fragment: HomeContentFragment, layoutResId: Int)
             rvGrid.addItemDecoration(DividerItemDecoration(fragment.context, DividerItemDecoration.VERTICAL))
             rvGrid.addItemDecoration(DividerItemDecoration(fragment.context, DividerItemDecoration.HORIZONTAL))
 
-            val gridAdapter = GridAdapter(R.layout.item_grid)
+            val gridAdapter = BottomImageAdapter(R.layout.item_grid)
             // Pictures win over a video. The video is only shown as a single cover tile, flagged
             // true, when pics is null or empty.
             if (!item.pics.isNullOrEmpty()) {
@@ -214,7 +214,7 @@ class BottomAdapter(private val fragment: HomeContentFragment, layoutResId: Int)
                 gridAdapter.setNewData(arrayListOf(ImageBean(item.videoFile?.pic ?: "", true)))
             }
             //拿到子item的事件
-            gridAdapter.setOnItemClickListener(GridItemClick(this, item))
+            gridAdapter.setOnItemClickListener(BottomItemClickListener(this, item))
             // The grid click listener gets this adapter and the bound item, so taps resolve
             // against the current post.
             rvGrid.adapter = gridAdapter
@@ -299,7 +299,7 @@ class BottomAdapter(private val fragment: HomeContentFragment, layoutResId: Int)
 
         // A fresh comment adapter is built on each bind. The list is only made visible when
         // comments is non-null and non-empty.
-        val comAdapter = CommentAdapter(R.layout.comm_item, this, item, rvComm)
+        val comAdapter = BottomCommentAdapter(R.layout.comm_item, this, item, rvComm)
 
         rvComm.layoutManager = LinearLayoutManager(
             fragment.context,

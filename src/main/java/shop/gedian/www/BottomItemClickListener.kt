@@ -15,13 +15,13 @@ import shop.gedian.www.zww.buildImageUrl
 class BottomItemClickListener(private val outer: BottomAdapter, private val item: BottomDataX) : BaseQuickAdapter.OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, i: Int) {
         if (item.videoFile != null) {
-            val intent = Intent(this.outer.origial.activity, VideoPlayerActivity::class.java)
+            val intent = Intent(this.outer.fragment.activity, VideoPlayerActivity::class.java)
             // A null file still opens the player, with an empty url.
             intent.putExtra("url", item.videoFile?.file?:"")
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            this.outer.origial.startActivity(intent)
+            this.outer.fragment.startActivity(intent)
         } else {
-            val intent = Intent(outer.origial.activity, PreviewActivity::class.java)
+            val intent = Intent(outer.fragment.activity, PreviewActivity::class.java)
             intent.putExtra("currentIndex", i)
             val arr = arrayOfNulls<String>(adapter.data.size)
             for ((index, each) in adapter.data.withIndex()) {
@@ -30,9 +30,9 @@ class BottomItemClickListener(private val outer: BottomAdapter, private val item
             }
             intent.putExtra("data", arr)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            outer.origial.startActivity(intent)
+            outer.fragment.startActivity(intent)
             // Must follow startActivity so the animation applies to this launch.
-            outer.origial.activity?.overridePendingTransition(R.anim.scale_enter, R.anim.push_keepstate)
+            outer.fragment.activity?.overridePendingTransition(R.anim.scale_enter, R.anim.push_keepstate)
         }
     }
 }

@@ -8,9 +8,9 @@ import retrofit2.Response
 import shop.gedian.www.zww.toast
 
 /**
- * Handles the result of posting a comment from CommSheet.
+ * Handles the result of posting a comment from CommDialogViewListener.
  */
-class CommCallback(val sheet: CommSheet) : Callback<CommResultBaseBean> {
+class CommCallback(val outer: CommDialogViewListener) : Callback<CommResultBaseBean> {
 
     override fun onFailure(call: Call<CommResultBaseBean>, t: Throwable) {
         t.printStackTrace()
@@ -19,20 +19,20 @@ class CommCallback(val sheet: CommSheet) : Callback<CommResultBaseBean> {
     override fun onResponse(call: Call<CommResultBaseBean>, response: Response<CommResultBaseBean>) {
         if (response.body()?.code == 0) {
             // bottomDialog closes on success even when data is null.
-            sheet.outer.bottomDialog.dismiss()
+            outer.bottomDialog.dismiss()
 
             response.body()?.data?.let {
                 // comments is created on first use so an item's first comment has a list.
-                if (sheet.outer.item.comments == null)
-                    sheet.outer.item.comments = ArrayList()
+                if (outer.item.comments == null)
+                    outer.item.comments = ArrayList()
 
-                sheet.outer.item.comments!!.add(it)
+                outer.item.comments!!.add(it)
 
                 // Only the row at adapterPosition is redrawn.
-                sheet.outer.fragment.bottomAdapter.notifyItemChanged(sheet.outer.adapterPosition)
+                outer.fragment.bottomAdapter.notifyItemChanged(outer.adapterPosition)
             }
         } else if(response.body()?.code == 1001) {
-            val messageDialog = MessageDialog.build((sheet.outer.fragment.activity as AppCompatActivity))
+            val messageDialog = MessageDialog.build((outer.fragment.activity as AppCompatActivity))
             messageDialog.setMessage("您还未登陆，是否去登陆")
             messageDialog.setCancelButton("再看看")
             messageDialog.setOkButton("登陆")
@@ -42,7 +42,7 @@ class CommCallback(val sheet: CommSheet) : Callback<CommResultBaseBean> {
             messageDialog.show()
         } else {
             // Other codes and a null body fall back to the generic comment-failed text.
-            toast(sheet.outer.fragment, response.body()?.errorMessage ?: "评论失败")
+            toast(outer.fragment, response.body()?.errorMessage ?: "评论失败")
         }
     }
 

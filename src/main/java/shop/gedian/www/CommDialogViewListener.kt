@@ -10,7 +10,7 @@ import shop.gedian.www.zww.getHeads
 import shop.gedian.www.zww.toast
 
 //评论弹窗里面的点击事件
-internal class CommDialogViewListener(private val fragment: HomeContentFragment, private val item: BottomDataX, private val bottomDialog: BottomDialog, private val adapterPosition: Int) : BottomDialog.ViewListener {
+class CommDialogViewListener(val fragment: HomeContentFragment, val item: BottomDataX, val bottomDialog: BottomDialog, val adapterPosition: Int) : BottomDialog.ViewListener {
     /**
      * A null view throws here, because bindView cannot go on without the dialog layout.
      */
@@ -37,9 +37,9 @@ internal class CommDialogViewListener(private val fragment: HomeContentFragment,
                 var map = mapOf("requestSystem" to "",
                         "requestUri" to "/projectapi/addDynamicComments",
                         "requestData" to json)
-                // The request runs asynchronously, so the result is handled in SendCommCallback,
+                // The request runs asynchronously, so the result is handled in CommCallback,
                 // which gets this listener.
-                XzRetrofitClient.zsGetRequestClient().sendComm(getHeads(), map).enqueue(SendCommCallback(this@CommDialogViewListener))
+                XzRetrofitClient.zsGetRequestClient().sendComm(getHeads(), map).enqueue(CommCallback(this@CommDialogViewListener))
             }
         })
     }

@@ -17,13 +17,13 @@ class CommLoginDialogClickListener(private var messageDialog: MessageDialog, pri
      * WebViewPage.
      */
     override fun onClick(dialog: BaseDialog?, v: View?): Boolean {
-        val intent = Intent(callback.sheet.outer.fragment.activity, WebViewPage::class.java)
+        val intent = Intent(callback.outer.fragment.activity, WebViewPage::class.java)
 
         intent.putExtra("url", "/pages/user/login/login")
         intent.addFlags(268435456)
 
         // A detached fragment has a null activity, so nothing starts, yet the dialog still closes.
-        callback.sheet.outer.fragment.activity?.startActivity(intent)
+        callback.outer.fragment.activity?.startActivity(intent)
 
         messageDialog.doDismiss()
 

@@ -7,7 +7,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import shop.gedian.www.zww.toast
 
-class DeleteCallback(val outer:DeleteDynClickListener) : Callback<LikeBean> {
+class DeleteCallback(val outer:DeleteDynDialogClickListener) : Callback<LikeBean> {
     override fun onFailure(call: Call<LikeBean>, t: Throwable) {
         t.printStackTrace()
     }

@@ -24,9 +24,9 @@ class DeleteDynDialogClickListener(private var messageDialog: MessageDialog, val
 
         XzRetrofitClient.zsGetRequestClient()
                 .doLike(getHeads(), requestData)
-                .enqueue(DeleteDynCallback(this))
+                .enqueue(DeleteCallback(this))
 
-        // The dialog closes right away, without waiting for DeleteDynCallback's result.
+        // The dialog closes right away, without waiting for DeleteCallback's result.
         messageDialog.doDismiss()
 
         return true

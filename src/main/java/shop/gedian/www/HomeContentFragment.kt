@@ -60,7 +60,7 @@ class HomeContentFragment(val title: String) : NaviFragment() {
     var page = 1
     lateinit var rvBottom: RecyclerView
     lateinit var smartRefesh: SmartRefreshLayout
-    val bottomAdapter: BaseQuickAdapter<BottomDataX, BaseViewHolder> = HomeContentBottomAdapter(
+    val bottomAdapter: BaseQuickAdapter<BottomDataX, BaseViewHolder> = BottomAdapter(
         this, R.layout
             .bottom_content_home
     ).apply {
@@ -366,7 +366,7 @@ class HomeContentFragment(val title: String) : NaviFragment() {
     }
 
     val bottomLikeAdapter: BaseQuickAdapter<MyLikeDataX, BaseViewHolder> =
-        HomeContentLikeAdapter(this, R.layout.bottom_content_like)
+        BottomLikeAdapter(this, R.layout.bottom_content_like)
 
 
     /**

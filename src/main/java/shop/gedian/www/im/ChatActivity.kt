@@ -490,24 +490,24 @@ class ChatActivity : AppCompatActivity(), MessageLayout.OnItemClickListener, IOn
         // The consumer runs on the main thread 500 ms later and receives data as-is, possibly
         // null. The subscription is not kept, so it still fires if the screen has finished.
         if (resultCode == 254){
-            Observable.timer(500, TimeUnit.MILLISECONDS,AndroidSchedulers.mainThread()).subscribe(ActivityResultConsumer1(this, data))
+            Observable.timer(500, TimeUnit.MILLISECONDS,AndroidSchedulers.mainThread()).subscribe(OnActivityResultConsumer(this, data))
         }
 
 
         if (resultCode == 251){
-            Observable.timer(500, TimeUnit.MILLISECONDS,AndroidSchedulers.mainThread()).subscribe(ActivityResultConsumer2(this, data))
+            Observable.timer(500, TimeUnit.MILLISECONDS,AndroidSchedulers.mainThread()).subscribe(ChatActivityOnActivityResult2(this, data))
         }
 
         if (resultCode == 241){
-            Observable.timer(500, TimeUnit.MILLISECONDS,AndroidSchedulers.mainThread()).subscribe(ActivityResultConsumer3(this, data))
+            Observable.timer(500, TimeUnit.MILLISECONDS,AndroidSchedulers.mainThread()).subscribe(ChatActivityOnActivityResult3(this, data))
         }
 
         if (resultCode == 248){
-            Observable.timer(500, TimeUnit.MILLISECONDS,AndroidSchedulers.mainThread()).subscribe(ActivityResultConsumer4(this, data))
+            Observable.timer(500, TimeUnit.MILLISECONDS,AndroidSchedulers.mainThread()).subscribe(ChatActivityOnActivityResult4(this, data))
         }
 
         if (resultCode == 247){
-            Observable.timer(500, TimeUnit.MILLISECONDS,AndroidSchedulers.mainThread()).subscribe(ActivityResultConsumer5(this, data))
+            Observable.timer(500, TimeUnit.MILLISECONDS,AndroidSchedulers.mainThread()).subscribe(ChatActivityOnActivityResult5(this, data))
         }
     }
 
@@ -653,7 +653,7 @@ class ChatActivity : AppCompatActivity(), MessageLayout.OnItemClickListener, IOn
                         // Only custom payload types 1 and 3 offer the recommend action.
                         if (chatCustom.msgType==1||chatCustom.msgType==3){
                             action.actionName = "推荐"
-                            action.actionClickListener = InitPopActionsListener(this@ChatActivity, chatCustom)
+                            action.actionClickListener = InitPopActionsRecommendListener(this@ChatActivity, chatCustom)
                             permissions.add(action)
                         }
                     }
@@ -682,7 +682,7 @@ class ChatActivity : AppCompatActivity(), MessageLayout.OnItemClickListener, IOn
             if (isGroupMaster || isGroupMaster2 || msg.isSelf) {
                 action = PopMenuAction();
                 action.actionName = "撤回"
-                action.actionClickListener = RevokeListener(this@ChatActivity, msg)
+                action.actionClickListener = InitPopActionsClickListener(this@ChatActivity, msg)
                 permissions.add(action)
             }
         } else {//是自己能撤回

@@ -6,7 +6,7 @@ import com.tencent.imsdk.v2.V2TIMManager
 import io.reactivex.functions.Consumer
 
 // Sends the picked item to the current chat as a custom message; type 1 is a one-to-one chat, anything else a group.
-class ChatActivityOnActivityResult2<T>(val activity: ChatActivity, val data: Intent?) :
+class ChatActivityOnActivityResult2(val activity: ChatActivity, val data: Intent?) :
     Consumer<Long> {
     override fun accept(t: Long) {
         // Only a type of exactly 1 takes the one-to-one path; every other value, including unknown
@@ -23,7 +23,7 @@ class ChatActivityOnActivityResult2<T>(val activity: ChatActivity, val data: Int
                     )
                 ).toByteArray(),
                 ChatActivity.St.chatId,
-                ChatActivityOnActivityResult2Callback1(this)
+                OnActivityResultShareCallback(this)
             )
         } else {
             V2TIMManager.getInstance().sendGroupCustomMessage(
@@ -36,7 +36,7 @@ class ChatActivityOnActivityResult2<T>(val activity: ChatActivity, val data: Int
                 ).toByteArray(),
                 ChatActivity.St.chatId,
                 1,
-                ChatActivityOnActivityResult2Callback2(this)
+                OnActivityResultShareGroupCallback(this)
             )
         }
     }

@@ -6,7 +6,7 @@ import com.tencent.imsdk.v2.V2TIMManager
 import io.reactivex.functions.Consumer
 
 // Sends the picked item to the current chat as a custom message; type 1 is a one-to-one chat, anything else a group.
-class ChatActivityOnActivityResult3<T>(val activity: ChatActivity, val data: Intent?) :
+class ChatActivityOnActivityResult3(val activity: ChatActivity, val data: Intent?) :
     Consumer<Long> {
     override fun accept(t: Long) {
         // Only a type of exactly 1 goes to the one-to-one send; any other value is treated as a

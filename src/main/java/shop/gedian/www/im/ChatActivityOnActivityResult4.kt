@@ -6,7 +6,7 @@ import com.tencent.imsdk.v2.V2TIMManager
 import io.reactivex.functions.Consumer
 
 // Sends the picked item to the current chat as a custom message; type 1 is a one-to-one chat, anything else a group.
-class ChatActivityOnActivityResult4<T>(val activity: ChatActivity, val data: Intent?) :
+class ChatActivityOnActivityResult4(val activity: ChatActivity, val data: Intent?) :
     Consumer<Long> {
     override fun accept(t: Long) {
         // Only type 1 is sent one-to-one; every other value falls through to the group send.

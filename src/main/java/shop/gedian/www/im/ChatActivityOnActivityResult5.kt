@@ -6,7 +6,7 @@ import com.tencent.imsdk.v2.V2TIMManager
 import io.reactivex.functions.Consumer
 
 // Sends the picked item to the current chat as a custom message; type 1 is a one-to-one chat, anything else a group.
-class ChatActivityOnActivityResult5<T>(val activity: ChatActivity, val data: Intent?) :
+class ChatActivityOnActivityResult5(val activity: ChatActivity, val data: Intent?) :
     Consumer<Long> {
     override fun accept(t: Long) {
         // Only a type of exactly 1 is sent one-to-one; all other values use the group send with

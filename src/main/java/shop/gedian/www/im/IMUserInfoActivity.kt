@@ -38,6 +38,7 @@ import shop.gedian.www.zww.buildImageUrl
 import shop.gedian.www.zww.d
 import shop.gedian.www.zww.heads
 import shop.gedian.www.zww.toast
+import shop.gedian.www.zww.WebViewPage
 
 /**
  * Shows a friend's profile for the given userId. From here the user can open a one-to-one chat,

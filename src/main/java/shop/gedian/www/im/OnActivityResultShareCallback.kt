@@ -6,7 +6,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback
 
 import shop.gedian.www.zww.toast
 
-class OnActivityResultShareCallback(private val outer:OnActivityResultShareListener): V2TIMValueCallback<V2TIMMessage> {
+class OnActivityResultShareCallback(private val outer:ChatActivityOnActivityResult2): V2TIMValueCallback<V2TIMMessage> {
     /**
      * On success the chat is reloaded through initData so the share shows.
      */

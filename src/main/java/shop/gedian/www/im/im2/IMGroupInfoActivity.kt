@@ -286,9 +286,9 @@ class IMGroupInfoActivity : AppCompatActivity() {
             finish()
         })
 
-        group_name.setOnClickListener(GroupNameClickListener(this))
+        group_name.setOnClickListener(GroupNameEditClickListener(this))
         group_notice.setOnClickListener(GroupNoticeClickListener(this))
-        self_nickname_bar.setOnClickListener(SelfNicknameClickListener(this))
+        self_nickname_bar.setOnClickListener(NickNameEditClickListener(this))
 
         group_icon.setOnClickListener {
             if (isGroupMaster || isGroupMaster2){
@@ -331,7 +331,7 @@ class IMGroupInfoActivity : AppCompatActivity() {
                     }
             )
         }
-        group_ewm.setOnClickListener(GroupEwmClickListener(this))
+        group_ewm.setOnClickListener(GroupQrCodeClickListener(this))
         group_man.setOnClickListener {
             startActivity(Intent(this@IMGroupInfoActivity,GroupPersonListActivity::class.java)
                     .apply {
@@ -366,7 +366,7 @@ class IMGroupInfoActivity : AppCompatActivity() {
             )
         }
 
-        group_dissolve_button.setOnClickListener(DissolveClickListener(this))
+        group_dissolve_button.setOnClickListener(DissolveOrExitClickListener(this))
         // Admins who are not the owner still see this switch, but toggling it sends nothing. The
         // server value is 1 when approval is required and 2 when it is not, unlike shutup, which
         // uses 1/0.
