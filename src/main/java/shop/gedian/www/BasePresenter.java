@@ -1,0 +1,7 @@
+package shop.gedian.www;
+
+public interface BasePresenter {
+    void subscribe();
+
+    void unSubscribe();
+}

@@ -1,0 +1,5 @@
+package shop.gedian.www;
+
+public interface BaseView<T> {
+    void setPresenter(T presenter);
+}
