@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-import shop.gedian.www.v5.view.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import shop.gedian.www.zww.loadImage
 
 class BottomAdapter(val fragment: HomeContentFragment, layoutResId: Int) :

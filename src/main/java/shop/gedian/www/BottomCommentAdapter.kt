@@ -3,7 +3,7 @@ package shop.gedian.www
 import android.support.v7.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import shop.gedian.www.v5.view.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import shop.gedian.www.zww.loadImage
 
 class BottomCommentAdapter(value: Int, private val outer: BottomAdapter, private val item: BottomDataX, private val rvComm: RecyclerView) : BaseQuickAdapter<BottomComment, BaseViewHolder>(value) {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import shop.gedian.www.v5.view.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import shop.gedian.www.zww.loadImage
 
 class BottomImageAdapter(value: Int) : BaseQuickAdapter<ImageBean, BaseViewHolder>(value) {

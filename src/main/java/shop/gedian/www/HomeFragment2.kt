@@ -32,7 +32,7 @@ import shop.gedian.www.api.XzRetrofitClient
 import shop.gedian.www.im.MyPagerAdapter
 import shop.gedian.www.utils.LogUtils
 import shop.gedian.www.utils.MyGetCurrentLocationUtils
-import shop.gedian.www.v5.view.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import shop.gedian.www.zww.ProjectGuide
 import shop.gedian.www.zww.WebViewPage
 import shop.gedian.www.zww.ckProject

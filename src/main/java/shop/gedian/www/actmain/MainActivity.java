@@ -92,7 +92,7 @@ import shop.gedian.www.data.modelBean.ReturnedData;
 import shop.gedian.www.fragpageweb.PageWebFragment;
 import shop.gedian.www.im.ChatActivity;
 import shop.gedian.www.im.MsgFragment;
-import shop.gedian.www.imbase.utils.ToastUtil;
+import com.tencent.qcloud.ugckit.utils.ToastUtil;
 import shop.gedian.www.utils.CommonUtils;
 import shop.gedian.www.utils.LogUtils;
 import shop.gedian.www.utils.NotificationUtil;

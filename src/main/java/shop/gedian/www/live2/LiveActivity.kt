@@ -135,11 +135,7 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
     lateinit var iv_dp_logo: NiceImageView
     lateinit var iv_shop_logo: NiceImageView
 
-    /**
-     * Written fully qualified because the de.hdodenhof CircleImageView import already takes the
-     * simple name; the two are different classes.
-     */
-    lateinit var iv: shop.gedian.www.imbase.component.CircleImageView
+    lateinit var iv: CircleImageView
     lateinit var rv: RecyclerView
     lateinit var rv_up_user_logo: RecyclerView
     lateinit var rl_project_anim: RelativeLayout
@@ -214,9 +210,6 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
     var dpPopupLayout: PopupLayout? = null
     var shopPopupLayout: PopupLayout? = null
 
-    /**
-     * This is the de.hdodenhof CircleImageView, not the one used for iv.
-     */
     private var civ_logo: CircleImageView? = null
     private var tv_name_nu: TextView? = null
     private var tv_like_or: TextView? = null
@@ -1368,7 +1361,7 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
     private fun initView() {
         mTXCloudVideoView = this.findViewById<View>(R.id.mTXCloudVideoView) as TXCloudVideoView
         tvLike = this.findViewById<View>(R.id.tvLike) as TextView
-        iv = this.findViewById<View>(R.id.iv) as shop.gedian.www.imbase.component.CircleImageView
+        iv = this.findViewById<View>(R.id.iv) as CircleImageView
         tvTitle = this.findViewById<View>(R.id.tvTitle) as TextView
         tvNumber = this.findViewById<View>(R.id.tvNumber) as TextView
         tvNumber2 = this.findViewById<View>(R.id.tvNumber2) as TextView

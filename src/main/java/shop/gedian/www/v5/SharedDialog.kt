@@ -52,7 +52,7 @@ import shop.gedian.www.api.XzRetrofitClient
 import shop.gedian.www.data.XzConfig
 import shop.gedian.www.im.ChatActivity
 import shop.gedian.www.im.CustomChatMsgBean
-import shop.gedian.www.imbase.component.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import shop.gedian.www.imbase.modules.chat.base.ChatInfo
 import shop.gedian.www.utils.CommonUtils
 import shop.gedian.www.v5.view.BaseBottomSheetDialog

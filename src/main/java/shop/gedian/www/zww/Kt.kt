@@ -168,6 +168,14 @@ fun TIMGroupManager.getCustomData(
             })
 }
 
+@JvmName("updateCustomDataOf")
+fun updateCustomData(manager: TIMGroupManager, roomID: String, key: String, value: String, calback: onGetGroupCustomData?) =
+    manager.updateCustomData(roomID, key, value, calback)
+
+@JvmName("getCustomDataOf")
+fun getCustomData(manager: TIMGroupManager, roomID: String, key: String, calback: onGetGroupCustomData) =
+    manager.getCustomData(roomID, key, calback)
+
 fun getRs(videoid: String): Call<Comm.CommBean> {
     // Every request uses the same envelope: an empty requestSystem, the endpoint path in
     // requestUri, and the parameters JSON-encoded into a string in requestData. Here page goes as
@@ -700,6 +708,13 @@ fun ImageView.loadImage(
         .into(this)
 }
 
+// Plain forms of the helpers above, for calls that pass the receiver as the first argument.
+@JvmName("loadImageInto")
+fun loadImage(imageView: ImageView, url: String?) = imageView.loadImage(url)
+
+@JvmName("loadImageInto")
+fun loadImage(imageView: ImageView, url: String?, width: Int, height: Int) = imageView.loadImage(url, width, height)
+
 fun String.d(): Int = Log.d("各店", this)
 fun String.e(): Int = Log.e("各店", this)
 fun Fragment.toast(str: String) = ToastUtils.showShort(this.context, str)
@@ -708,6 +723,20 @@ fun android.app.Activity.toast(str: String) = ToastUtils.showShort(this, str)
  * The receiver is ignored. The toast always uses the application context.
  */
 fun Context.toast(str: String) = ToastUtils.showShort(CommonUtils.getContext(), str)
+
+@JvmName("logD")
+fun d(msg: String?): Int = (msg ?: "null").d()
+
+@JvmName("logE")
+fun e(msg: String?): Int = (msg ?: "null").e()
+
+@JvmName("toastIn")
+fun toast(context: Context?, str: String?) = (context ?: CommonUtils.getContext()).toast(str ?: "")
+
+@JvmName("toastIn")
+fun toast(fragment: Fragment?, str: String?) {
+    fragment?.toast(str ?: "")
+}
 
 /**
  *  buildImageUrl
@@ -723,6 +752,9 @@ fun String.buildImageUrl(): String {
         this
     }
 }
+
+@JvmName("buildImageUrlOf")
+fun buildImageUrl(path: String): String = path.buildImageUrl()
 
 // hearders
 fun getHeads(): Map<String, String> {
@@ -766,6 +798,13 @@ fun getSHipId(): String {
     }
     return shipId
 }
+
+/** The same as getHeads() and getSHipId(), as properties. */
+val heads: Map<String, String>
+    @JvmName("headsValue") get() = getHeads()
+
+val sHipId: String
+    @JvmName("sHipIdValue") get() = getSHipId()
 
 fun showLoginDialog(appCompatActivity: AppCompatActivity) {
     MessageDialog.build(appCompatActivity).let {
@@ -1002,6 +1041,9 @@ fun String.addTopChatConversionId() {
     )
 }
 
+@JvmName("addTopChatConversionIdOf")
+fun addTopChatConversionId(id: String) = id.addTopChatConversionId()
+
 /**
  * 删除置顶
  */
@@ -1027,6 +1069,9 @@ fun String.removeTopChatConversionId() {
         }
     }
 }
+
+@JvmName("removeTopChatConversionIdOf")
+fun removeTopChatConversionId(id: String) = id.removeTopChatConversionId()
 
 
 /**
@@ -1057,6 +1102,9 @@ fun String.isTopChat(): Boolean {
         return topChats!!.contains(this)
     }
 }
+
+@JvmName("isTopChatOf")
+fun isTopChat(id: String?): Boolean = id != null && id.isTopChat()
 
 /**
  * 获取审核数量
@@ -1349,3 +1397,6 @@ fun LiveCustomMsgBean.toJson(): String {
 fun Any.toJson(): String {
     return Gson().toJson(this)
 }
+
+@JvmName("toJsonOf")
+fun toJson(value: Any): String = value.toJson()

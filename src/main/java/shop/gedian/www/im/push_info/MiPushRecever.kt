@@ -11,7 +11,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
 
 import shop.gedian.www.actsplash.SplashActivity
-import shop.gedian.www.imbase.utils.ToastUtil
+import com.tencent.qcloud.ugckit.utils.ToastUtil
 import shop.gedian.www.zww.d
 import shop.gedian.www.zww.e
 

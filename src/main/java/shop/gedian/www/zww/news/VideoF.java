@@ -47,7 +47,7 @@ import retrofit2.Response;
 
 import shop.gedian.www.R;
 import shop.gedian.www.api.XzRetrofitClient;
-import shop.gedian.www.imbase.component.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import shop.gedian.www.utils.LogUtils;
 import shop.gedian.www.v5.SharedDialog;
 import shop.gedian.www.v5.view.CommentDialog;
