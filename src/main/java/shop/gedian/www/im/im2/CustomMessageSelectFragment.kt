@@ -24,7 +24,7 @@ import retrofit2.Response
 
 import shop.gedian.www.R
 import shop.gedian.www.api.XzRetrofitClient
-import shop.gedian.www.im.MyPagerAdapter2
+import shop.gedian.www.im.MyPagerAdapter
 import shop.gedian.www.zww.AtcData
 import shop.gedian.www.zww.FL
 import shop.gedian.www.zww.MessageSelect
@@ -40,7 +40,7 @@ class CustomMessageSelectFragment(val pageIndex: Int = 0, val groupId: String) :
 
     lateinit var mMessageSelect: MessageSelect
     val mFragments = ArrayList<Fragment>()
-    lateinit var mMyPagerAdapter: MyPagerAdapter2
+    lateinit var mMyPagerAdapter: MyPagerAdapter
     lateinit var vp: ViewPager
     lateinit var tl_2: SlidingTabLayout
 
@@ -300,7 +300,7 @@ class CustomMessageSelectFragment(val pageIndex: Int = 0, val groupId: String) :
         // The pages are already in mFragments at this point, even when no adapter gets set.
         if (fragmentManager == null) return
 
-        mMyPagerAdapter = MyPagerAdapter2(fragmentManager!!, mFragments, mTitles)
+        mMyPagerAdapter = MyPagerAdapter(fragmentManager!!, mFragments, mTitles)
         vp.adapter = mMyPagerAdapter
 
         vp.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
