@@ -1507,7 +1507,7 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
     /**
      * 构造
      */
-    GoodDialogWebModel(GoodDialogWebFragment fragment, GoodDialogWebPresenter presenter, String
+    protected GoodDialogWebModel(GoodDialogWebFragment fragment, GoodDialogWebPresenter presenter, String
             url, String data, AppCompatActivity activity)
     {
         pageUrl = url;
@@ -1516,6 +1516,11 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
         this.xzAppContext = CommonUtils.getContext();
 
         this.xzPresenter = presenter;
+    }
+
+    /** Sends a message to the page (upload progress); the presenter holds the bridge. */
+    protected void appCallJs(String js) {
+        xzPresenter.appCallJs(js);
     }
 
     /**
@@ -1571,7 +1576,7 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
 
     private void uploadQiNiu(String token) {
         try {
-            xzPresenter.appCallJs("{\"action\":\"uploadFile\",\"data\": {\"progress\":\""
+            appCallJs("{\"action\":\"uploadFile\",\"data\": {\"progress\":\""
                     + "0" + "\",\"key\": \"" + "\"}}");
             UploadOptions uploadOptions = new UploadOptions(null, null, true,
                     new UpProgressHandler() {
@@ -1579,7 +1584,7 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
                         public void progress(String key, double percent) {
                             LogUtils.d("uploadFile complete key = " + percent);
                             int percentInt = (int) (percent * 100);
-                            xzPresenter.appCallJs("{\"action\":\"uploadFile\",\"data\": {\"progress\":\""
+                            appCallJs("{\"action\":\"uploadFile\",\"data\": {\"progress\":\""
                                     + percentInt + "\",\"key\":\"" + "\"}}");
                         }
                     }, new UpCancellationSignal() {
@@ -1614,7 +1619,7 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
                             try {
                                 if (TextUtils.isEmpty(key))
                                     key = response.getString("key");
-                                xzPresenter.appCallJs("{\"action\":\"uploadFile\",\"data\": {\"progress\":\"" + "100" + "\",\"key\": \"" + key + "\"}}");
+                                appCallJs("{\"action\":\"uploadFile\",\"data\": {\"progress\":\"" + "100" + "\",\"key\": \"" + key + "\"}}");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 ToastUtils.showShort(CommonUtils.getContext(), "上传失败");
