@@ -48,7 +48,6 @@ import shop.gedian.www.mypopupWindow.ChangeAddressPopupWindow;
 import shop.gedian.www.mypopupWindow.ChangeDataPopupWindow;
 import shop.gedian.www.mypopupWindow.DatePickerPopupWindow;
 import shop.gedian.www.mypopupWindow.MyDatePopupWindow;
-import shop.gedian.www.utils.CommonUtils;
 import shop.gedian.www.utils.ToastUtils;
 import shop.gedian.www.view.MyWebView;
 import shop.gedian.www.zww.KtKt;
