@@ -1,5 +1,5 @@
-// Stand-in for DialogV3's ShareDialog (com.kongzue.dialog): a bottom sheet of icon+label items and a cancel
-// row; a tap calls OnItemClickListener, whose true result keeps the sheet open.
+// Stand-in for DialogV3's ShareDialog (com.kongzue.dialog): a bottom sheet with an optional title, icon+label
+// items and a cancel row; a tap calls OnItemClickListener, whose true result keeps the sheet open.
 package com.kongzue.dialog.v3;
 
 import android.content.Context;
@@ -40,6 +40,8 @@ public class ShareDialog extends BaseDialog {
 
     private final List<Item> items;
     private final OnItemClickListener listener;
+    private CharSequence title;
+    private TextView titleView;
 
     private ShareDialog(AppCompatActivity activity, List<Item> items, OnItemClickListener listener) {
         super(activity);
@@ -53,11 +55,25 @@ public class ShareDialog extends BaseDialog {
         return d;
     }
 
+    public ShareDialog setTitle(CharSequence title) {
+        this.title = title;
+        refresh();
+        return this;
+    }
+
+    @Override
+    protected void refresh() {
+        setText(titleView, title);
+    }
+
     @Override
     protected View createView() {
         LinearLayout box = new LinearLayout(activity);
         box.setOrientation(LinearLayout.VERTICAL);
         box.setBackgroundColor(Color.WHITE);
+        titleView = text(15, 0xff888888);
+        titleView.setPadding(0, dp(14), 0, 0);
+        box.addView(titleView);
         GridLayout grid = new GridLayout(activity);
         grid.setColumnCount(4);
         grid.setPadding(0, dp(16), 0, dp(8));
