@@ -17,7 +17,7 @@ public final class AppUtils {
 
     public static String getAppVersionName() {
         PackageInfo info = packageInfo();
-        return info == null ? "" : info.versionName;
+        return info == null || info.versionName == null ? "" : info.versionName;
     }
 
     private static PackageInfo packageInfo() {
