@@ -57,15 +57,13 @@ public final class UploadManager {
             HttpURLConnection c = null;
             try (InputStream in = source.open()) {
                 String base = System.getProperty("gedian.server", "http://127.0.0.1:8765").replaceAll("/+$", "");
-                String query = (key != null ? "key=" + URLEncoder.encode(key, "UTF-8") + "&" : "")
-                        + "token=" + URLEncoder.encode(token != null ? token : "", "UTF-8");
+                String query = (key != null ? "key=" + encode(key) + "&" : "") + "token=" + encode(token);
                 c = (HttpURLConnection) new URL(base + "/qiniu/upload?" + query).openConnection();
                 c.setConnectTimeout(config.connectTimeout * 1000);
                 c.setReadTimeout(config.responseTimeout * 1000);
                 c.setRequestMethod("POST");
                 c.setDoOutput(true);
                 c.setRequestProperty("Content-Type", o.mimeType != null ? o.mimeType : "application/octet-stream");
-                c.setFixedLengthStreamingMode(size);
                 byte[] block = new byte[Math.max(4096, Math.min(config.chunkSize, 256 * 1024))];
                 long sent = 0;
                 try (OutputStream out = c.getOutputStream()) {
@@ -101,6 +99,10 @@ public final class UploadManager {
             JSONObject answer = response;
             main.post(() -> handler.complete(key, result, answer));
         }, "qiniu-upload").start();
+    }
+
+    private static String encode(String s) throws IOException {
+        return URLEncoder.encode(s != null ? s : "", "UTF-8").replace("+", "%20");
     }
 
     private static String read(InputStream in) throws IOException {
