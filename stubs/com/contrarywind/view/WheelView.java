@@ -59,7 +59,7 @@ public class WheelView extends View {
             current = item;
             return;
         }
-        current = cyclic ? Math.floorMod(item, count()) : Math.max(0, Math.min(item, count() - 1));
+        current = cyclic ? wrap(item) : Math.max(0, Math.min(item, count() - 1));
         offset = 0;
         scroller.forceFinished(true);
         invalidate();
@@ -76,6 +76,11 @@ public class WheelView extends View {
 
     private int count() {
         return adapter == null ? 0 : adapter.getItemsCount();
+    }
+
+    private int wrap(int i) {
+        int n = count();
+        return ((i % n) + n) % n;
     }
 
     private float itemHeight() {
@@ -99,7 +104,7 @@ public class WheelView extends View {
         Paint.FontMetrics fm = text.getFontMetrics();
         for (int i = -half; i <= half; i++) {
             int index = current + i;
-            if (cyclic) index = Math.floorMod(index, n);
+            if (cyclic) index = wrap(index);
             else if (index < 0 || index >= n) continue;
             float y = cy + i * ih - offset;
             float dist = Math.min(1f, Math.abs(y - cy) / (ih * half));
@@ -151,7 +156,7 @@ public class WheelView extends View {
                 offset = Math.min(offset, ih / 2);
                 break;
             }
-            current = Math.floorMod(current + 1, count());
+            current = wrap(current + 1);
             offset -= ih;
         }
         while (offset <= -ih / 2) {
@@ -159,7 +164,7 @@ public class WheelView extends View {
                 offset = Math.max(offset, -ih / 2);
                 break;
             }
-            current = Math.floorMod(current - 1, count());
+            current = wrap(current - 1);
             offset += ih;
         }
         invalidate();
