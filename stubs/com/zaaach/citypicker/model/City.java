@@ -1,23 +1,18 @@
-/* Stand-in for CityPicker's City (com.zaaach.citypicker): a city with its province and code. */
+/* Stand-in for CityPicker's City (com.zaaach.citypicker): a city and its code. */
 package com.zaaach.citypicker.model;
 
 public class City {
     private final String name;
-    private final String province;
     private final String code;
 
+    /** province: taken for the library's signature; the picker does not show it. */
     public City(String name, String province, String code) {
         this.name = name;
-        this.province = province;
         this.code = code;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getProvince() {
-        return province;
     }
 
     public String getCode() {
