@@ -37,12 +37,12 @@ public class Constant {
     public static final String ZIP_BASE_PATH = "manifest/";
 
     // location defaults
-    public static final String PROVINCE = "北京市";
-    public static String DEFAULT_CITY = "北京市";
-    public static final String DEFAULT_CITY_CODE = "010";
-    public static final String DEFAULT_AOI_NAME = "天安门";
-    public static final double DEFAULT_LATITUDE = 39.908692;
-    public static final double DEFAULT_LONGITUDE = 116.397477;
+    public static final String PROVINCE = "湖北省";
+    public static String DEFAULT_CITY = "武汉市";
+    public static final String DEFAULT_CITY_CODE = "027";
+    public static final String DEFAULT_AOI_NAME = "汉口江滩公园";
+    public static final double DEFAULT_LATITUDE = 30.5928;
+    public static final double DEFAULT_LONGITUDE = 114.3055;
 
     // state shared between the web pages and the main screen
     public static String topBarColor = "#FFFFFF";
