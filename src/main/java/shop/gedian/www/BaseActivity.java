@@ -1,14 +1,12 @@
 package shop.gedian.www;
 
-import android.graphics.Color;
-import android.graphics.Rect;
 import android.support.v7.app.AppCompatActivity;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import shop.gedian.www.utils.AndroidBug5497Workaround;
 
 /**
  * Base of the app's screens: an empty-list view for the adapters and the resize of the content
@@ -16,42 +14,28 @@ import android.widget.TextView;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    private TextView emptyView;
+    private View emptyView;
     private int usableHeightPrevious;
 
+    /** The view lists show when they have no rows (layout empty_view). */
     public View getEmptyView() {
         if (emptyView == null) {
-            emptyView = new TextView(this);
-            emptyView.setGravity(Gravity.CENTER);
-            emptyView.setTextColor(Color.parseColor("#999999"));
-            emptyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            emptyView.setText("暂无数据");
+            emptyView = LayoutInflater.from(this).inflate(R.layout.empty_view, new FrameLayout(this), false);
         }
         return emptyView;
     }
 
     public void resetEmptyViewText(String text) {
-        ((TextView) getEmptyView()).setText(text);
+        ((TextView) getEmptyView().findViewById(R.id.tvempt)).setText(text);
     }
 
     /**
-     * Shrinks the first child of the content to the visible frame while the keyboard is shown
-     * (the window is not resized by itself in full-screen/translucent mode).
+     * Keeps the content above the soft keyboard (the window is not resized by itself in
+     * full-screen/translucent mode); to be called on each global layout.
      */
     protected void possiblyResizeChildOfContent() {
         FrameLayout content = findViewById(android.R.id.content);
         if (content == null || content.getChildCount() == 0) return;
-        View child = content.getChildAt(0);
-        Rect r = new Rect();
-        child.getWindowVisibleDisplayFrame(r);
-        int usableHeightNow = r.bottom;
-        if (usableHeightNow == usableHeightPrevious || usableHeightNow <= 0) return;
-        int usableHeightSansKeyboard = child.getRootView().getHeight();
-        int heightDifference = usableHeightSansKeyboard - usableHeightNow;
-        ViewGroup.LayoutParams lp = child.getLayoutParams();
-        lp.height = heightDifference > usableHeightSansKeyboard / 4 ? usableHeightNow : ViewGroup.LayoutParams.MATCH_PARENT;
-        child.requestLayout();
-        usableHeightPrevious = usableHeightNow;
+        usableHeightPrevious = AndroidBug5497Workaround.resize(content.getChildAt(0), usableHeightPrevious);
     }
 }

@@ -11,8 +11,9 @@ import android.view.ViewGroup
 import android.widget.Scroller
 
 /**
- * RecyclerView whose rows slide left to show a menu. A row is a horizontal layout whose last
- * child is the menu, laid out past the right edge; one row is open at a time.
+ * RecyclerView whose rows slide left to show a menu. A row is a layout whose last child is the
+ * menu, laid out past the row's right edge (rows without one do not slide); one row is open at a
+ * time.
  */
 class SlideRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RecyclerView(context, attrs) {
 
@@ -56,7 +57,9 @@ class SlideRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
                     return true
                 }
                 row = target
-                menuWidth = target?.takeIf { it.childCount > 1 }?.getChildAt(target.childCount - 1)?.width ?: 0
+                // The menu is the row's last child when it lies past the row's right edge.
+                val menu = target?.takeIf { it.childCount > 1 }?.getChildAt(target.childCount - 1)
+                menuWidth = if (menu != null && menu.left >= target.width - target.paddingRight) menu.width else 0
             }
             MotionEvent.ACTION_MOVE -> {
                 val dx = e.x - downX
