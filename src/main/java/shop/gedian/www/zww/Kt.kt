@@ -738,6 +738,8 @@ fun toast(fragment: Fragment?, str: String?) {
     fragment?.toast(str ?: "")
 }
 
+fun String.toast(context: Context?) = toast(context, this)
+
 /**
  *  buildImageUrl
  */
