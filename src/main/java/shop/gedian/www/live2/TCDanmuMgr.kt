@@ -6,7 +6,7 @@ import master.flame.danmaku.ui.widget.DanmakuView
 /**
  * Sends the live room's chat to a danmaku view as "name: content" lines (the avatar is not shown).
  */
-class TCDanmuMgr(private val context: Context) {
+class TCDanmuMgr(context: Context) {
 
     private var danmakuView: DanmakuView? = null
 
