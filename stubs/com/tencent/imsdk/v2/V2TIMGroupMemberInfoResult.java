@@ -1,0 +1,20 @@
+/* Stand-in for the Tencent IM SDK (client): V2TIMGroupMemberInfoResult, a page of members (nextSeq 0 = last page). */
+package com.tencent.imsdk.v2;
+
+import java.util.List;
+
+public class V2TIMGroupMemberInfoResult {
+    long nextSeq;
+    List<V2TIMGroupMemberFullInfo> memberInfoList;
+
+    V2TIMGroupMemberInfoResult() {
+    }
+
+    public long getNextSeq() {
+        return nextSeq;
+    }
+
+    public List<V2TIMGroupMemberFullInfo> getMemberInfoList() {
+        return memberInfoList;
+    }
+}
