@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,6 +41,8 @@ public final class ImClient {
         t.setDaemon(true);
         return t;
     });
+    /** this client's id: a new login from the same client ends the earlier one without a kick */
+    static final String DEVICE = UUID.randomUUID().toString();
     static volatile String token, user;
     static volatile int status = V2TIMManager.V2TIM_STATUS_LOGOUT;
     static volatile V2TIMSDKListener sdkListener;

@@ -46,18 +46,16 @@ public abstract class V2TIMManager {
         return true;
     }
 
-    /** userSig: the signature the stand-in server minted for userID (ImLink.userSig). */
+    /** userSig: the signature the stand-in server minted for userID (ImLink.userSig). Ends any earlier login. */
     public void login(String userID, String userSig, V2TIMCallback callback) {
         if (userID == null || userID.isEmpty() || userSig == null) {
             if (callback != null) ImClient.main(() -> callback.onError(6017, "invalid parameters"));
             return;
         }
-        if (ImClient.status == V2TIM_STATUS_LOGINED && userID.equals(ImClient.user)) {
-            if (callback != null) ImClient.main(callback::onSuccess);
-            return;
-        }
+        String old = ImClient.token;
+        if (old != null && ImClient.ended(old)) ImClient.call("logout", ImClient.body("token", old), null);
         ImClient.status = V2TIM_STATUS_LOGINING;
-        ImClient.call("login", ImClient.body("account", userID, "sig", userSig), new V2TIMValueCallback<JsonElement>() {
+        ImClient.call("login", ImClient.body("account", userID, "sig", userSig, "device", ImClient.DEVICE), new V2TIMValueCallback<JsonElement>() {
             @Override
             public void onSuccess(JsonElement data) {
                 ImClient.loggedIn(userID, data.getAsJsonObject().get("token").getAsString());
@@ -66,7 +64,7 @@ public abstract class V2TIMManager {
 
             @Override
             public void onError(int code, String desc) {
-                if (ImClient.status == V2TIM_STATUS_LOGINING) ImClient.status = ImClient.token == null ? V2TIM_STATUS_LOGOUT : V2TIM_STATUS_LOGINED;
+                if (ImClient.token == null) ImClient.status = V2TIM_STATUS_LOGOUT;
                 if (callback != null) callback.onError(code, desc);
             }
         });
