@@ -5,7 +5,9 @@
  */
 package standin.server;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 public interface ImLink {
     /** Makes the IM account known (nick and face shown in conversations and member lists). */
@@ -41,4 +43,12 @@ public interface ImLink {
     void sendCustom(String from, String to, boolean toGroup, String data);
 
     void sendText(String from, String to, boolean toGroup, String text);
+
+    /**
+     * Pending applications to join a "Public" group made through the IM joinGroup call (account ->
+     * the applicant's message). addMembers accepts an application, removeMember refuses it.
+     */
+    default Map<String, String> joinApplications(String groupId) {
+        return Collections.emptyMap();
+    }
 }
