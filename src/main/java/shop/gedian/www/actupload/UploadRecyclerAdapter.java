@@ -50,7 +50,7 @@ public class UploadRecyclerAdapter extends RecyclerView.Adapter<UploadRecyclerAd
     private final List<UploadBeen> files;
     private final Handler callHandler;
     private final Map<String, Boolean> started = new HashMap<>();
-    private final UploadManager uploadManager = new UploadManager();
+    private final UploadManager uploadManager = new UploadManager(null);
 
     public UploadRecyclerAdapter(List<UploadBeen> files, Handler callHandler) {
         this.files = files;
