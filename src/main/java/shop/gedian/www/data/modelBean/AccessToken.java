@@ -1,0 +1,5 @@
+package shop.gedian.www.data.modelBean;
+
+/** EventBus event: the platform access token changed. */
+public class AccessToken {
+}

@@ -1,0 +1,8 @@
+package shop.gedian.www.data.modelBean;
+
+/** EventBus event: a page returns data to the page that opened it (identified by its fragment tag). */
+public class ReturnedData {
+    private String fragmentTag;
+
+    public String getFragmentTag() { return fragmentTag; }
+}
