@@ -1,0 +1,96 @@
+/*
+ * Stand-in server (not the real backend): a small HTTP server on the JDK's com.sun.net.httpserver,
+ * loopback only, with its state in memory (seeded from seed.json). The app is pointed at it by the
+ * system property gedian.server (e.g. http://127.0.0.1:8765). URLs the app spells out with other
+ * hosts reach it through a hosts file (jdk.net.hosts.file) plus extra listeners on their ports.
+ * Run alone: java standin.server.StandInServer [port [extra ports …]] (default 8765).
+ */
+package standin.server;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import standin.server.im.ImHub;
+
+public final class StandInServer {
+    private final Store store = Store.seed();
+    private final List<HttpServer> servers = new ArrayList<>();
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "standin-server");
+        t.setDaemon(true);
+        return t;
+    });
+    private final Gw gw = new Gw(this);
+    private final Web web = new Web(this);
+    private ImLink im;
+
+    private StandInServer() {
+    }
+
+    /** Starts the server on 127.0.0.1 at the port (0 = a free one). */
+    public static StandInServer start(int port) {
+        StandInServer s = new StandInServer();
+        HttpServer http = s.bind(port);
+        s.im = ImHub.install(http);
+        http.start();
+        return s;
+    }
+
+    /** Serves the same routes on another loopback port too (e.g. 80 for hosts mapped to 127.0.0.1). */
+    public void listen(int port) {
+        bind(port).start();
+    }
+
+    private HttpServer bind(int port) {
+        try {
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            http.createContext("/", web);
+            http.setExecutor(pool);
+            servers.add(http);
+            return http;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public int port() {
+        return servers.get(0).getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        for (HttpServer http : servers)
+            http.stop(0);
+        pool.shutdownNow();
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    public ImLink im() {
+        return im;
+    }
+
+    Gw gw() {
+        return gw;
+    }
+
+    public static void main(String[] args) {
+        StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
+        for (int i = 1; i < args.length; i++)
+            s.listen(Integer.parseInt(args[i]));
+        System.out.println("stand-in server at " + s.baseUrl());
+    }
+}
