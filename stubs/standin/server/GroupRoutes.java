@@ -95,7 +95,7 @@ final class GroupRoutes {
                 join(r, gid, uid, 3);
                 accounts.add(account(r.st, uid));
             }
-        r.im.createGroup(gid, "Public", name, r.s("pic"), str(r.me(), "account"), accounts);
+        r.im.createGroup(gid, "Public", name, r.srv.fileUrl(r.s("pic")), str(r.me(), "account"), accounts);
         return obj("id", gid);
     }
 
@@ -180,7 +180,7 @@ final class GroupRoutes {
         if (r.d.has("pic"))
             pic = r.s("pic");
         if (name != null || pic != null)
-            r.im.modifyGroup(gid, name, pic, null);
+            r.im.modifyGroup(gid, name, pic == null ? null : r.srv.fileUrl(pic), null);
         if (r.d.has("shutup"))
             r.im.setGroupCustom(gid, "shutup", r.s("shutup"));
         return "ok";

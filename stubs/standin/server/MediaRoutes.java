@@ -50,10 +50,6 @@ final class MediaRoutes {
         on(m, "/liveapi/getMyLiveYq", MediaRoutes::myInvites);
     }
 
-    private static String url(Gw.Req r, String key) {
-        return key == null || key.startsWith("http") ? key : r.srv.baseUrl() + "/files/" + key;
-    }
-
     private static JsonObject goodsData(Store st, JsonObject v) {
         JsonObject g = num(v, "relevancytype", 0) == 2 ? st.byId("solitaires", str(v, "relevancyid")) : null;
         JsonObject goods = st.byId("goods", g != null ? str(g, "goodsid") : str(v, "relevancyid"));
@@ -71,7 +67,7 @@ final class MediaRoutes {
         JsonObject x = v.deepCopy();
         for (String k : new String[]{"praise", "collect", "noInterest", "frienduserids"})
             x.remove(k);
-        x.addProperty("video", url(r, str(v, "video")));
+        x.addProperty("video", r.srv.fileUrl(str(v, "video")));
         x.addProperty("username", str(u, "username"));
         x.addProperty("praisenum", Store.strs(v, "praise").size());
         x.addProperty("ispraise", Store.has(v, "praise", me) ? 1 : 0);

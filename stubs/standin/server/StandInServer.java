@@ -7,6 +7,7 @@
  */
 package standin.server;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -40,8 +41,37 @@ public final class StandInServer {
         StandInServer s = new StandInServer();
         HttpServer http = s.bind(port);
         s.im = ImHub.install(http);
+        s.mirror();
         http.start();
         return s;
+    }
+
+    /** Tells the IM side about the seeded users and groups (group id = IM group id). */
+    private void mirror() {
+        synchronized (store) {
+            for (JsonObject u : store.where("users", u -> true))
+                im.ensureUser(Store.str(u, "account"), Store.str(u, "username"), fileUrl(Store.str(u, "headpic")));
+            for (JsonObject g : store.where("groups", g -> Store.num(g, "status", 1) == 1)) {
+                String gid = Store.str(g, "_id");
+                List<String> members = new ArrayList<>();
+                List<JsonObject> managers = new ArrayList<>();
+                for (JsonObject x : store.where("members", x -> gid.equals(Store.str(x, "groupid")) && Store.num(x, "status", 0) == 1)) {
+                    if (Store.num(x, "idtype", 3) != 1)
+                        members.add(Store.str(store.user(Store.str(x, "userid")), "account"));
+                    if (Store.num(x, "idtype", 3) == 2)
+                        managers.add(x);
+                }
+                im.createGroup(gid, "Public", Store.str(g, "name"), fileUrl(Store.str(g, "pic")),
+                        Store.str(store.user(Store.str(g, "userid")), "account"), members);
+                for (JsonObject x : managers)
+                    im.setRole(gid, Store.str(store.user(Store.str(x, "userid")), "account"), 300);
+            }
+        }
+    }
+
+    /** The URL of a stored file key (keys that are URLs already stay). */
+    public String fileUrl(String key) {
+        return key == null || key.isEmpty() || key.startsWith("http") ? key : baseUrl() + "/files/" + key;
     }
 
     /** Serves the same routes on another loopback port too (e.g. 80 for hosts mapped to 127.0.0.1). */

@@ -160,7 +160,7 @@ final class Web implements HttpHandler {
         }
         String session = obj("clientKey", clientKey, "manageShopId", str(shop, "_id", ""), "manageShopShortId", str(shop, "shortid", ""),
                 "userSession", userSession, "visitShopShortId", str(shop, "shortid", "")).toString();
-        srv.im().ensureUser(account, str(u, "username"), srv.baseUrl() + "/files/" + str(u, "headpic"));
+        srv.im().ensureUser(account, str(u, "username"), srv.fileUrl(str(u, "headpic")));
         json(ex, 200, obj("header", obj("content-type", "application/json", "isWeixin", "0", "isWeixinMini", "0", "session", session,
                         "xzAppId", str(st.settings("app"), "xzAppId", "")),
                 "imData", obj("_id", uid, "account", account, "headpic", str(u, "headpic"), "imstatus", num(u, "imstatus", 1),
@@ -246,7 +246,7 @@ final class Web implements HttpHandler {
             json(ex, 200, obj("code", "1", "errorMessage", "文件不存在"));
             return;
         }
-        String src = srv.baseUrl() + "/files/" + key;
+        String src = srv.fileUrl(key);
         json(ex, 200, obj("code", "0", "data", obj("fileId", st.newId(), "src", src, "file", key, "thumb", src)));
     }
 
@@ -293,7 +293,7 @@ final class Web implements HttpHandler {
         synchronized (st) {
             st.files.put(key, raw);
         }
-        json(ex, 200, obj("url", srv.baseUrl() + "/files/" + key));
+        json(ex, 200, obj("url", srv.fileUrl(key)));
     }
 
     private void file(HttpExchange ex, String key) throws IOException {

@@ -171,7 +171,7 @@ public interface XzRequestClient {
     Call<HotTag.Bean> getHotSay(@HeaderMap Map<String, String> headers, @Body Map<String, Object> body);
 
     @POST("ajax/getResult")
-    Call<Sign.A> getVideoSignStr(@HeaderMap Map<String, String> headers, @Body Map<String, Object> body);
+    Call<Sign.A> getVideoSignStr(@HeaderMap Map<String, String> headers, @Body Map<String, String> body);
 
     @POST("ajax/getResult")
     Call<shop.gedian.www.LikeBean> doLike(@HeaderMap Map<String, String> headers, @Body Map<String, Object> body);
