@@ -36,6 +36,7 @@ final class ShopRoutes {
         on(m, "/Supplyapi/getMyGoodsDetail", ShopRoutes::goodsDetail);
         on(m, "/shopapi/getShopArticleDetail", ShopRoutes::articleDetail);
         on(m, "/vshopapi/addShopFoucson", ShopRoutes::follow);
+        on(m, "/tximapi/getShopUserList", ShopRoutes::shopUsers);
     }
 
     /** Goods by _id or shortid. */
@@ -185,8 +186,26 @@ final class ShopRoutes {
         a.addProperty("viewnum", num(a, "viewnum", 0) + 1);
         JsonObject x = a.deepCopy();
         x.addProperty("id", str(a, "_id"));
+        x.addProperty("categoryid", str(a, "categoryId"));
         x.addProperty("categoryname", str(r.st.byId("articleCategories", str(a, "categoryId")), "title", ""));
+        JsonObject shop = r.st.byId("shops", str(a, "shopid"));
+        x.add("shopinfo", obj("logo", str(shop, "logo"), "name", str(shop, "name")));
+        x.add("userid", obj("$oid", str(shop, "userid")));
         return x;
+    }
+
+    /** People of my shop by relation (1 distributors, 2 customers, 3 suppliers), less those already in the group. */
+    private static Object shopUsers(Gw.Req r) {
+        String shopid = str(myShop(r), "_id"), type = r.s("type"), gid = r.s("groupid");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject x : r.st.where("shopUsers", x -> shopid.equals(str(x, "shopid")) && (type.isEmpty() || type.equals(str(x, "type"))))) {
+            JsonObject u = r.st.user(str(x, "userid"));
+            JsonObject m = gid.isEmpty() ? null : GroupRoutes.member(r.st, gid, str(x, "userid"));
+            if (u != null && (m == null || num(m, "status", 0) != 1))
+                out.add(obj("_id", str(u, "_id"), "userid", str(u, "_id"), "account", str(u, "account"), "friendname", str(u, "username"),
+                        "friendpic", str(u, "headpic"), "frienduid", str(u, "_id")));
+        }
+        return Store.arr(Gw.page(out, r, 0));
     }
 
     /** Toggles following a shop: 800 = now followed, 0 = no longer followed, 801 = no such shop. */
