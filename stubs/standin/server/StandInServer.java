@@ -46,7 +46,7 @@ public final class StandInServer {
         return s;
     }
 
-    /** Tells the IM side about the seeded users and groups (group id = IM group id). */
+    /** Tells the IM side about the seeded users, groups (group id = IM group id) and system notices. */
     private void mirror() {
         synchronized (store) {
             for (JsonObject u : store.where("users", u -> true))
@@ -66,6 +66,9 @@ public final class StandInServer {
                 for (JsonObject x : managers)
                     im.setRole(gid, Store.str(store.user(Store.str(x, "userid")), "account"), 300);
             }
+            for (JsonObject n : store.where("notices", n -> true))
+                im.sendCustom(Store.str(n, "from"), Store.str(store.user(Store.str(n, "userid")), "account"), false,
+                        Store.obj("msgType", Store.num(n, "msgType", 101), "title", Store.str(n, "title"), "jumpUrl", "", "id", "").toString());
         }
     }
 
