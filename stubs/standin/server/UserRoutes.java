@@ -6,7 +6,9 @@ package standin.server;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -34,8 +36,8 @@ final class UserRoutes {
         on(m, "/tximapi/setFriendBlack", UserRoutes::black);
         on(m, "/tximapi/addReport", r -> report(r, r.s("type"), r.s("oid")));
         on(m, "/tximapi/getMyReServicerList", UserRoutes::referrals);
-        on(m, "/upload/uptoken", r -> token(r, "qn-"));
-        on(m, "/tximapi/getVideoSign", r -> token(r, "vod-"));
+        on(m, "/upload/uptoken", r -> token(r, "standin"));
+        on(m, "/tximapi/getVideoSign", r -> token(r, "vod"));
     }
 
     static JsonObject card(JsonObject u) {
@@ -227,10 +229,13 @@ final class UserRoutes {
         return Store.arr(out);
     }
 
+    /** An upload token valid for an hour, shaped like Qiniu's (access key : sign : encoded put policy). */
     private static Object token(Gw.Req r, String prefix) {
         r.uid();
-        String t = prefix + UUID.randomUUID().toString().replace("-", "");
-        r.st.uploadTokens.put(t, System.currentTimeMillis() + 3600_000L);
+        long deadline = System.currentTimeMillis() / 1000 + 3600;
+        String policy = Base64.getUrlEncoder().encodeToString(obj("scope", "gedian", "deadline", deadline).toString().getBytes(StandardCharsets.UTF_8));
+        String t = prefix + ":" + UUID.randomUUID().toString().replace("-", "") + ":" + policy;
+        r.st.uploadTokens.put(t, deadline * 1000);
         return t;
     }
 }
