@@ -5,7 +5,6 @@
  */
 package standin.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -164,12 +163,5 @@ final class Gw {
             if (Store.str(o, k, "").contains(keyword))
                 return true;
         return false;
-    }
-
-    static JsonArray ids(List<JsonObject> l) {
-        JsonArray a = new JsonArray();
-        for (JsonObject o : l)
-            a.add(Store.str(o, "_id"));
-        return a;
     }
 }
