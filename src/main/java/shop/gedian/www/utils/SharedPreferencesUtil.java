@@ -30,6 +30,10 @@ public class SharedPreferencesUtil {
         sp(context).edit().putInt(key, value).apply();
     }
 
+    public static int getInt(Context context, String key, int defValue) {
+        return sp(context).getInt(key, defValue);
+    }
+
     public static void putBoolean(Context context, String key, boolean value) {
         sp(context).edit().putBoolean(key, value).apply();
     }
