@@ -7,4 +7,7 @@ data class LiveShopShowTimeData(val shopid: String,
                                 val shortid: String,
                                 val name: String,
                                 val logo: String,
-                                val category: String)
+                                val category: String,
+                                val isDofinishedorder: Boolean? = null,
+                                val orderused: Int? = null,
+                                val subscribers: Int? = null)
