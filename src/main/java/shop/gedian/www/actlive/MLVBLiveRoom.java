@@ -65,7 +65,7 @@ public class MLVBLiveRoom {
 
         @Override
         public void onRecvGroupCustomMessage(String msgID, String groupID, V2TIMGroupMemberInfo sender, byte[] customData) {
-            if (listener == null || groupID == null || !groupID.equals(roomID)) return;
+            if (listener == null || !isRoom(groupID)) return;
             JSONObject data;
             try {
                 data = new JSONObject(text(customData)).getJSONObject("data");

@@ -271,11 +271,12 @@ public abstract class TCBaseAnchorActivity extends AppCompatActivity implements 
         TCChatEntity entity = new TCChatEntity();
         entity.setSenderName(userName + ":");
         entity.setAvatar(userAvatar);
-        entity.setContent(message);
         try {
             entity.setType(Integer.parseInt(cmd));
         } catch (NumberFormatException ignored) {
         }
+        // A text starting with "#" is a viewer's danmaku; the list shows it without the mark.
+        entity.setContent(entity.getType() == 1 && message.startsWith("#") ? message.substring(1) : message);
         notifyMsg(entity);
     }
 
