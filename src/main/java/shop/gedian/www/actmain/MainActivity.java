@@ -47,9 +47,11 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMOfflinePushSettings;
 import com.tencent.imsdk.TIMOfflinePushToken;
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversationResult;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.mm.opensdk.utils.Log;
 import com.tencent.rtmp.TXLiveBase;
@@ -218,7 +220,14 @@ public class MainActivity extends BaseActivity implements MainContract.View, Pag
         TIMManager.getInstance().addMessageListener(new TIMMessageListener() {//消息监听器
             @Override
             public boolean onNewMessages(List<TIMMessage> msgs) {//消息的内容为：收到会话消息
+                for (TIMMessage msg : msgs) EventBus.getDefault().post(msg);
                 return false;//返回true将终止回调链，不再调用下一个新消息监听器
+            }
+        });
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
+            @Override
+            public void onRecvNewMessage(V2TIMMessage msg) {
+                EventBus.getDefault().post(msg);
             }
         });
     }
