@@ -2,6 +2,7 @@ package shop.gedian.www.imbase.modules.chat;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -42,7 +43,9 @@ public class ChatLayout extends LinearLayout {
         messageLayout.setOnReachTop(chatManager::loadOlder);
         inputLayout.setMessageHandler(msg -> sendMessage(msg, false));
         titleBar.setOnLeftClickListener(v -> {
-            if (getContext() instanceof Activity) ((Activity) getContext()).onBackPressed();
+            Context c = getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (c instanceof Activity) ((Activity) c).onBackPressed();
         });
         titleBar.setOnRightClickListener(v -> {
             OnClickListener l = chatManager.isGroup() ? pageListener2 : pageListener;
