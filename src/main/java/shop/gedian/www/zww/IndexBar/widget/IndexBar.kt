@@ -32,7 +32,7 @@ class IndexBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         textAlign = Paint.Align.CENTER
     }
 
-    fun setmPressedShowTextView(view: TextView): IndexBar {
+    fun setmPressedShowTextView(view: TextView?): IndexBar {
         pressedShowTextView = view
         return this
     }
