@@ -22,13 +22,13 @@ public class PermissionUtils {
     public static final int CODE_MULTI_PERMISSION = 100;
 
     /**
-     * Index: 0 microphone, 1 phone state, 2 accounts, 3 calls, 4 camera, 5 coarse location,
+     * Index: 0 microphone, 1 phone state, 2 read contacts, 3 calls, 4 camera, 5 coarse location,
      * 6 fine location, 7 read storage, 8 write storage, 9 write contacts.
      */
     private static final String[] PERMISSIONS = {
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.GET_ACCOUNTS,
+            Manifest.permission.READ_CONTACTS,
             Manifest.permission.CALL_PHONE,
             Manifest.permission.CAMERA,
             Manifest.permission.ACCESS_COARSE_LOCATION,
