@@ -3,7 +3,6 @@ package com.tencent.rtmp;
 
 import android.content.Context;
 
-import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class TXVodPlayer {
     private final Playback playback;
@@ -27,7 +26,7 @@ public class TXVodPlayer {
         playback.autoPlay = autoPlay;
     }
 
-    public void setPlayerView(TXCloudVideoView view) {
+    public void setPlayerView(android.view.View view) {
     }
 
     public void setRenderMode(int mode) {

@@ -70,6 +70,10 @@ public abstract class BaseDialog {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
     }
 
+    public void dismiss() {
+        doDismiss();
+    }
+
     protected int dp(float v) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, activity.getResources().getDisplayMetrics());
     }

@@ -13,7 +13,7 @@ class BottomCommentAdapter(value: Int, private val outer: BottomAdapter, private
         loadImage(iv, comment.headpic)
         // Set on every bind, so a recycled row opens the page of the comment it now shows, keyed
         // by userid.
-        iv.setOnClickListener { outer.origial.toWebPage("/pages/user/userDetail/userDetail?id=${comment.userid}") }
+        iv.setOnClickListener { outer.fragment.toWebPage("/pages/user/userDetail/userDetail?id=${comment.userid}") }
         helper.setText(R.id.tvName, comment.username)
                 .setText(R.id.tvContent3, comment.content)
                 .setText(R.id.tvTine2, comment.timestap)

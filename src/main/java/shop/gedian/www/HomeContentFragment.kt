@@ -291,14 +291,22 @@ class HomeContentFragment(val title: String) : NaviFragment() {
                                                     adapterPosition + 1,
                                                     BottomDataX(
                                                         content = it.data?.reply ?: "",
-                                                        isFollow = 1,
+                                                        isfocus = 1,
                                                         ispraise = 1,
-                                                        praisenum = "0",
-                                                        replynum = "0",
-                                                        shareurl = "",
+                                                        praisenum = 0,
+                                                        comments = null,
+                                                        addtime = "",
+                                                        shopshortid = "",
+                                                        shopid = "",
+                                                        infoData = null,
+                                                        infoid = "",
+                                                        ismy = 1,
+                                                        pics = null,
+                                                        type = "",
+                                                        videoFile = null,
                                                         _id = it.data?._id ?: "",
                                                         headpic = it.data?.headpic ?: "",
-                                                        shopname = it.data?.nickname ?: ""
+                                                        username = it.data?.nickname ?: ""
                                                     )
                                                 )
                                             }
@@ -348,12 +356,12 @@ class HomeContentFragment(val title: String) : NaviFragment() {
                             if (tempData == 0) {
                                 bottomAdapter.data[adapterPosition].ispraise = 1
                                 bottomAdapter.data[adapterPosition].praisenum =
-                                    (it.data?.count?.toInt() ?: 0).toString()
+                                    it.data?.count?.toInt() ?: 0
 
                             } else {
                                 bottomAdapter.data[adapterPosition].ispraise = 0
                                 bottomAdapter.data[adapterPosition].praisenum =
-                                    (it.data?.count?.toInt() ?: 0).toString()
+                                    it.data?.count?.toInt() ?: 0
 
                             }
                             bottomAdapter.notifyItemChanged(adapterPosition)

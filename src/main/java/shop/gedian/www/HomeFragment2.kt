@@ -176,7 +176,7 @@ class HomeFragment2 : NaviFragment() {
                             startActivity(Intent(this@HomeFragment2.activity, WebViewPage::class.java).apply {
                                 // this@run is the top project from the response, so the detail
                                 // page opens for that project's id.
-                                putExtra("url", "/pages/union/projectDetail/projectDetail?id=${this@run.get_id()}")
+                                putExtra("url", "/pages/union/projectDetail/projectDetail?id=${this@run._id}")
                             })
                         }
                     }

@@ -69,3 +69,10 @@ val context: Context by KoinJavaComponent.inject(Context::class.java)
  * Also injected lazily; reading it before Koin starts fails.
  */
 val gson: Gson by KoinJavaComponent.inject(Gson::class.java)
+
+/**
+ * The support library's Fragment has no requireView (later versions do): the fragment's view,
+ * which must exist.
+ */
+fun android.support.v4.app.Fragment.requireView(): android.view.View =
+    view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView()")

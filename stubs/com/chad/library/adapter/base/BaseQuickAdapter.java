@@ -65,6 +65,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         else notifyItemInserted(data.size() - 1);
     }
 
+    public void addData(int position, T item) {
+        data.add(position, item);
+        if (data.size() == 1 && emptyView != null) notifyDataSetChanged();
+        else notifyItemInserted(position);
+    }
+
     public void addData(Collection<? extends T> items) {
         int start = data.size();
         data.addAll(items);

@@ -86,7 +86,7 @@ public class UploadRecyclerAdapter extends RecyclerView.Adapter<UploadRecyclerAd
     }
 
     private void upload(UploadBeen file, int position) {
-        Map<String, String> envelope = new HashMap<>();
+        Map<String, Object> envelope = new HashMap<>();
         envelope.put("requestSystem", "");
         envelope.put("requestUri", "/upload/uptoken");
         envelope.put("requestData", new Gson().toJson(Collections.singletonMap("", "")));

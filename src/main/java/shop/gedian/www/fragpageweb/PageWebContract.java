@@ -8,6 +8,7 @@ import com.tencent.smtt.sdk.WebView;
 import io.reactivex.Observer;
 import io.reactivex.functions.Consumer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import shop.gedian.www.BasePresenter;
@@ -197,7 +198,8 @@ public interface PageWebContract {
 
         void action_setNavigationBarTitle(JSONObject object);
 
-        void action_userLogoOut(boolean isLogin, JSONObject object, WebViewJavascriptBridge.WVJBResponseCallback callback);
+        void action_userLogoOut(boolean isLogin, JSONObject object, WebViewJavascriptBridge.WVJBResponseCallback callback)
+                throws JSONException;
 
         void action_editAddress(JSONObject object);
 

@@ -31,7 +31,7 @@ class AlwasMsgDialogListener(
         val adapter = AlwasMsgAdapter(R.layout.msg_alwas)
 
         adapter.onItemClickListener =
-            AlwasMsgItemClickListener(adapter, this)
+            AlwasMsgItemClickListener(adapter, callback.activity, dialog)
 
         adapter.setEmptyView(
             LayoutInflater.from(callback.activity)

@@ -122,7 +122,7 @@ class ApplyFragment(val index: Int = 0) : NaviFragment() {
                                 // and are keyed by groupId with applyType 0.
                                 mApplyAdapter.addData(ApplyBean(
                                     it.headpic,
-                                    null,
+                                    "",
                                     it.groupdata.name,
                                     it.applycontent ?: "",
                                     it.status,
@@ -170,7 +170,7 @@ class ApplyFragment(val index: Int = 0) : NaviFragment() {
                                 mApplyAdapter.addData(ApplyBean(
                                     it.mypic ?: "",
                                     it.myname,
-                                    null,
+                                    "",
                                     it.content ?: "",
                                     it.status,
                                     it._id,

@@ -356,7 +356,7 @@ class ChatActivity : AppCompatActivity(), MessageLayout.OnItemClickListener, IOn
                     override fun onResponse(call: Call<BaseRe6>, response: Response<BaseRe6>) {
                         if (response.isSuccessful&&response.body()!=null&&response.body()!!.code==0){
                             // A missing or empty authority string means nothing is banned.
-                            if (response.body()!!.data.authority==null||response.body()!!.data.authority.length==0){
+                            if (response.body()!!.data.authority==null||response.body()!!.data.authority!!.length==0){
                                 actions.forEach {
                                     mchatLayout.inputLayout.addAction(it)
                                 }
@@ -366,7 +366,7 @@ class ChatActivity : AppCompatActivity(), MessageLayout.OnItemClickListener, IOn
                             actions.forEach {
                                 // Substring match on the action key. For example, an authority of
                                 // "shop,video" hides the shop and video entries.
-                                if (!response.body()!!.data.authority.contains(it.action)){
+                                if (!response.body()!!.data.authority!!.contains(it.action)){
                                     pp.add(it)
                                 }
                             }

@@ -5,7 +5,7 @@ import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import shop.gedian.www.zww.toast
 
-class ChatActivityOnActivityResult4Callback1(val consumer: ChatActivityOnActivityResult4<*>) : V2TIMValueCallback<V2TIMMessage> {
+class ChatActivityOnActivityResult4Callback1(val consumer: ChatActivityOnActivityResult4) : V2TIMValueCallback<V2TIMMessage> {
     override fun onSuccess(message: V2TIMMessage?) {
         consumer.activity.toast("分享成功")
         consumer.activity.initData()

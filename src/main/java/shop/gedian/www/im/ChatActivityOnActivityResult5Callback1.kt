@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
 
-class ChatActivityOnActivityResult5Callback1(val consumer: ChatActivityOnActivityResult5<*>) : V2TIMValueCallback<V2TIMMessage> {
+class ChatActivityOnActivityResult5Callback1(val consumer: ChatActivityOnActivityResult5) : V2TIMValueCallback<V2TIMMessage> {
     override fun onSuccess(message: V2TIMMessage?) {
         // Success only calls initData; unlike the other share callbacks, no toast is shown.
         consumer.activity.initData()

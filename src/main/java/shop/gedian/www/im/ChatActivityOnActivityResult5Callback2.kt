@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
 
-class ChatActivityOnActivityResult5Callback2(val consumer: ChatActivityOnActivityResult5<*>) : V2TIMValueCallback<V2TIMMessage> {
+class ChatActivityOnActivityResult5Callback2(val consumer: ChatActivityOnActivityResult5) : V2TIMValueCallback<V2TIMMessage> {
     override fun onSuccess(message: V2TIMMessage?) {
         // Success only calls initData, with no toast, matching the one-to-one callback.
         consumer.activity.initData()

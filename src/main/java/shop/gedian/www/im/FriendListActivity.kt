@@ -169,24 +169,24 @@ class FriendListActivity : BaseActivity() {
                 if (this.mAdapter is FriendsAdapter2) {
                     // A group needs a non-empty name and at least two selected members before
                     // anything is uploaded.
-                    if(this.mAdapter.getGroupName() == null || this.mAdapter.getGroupName()!!.isEmpty()){
+                    if(this.mAdapter.groupName == null || this.mAdapter.groupName!!.isEmpty()){
                         toast(this,"群聊名称不能为空")
                         return@setOnClickListener
                     }
-                    if(this.mAdapter.selectedBean.size <2){
+                    if(this.mAdapter.getSelectedBean().size <2){
                         toast(this,"至少选择两位用户发起群聊")
                         return@setOnClickListener
                     }
-                    val groupName = this.mAdapter.getGroupName() ?: ""
+                    val groupName = this.mAdapter.groupName ?: ""
                     val friends = ArrayList<String>()
                     val facese = ArrayList<String>()
-                    this.mAdapter.selectedBean.forEach {
+                    this.mAdapter.getSelectedBean().forEach {
                         friends.add(it.frienduid)
                         facese.add(it.friendpic)
                     }
                     // creatGroup builds and uploads the group avatar first. createGroup sends the
                     // group request once the upload key is known.
-                    creatGroup(groupName, mAdapter.isOpenVer(), friends, facese)
+                    creatGroup(groupName, mAdapter.isOpenVer, friends, facese)
                 }
             }
         }

@@ -120,7 +120,7 @@ class GroupListActivity : BaseActivity() {
                             // in the clicked row, and its chat opens only after the send succeeds.
                             // On error the user stays on the list and sees the SDK code and
                             // description.
-                            V2TIMManager.getInstance().sendGroupCustomMessage(Gson().toJson(CustomChatMsgBean.buildSharedToIMChatData(sharedTitle ?: "", sharedImageUrl?:"",jumpUrl?:"")).toByteArray(), mGroupListAdapter.data[position].get_id(), 1, object : V2TIMValueCallback<V2TIMMessage> {
+                            V2TIMManager.getInstance().sendGroupCustomMessage(Gson().toJson(CustomChatMsgBean.buildSharedToIMChatData(sharedTitle ?: "", sharedImageUrl?:"",jumpUrl?:"")).toByteArray(), mGroupListAdapter.data[position]._id, 1, object : V2TIMValueCallback<V2TIMMessage> {
                                 override fun onSuccess(p0: V2TIMMessage?) {
                                     // The timer emits on the Android main thread, so the adapter
                                     // read and startActivity run there, 200 ms after the send
@@ -128,7 +128,7 @@ class GroupListActivity : BaseActivity() {
                                     Observable.timer(200, TimeUnit.MILLISECONDS,AndroidSchedulers.mainThread()).subscribe {
                                         var info = ChatInfo()
                                         info.type = V2TIMConversation.V2TIM_GROUP
-                                        info.id = mGroupListAdapter.data[position].get_id()
+                                        info.id = mGroupListAdapter.data[position]._id
                                         info.chatName = mGroupListAdapter.data[position].name
                                         val intent = Intent(this@GroupListActivity, ChatActivity::class.java)
                                         intent.putExtra(Constant.CHAT_INFO, info)
@@ -147,7 +147,7 @@ class GroupListActivity : BaseActivity() {
                     })
                 dialog.show()
             }else{
-                val id = mGroupListAdapter.data[position].get_id()
+                val id = mGroupListAdapter.data[position]._id
                 val name = mGroupListAdapter.data[position].name
                 var info: ChatInfo = ChatInfo()
                 info.type = V2TIMConversation.V2TIM_GROUP

@@ -16,7 +16,7 @@ class InitDataGroupTaskClickListener(
         // "leader" is 1 when isGroupMaster() returns false, otherwise 0.
         intent.putExtra(
             "url",
-            "/pages/manage/groupTask/groupTask?groupId=${outer.activity.chatInfo.id}&leader=${if (!outer.activity.isGroupMaster()) 1 else 0}"
+            "/pages/manage/groupTask/groupTask?groupId=${outer.activity.chatInfo.id}&leader=${if (!outer.activity.isGroupMaster) 1 else 0}"
         )
         // The page starts in a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

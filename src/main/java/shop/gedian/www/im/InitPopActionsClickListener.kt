@@ -10,7 +10,7 @@ class InitPopActionsClickListener(val activity: ChatActivity, val msg:MessageInf
      * Group masters check the sender's role asynchronously first. Everyone else revokes at once.
      */
     override fun onActionClick(position: Int, data: Any?) {
-        if(activity.isGroupMaster2()){
+        if(activity.isGroupMaster2){
             V2TIMManager.getGroupManager().getGroupMembersInfo(
                 ChatActivity.St.chatId, arrayListOf(msg.fromUser),
                 InitPopActionsQueryCallback(this,position)

@@ -188,7 +188,7 @@ class MyZtOrJDActivity : AppCompatActivity() {
                     // Toggle the row, redraw it so the checkbox reflects the new state, then
                     // rebuild the selection.
                     item.iscehck = !item.iscehck
-                    adapter.notifyItemChanged(helper.adapterPosition)
+                    notifyItemChanged(helper.adapterPosition)
                     check()
 
                 } else {

@@ -20,9 +20,9 @@ import shop.gedian.www.zww.onGetGroupCustomData
  */
 class JlAdapter(val activity: LiveActivity, layoutResId: Int) : BaseQuickAdapter<JLGGG.DataX, BaseViewHolder>(layoutResId) {
     override fun convert(helper: BaseViewHolder, item: JLGGG.DataX) {
-        helper.getView<ImageView>(R.id.iv_shop_logo).loadImage(item.goodsdata.getPic())
-        helper.setText(R.id.tvShopTitle, item.goodsdata.getName())
-            .setText(R.id.tvShopPrice, "¥${item.goodsdata.getPrice()}")
+        helper.getView<ImageView>(R.id.iv_shop_logo).loadImage(item.goodsdata.pic)
+        helper.setText(R.id.tvShopTitle, item.goodsdata.name)
+            .setText(R.id.tvShopPrice, "¥${item.goodsdata.price}")
 
         val tvSendToShop = helper.getView<TextView>(R.id.tvSendToLive)
         val tvSendToShow = helper.getView<TextView>(R.id.tvSendToShow)
@@ -54,10 +54,10 @@ class JlAdapter(val activity: LiveActivity, layoutResId: Int) : BaseQuickAdapter
                 // Goods pass type 2. ProjectAdapter passes 4 for its items.
                 activity.sendShowNow(
                     2,
-                    item.goodsdata.getName(),
+                    item.goodsdata.name,
                     item.goodsdata.shortid.toString(),
-                    item.goodsdata.getPic(),
-                    item.goodsdata.getPrice()
+                    item.goodsdata.pic,
+                    item.goodsdata.price
                 )
                 tvSendToShow.text = "取消正在介绍"
             } else {

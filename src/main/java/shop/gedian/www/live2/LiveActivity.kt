@@ -84,7 +84,6 @@ import shop.gedian.www.zww.AllGroupData
 import shop.gedian.www.zww.BaseRe
 import shop.gedian.www.zww.BaseRe5
 import shop.gedian.www.zww.JLGGG
-import shop.gedian.www.zww.KtKt
 import shop.gedian.www.zww.Live
 import shop.gedian.www.zww.LiveCustomMsgBean
 import shop.gedian.www.zww.LiveCustomMsgData
@@ -101,6 +100,8 @@ import shop.gedian.www.zww.callSetviceInOrOut
 import shop.gedian.www.zww.colorArr
 import shop.gedian.www.zww.getCustomData
 import shop.gedian.www.zww.getJLG
+import shop.gedian.www.zww.getLiveYqRank
+import shop.gedian.www.zww.getMyLiveYq
 import shop.gedian.www.zww.getPlayerUrl
 import shop.gedian.www.zww.getShareLivePic
 import shop.gedian.www.zww.likeOrDisLike_
@@ -374,7 +375,7 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
         builder.setAutoDismiss(false);
         val guide = builder.createGuide();
         guide.show(this);
-        alwaysLiveGuideView.getTextView().setOnClickListener {
+        alwaysLiveGuideView.textView.setOnClickListener {
             guide.dismiss()
         }
 
@@ -595,12 +596,12 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
         // comes from getMyLiveYq. All three share the same paging and adapter handling.
         when (adapterIndex) {
             0 -> {
-                KtKt.getLiveYqRank(roomID, "all", rankListPage, rankListSize,keyword)
+                getLiveYqRank(roomID, "all", rankListPage, rankListSize,keyword)
                     .enqueue(object : Callback<BaseRe5> {
                         // A network or parse failure also clears the list before ending the
                         // indicator.
                         override fun onFailure(call: Call<BaseRe5>, t: Throwable) {
-                            KtKt.toast(this@LiveActivity, "数据解析失败")
+                            toast(this@LiveActivity, "数据解析失败")
                             adapter.setNewData(null)
                             if (isRe) {
                                 refreshLayout?.endRefreshing()
@@ -643,10 +644,10 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
                     })
             }
             1 -> {
-                KtKt.getLiveYqRank(roomID, "newuser", rankListPage, rankListSize,keyword)
+                getLiveYqRank(roomID, "newuser", rankListPage, rankListSize,keyword)
                     .enqueue(object : Callback<BaseRe5> {
                         override fun onFailure(call: Call<BaseRe5>, t: Throwable) {
-                            KtKt.toast(this@LiveActivity, "数据解析失败")
+                            toast(this@LiveActivity, "数据解析失败")
                             adapter.setNewData(null)
                             if (isRe) {
                                 refreshLayout?.endRefreshing()
@@ -682,10 +683,10 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
                     })
             }
             2 -> {
-                KtKt.getMyLiveYq(roomID, rankListPage, rankListSize,keyword)
+                getMyLiveYq(roomID, rankListPage, rankListSize,keyword)
                     .enqueue(object : Callback<BaseRe5> {
                         override fun onFailure(call: Call<BaseRe5>, t: Throwable) {
-                            KtKt.toast(this@LiveActivity, "数据解析失败")
+                            toast(this@LiveActivity, "数据解析失败")
                             adapter.setNewData(null)
                             if (isRe) {
                                 refreshLayout?.endRefreshing()
@@ -758,7 +759,7 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
         }
 
         if (civ != null) {
-            KtKt.loadImage(civ, item.headpic)
+            loadImage(civ, item.headpic)
         }
         tvName?.text = item.username
         // Shows only the last six characters of the account, e.g. "1234567890" gives "ID:567890".
@@ -781,7 +782,7 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
         val tvId = view?.findViewById<TextView>(R.id.tvId)
 
         if (civ != null) {
-            KtKt.loadImage(civ, user.faceUrl)
+            loadImage(civ, user.faceUrl)
         }
         tvName?.text = user.nickName
         // Same six-character tail as the rank popup; a userID shorter than six characters throws
@@ -1076,8 +1077,8 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
         // positions match the goods rows.
         shorAdapter.setOnItemClickListener { adapter, view, position ->
             toShopDetail(
-                shopShortId = shorAdapter.data[position].goodsdata.shortid,
-                shopName = shorAdapter.data[position].goodsdata.name
+                id = shorAdapter.data[position].goodsdata.shortid,
+                name = shorAdapter.data[position].goodsdata.name
             )
         }
 
@@ -1106,8 +1107,8 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
         rvJlg.adapter = jlAdapter
         jlAdapter.setOnItemClickListener { adapter, view, position ->
             toJLGDetail(
-                shopShortId = jlAdapter.data[position].goodsdata.shortid,
-                shopName = jlAdapter.data[position].goodsdata.name
+                id = jlAdapter.data[position].goodsdata.shortid,
+                name = jlAdapter.data[position].goodsdata.name
             )
         }
         jlAdapter.setNewData(jlgData)
@@ -1593,6 +1594,9 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
         })
     }
 
+    /** Reads the room's members again: their number and the top ones' avatars. */
+    fun getGroupMembers() = readRommNumber()
+
     private fun readRommNumber() {
         getCustomData(TIMGroupManager.getInstance(), roomID, "allusernum", object : onGetGroupCustomData {
             override fun onSucc(data: String) {
@@ -1927,8 +1931,11 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
     fun showPUSH_BY_CARMERLiveData() {
         val instance = TIMGroupManager.getInstance()
         instance.getCustomData(roomID, "likesCount", object : onGetGroupCustomData {
-            override fun onSuccess(data: String) {
+            override fun onSucc(data: String) {
                 log("likesCount:$data")
+            }
+
+            override fun onError(msg: String) {
             }
         })
     }

@@ -15,7 +15,7 @@ class PlayerUrlCallback(var listener: ShopListClickListener): Callback<Live.Bean
         // A body code of 0 marks success; other codes show errorMessage.
         if (response.isSuccessful && response?.body()?.code==0) {
             // Missing lists become empty lists.
-            listener?.activity.setGoodsShopList(response.body()?.data?.goodslist?: arrayListOf())
+            listener.activity.setGoodsShopList(response.body()?.data?.goodslist?: arrayListOf())
             listener.activity.setProjectList(response.body()?.data?.projectList?: arrayListOf())
             listener.activity.showPop()
         }else {

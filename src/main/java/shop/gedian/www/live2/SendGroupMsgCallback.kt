@@ -44,11 +44,11 @@ internal class SendGroupMsgCallback(
                             _id = item.goodsdata._id,
                             type = if (item.type == 2) 3 else 1
                         ),
-                        face = info?.faceUrl ?: "",
-                        type = 4,
-                        vipinfo = "",
-                        name = info?.nickName ?: "",
-                        user = V2TIMManager.getInstance().loginUser
+                        headpic = info?.faceUrl ?: "",
+                        msgType = 4,
+                        userid = "",
+                        username = info?.nickName ?: "",
+                        account = V2TIMManager.getInstance().loginUser
                     )
                 )
             ).also { log("发送到直播间的商品数据：${it}") }.toByteArray(),
@@ -71,11 +71,11 @@ internal class SendGroupMsgCallback(
                     // The local echo is labelled "我" and carries the full item as JSON.
                     activity.adapter.addData(
                         LiveListBean(
-                            user = info?.userID ?: "",
-                            avatar = "",
+                            account = info?.userID ?: "",
+                            userId = "",
                             name = "我",
-                            msg = toJson(item),
-                            type = MsgType.Shop
+                            content = toJson(item),
+                            msgType = MsgType.Shop
                         )
                     )
                     activity.toLastMsg()

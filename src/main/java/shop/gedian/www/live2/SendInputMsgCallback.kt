@@ -34,14 +34,14 @@ internal class SendInputMsgCallback(
     override fun onSuccess(msg: V2TIMMessage) {
         activity.adapter.addData(
             LiveListBean(
-                user = activity.user_2?.userID ?: "",
-                avatar = "",
+                account = activity.user_2?.userID ?: "",
+                userId = "",
                 name = "我",
-                msg = this.msg.run {
+                content = this.msg.run {
                     // The leading "#" is dropped from the chat echo.
                     if (startsWith("#")) substring(1) else this
                 },
-                type = MsgType.My
+                msgType = MsgType.My
             )
         )
 

@@ -31,12 +31,12 @@ internal class SendInputUserCallback(
             toJson(
                 LiveCustomMsgBean(
                     LiveCustomMsgData(
-                        data = msg,
-                        face = activity.user_2?.faceUrl ?: "",
-                        type = 1,
-                        vipinfo = "",
-                        name = activity.user_2?.nickName ?: "",
-                        user = V2TIMManager.getInstance().loginUser
+                        content = msg,
+                        headpic = activity.user_2?.faceUrl ?: "",
+                        msgType = 1,
+                        userid = "",
+                        username = activity.user_2?.nickName ?: "",
+                        account = V2TIMManager.getInstance().loginUser
                     )
                 )
             ).toByteArray(),
@@ -67,13 +67,13 @@ internal class SendInputUserCallback(
                 override fun onSuccess(msg: V2TIMMessage) {
                     activity.adapter.addData(
                         LiveListBean(
-                            user = activity.user_2?.userID ?: "",
-                            avatar = "",
+                            account = activity.user_2?.userID ?: "",
+                            userId = "",
                             name = "我",
-                            msg = this@SendInputUserCallback.msg.run {
+                            content = this@SendInputUserCallback.msg.run {
                                 if (startsWith("#")) substring(1) else this
                             },
-                            type = MsgType.My
+                            msgType = MsgType.My
                         )
                     )
                     //输入#号时同时发送弹幕

@@ -33,11 +33,11 @@ internal class SendJlgGroupMsgResultCallback(
         // The local echo uses type JLG and stores the item as JSON.
         outer.activity.adapter.addData(
             LiveListBean(
-                user = user?.userID ?: "",
-                avatar = "",
+                account = user?.userID ?: "",
+                userId = "",
                 name = "我",
-                msg = toJson(outer.item),
-                type = MsgType.JLG
+                content = toJson(outer.item),
+                msgType = MsgType.JLG
             )
         )
         outer.activity.toLastMsg()

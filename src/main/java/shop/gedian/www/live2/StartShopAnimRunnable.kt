@@ -10,7 +10,7 @@ import shop.gedian.www.zww.LiveShopData
  * Shows the project panel for type 4 and the shop panel for any other type. Only one of the two
  * stays visible, so StopShopAnimRunnable can find the one to shrink.
  */
-internal class StartShopAnimRunnable(internal val activity: LiveActivity, internal val liveShopData: LiveShopData) : Runnable {
+class StartShopAnimRunnable(internal val activity: LiveActivity, internal val liveShopData: LiveShopData) : Runnable {
     override fun run() {
         if (liveShopData.type == 4) {
             activity.rl_project_anim.visibility = View.VISIBLE

@@ -21,7 +21,7 @@ class GroupManberListAdapter3(val pageIndex:Int,val isMast:Boolean) : BaseQuickA
     /**
      * Collects the ids of checked items in list order, or an empty list when none are checked.
      */
-    fun getSelectedIds():ArrayList<String>{
+    val selectedIds: ArrayList<String> get() {
         var data2 = ArrayList<String>()
         data.forEach {
             if (it.isChecked)data2.add(it.id)
@@ -98,7 +98,7 @@ class GroupManberListAdapter3(val pageIndex:Int,val isMast:Boolean) : BaseQuickA
                                 return
                             }
                         }
-                        // Writes by adapter position into data, which getSelectedIds reads.
+                        // Writes by adapter position into data, which selectedIds reads.
                         data[helper.adapterPosition].isChecked = isChecked
 
                     }

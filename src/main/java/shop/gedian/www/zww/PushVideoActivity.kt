@@ -140,7 +140,7 @@ class PushVideoActivity : AppCompatActivity(), TXUGCPublishTypeDef.ITXVideoPubli
                         val param = TXUGCPublishTypeDef.TXPublishParam()
                         // The signature returned by /tximapi/getVideoSign authorises this upload,
                         // and !! throws on an empty body.
-                        param.signature=response.body()!!.getData()
+                        param.signature=response.body()!!.data
                         param.videoPath = videoPath
                         param.coverPath = coverPath
                         log("上传的视频地址：${param.videoPath}")
@@ -303,13 +303,13 @@ class PushVideoActivity : AppCompatActivity(), TXUGCPublishTypeDef.ITXVideoPubli
                 if (response.isSuccessful()) {
                     log("店铺列表获取成功")
                     val result: DataSHop = response.body()!!
-                    if(result.getData() == null) {
+                    if(result.data == null) {
                         return
                     }
                     // Shops the user owns come first and managed shops are appended after them. A
                     // null list from either side counts as empty.
-                    shopsList = result.getData().getMy() ?: ArrayList()
-                    shopsList.addAll(result.getData().getManage() ?: ArrayList())
+                    shopsList = result.data.my ?: ArrayList()
+                    shopsList.addAll(result.data.manage ?: ArrayList())
                     tvUn.text="切换店铺"
                 } else {
                     LogUtils.e("店铺列表获取失败，网络异常，请稍后再试");
@@ -381,13 +381,13 @@ class PushVideoActivity : AppCompatActivity(), TXUGCPublishTypeDef.ITXVideoPubli
             ) {
                 if (response.isSuccessful()) {
                     val result: BaseRe = response.body()!!
-                    if(result.getCode()==0){
+                    if(result.code==0){
                         // The JS side gets a success payload before the page closes. The !! throws
                         // if localJsCallback_video was never set.
                         XzConfig.localJsCallback_video!!.callback("{\"data\": {\"payresult\":\"success\"},\"success\":true, \"errorMassage\":\"\"}");
                         finish()
                     }else{
-                        ToastUtils.showShort(result.getErrorMessage())
+                        ToastUtils.showShort(result.errorMessage)
                     }
                 } else {
                     LogUtils.e("店铺列表获取失败，网络异常，请稍后再试");

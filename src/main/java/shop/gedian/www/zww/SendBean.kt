@@ -5,6 +5,6 @@ package shop.gedian.www.zww
  */
 data class SendBean(
     val sendType: Int,
-    val actBean: Act.DataXX?,
-    val shopBean: MyXH.DataX?
+    val actBean: Act.DataXX? = null,
+    val shopBean: MyXH.DataX? = null
 )

@@ -23,7 +23,7 @@ class VVVV {
         val shopid: String,
         val username: String,
         val praisenum: Int,
-        val ispraise: Int,
+        var ispraise: Int,
         var iscollection: Int,
         val isfocus: Int,
         val commentnum: Int,

@@ -291,7 +291,7 @@ class CustomMessageSelectFragment(val pageIndex: Int = 0, val groupId: String) :
             mFragments.add(
                 CustomMessageContentFragment(
                     pageIndex = pageIndex,
-                    id = bean.id,
+                    index = bean.id,
                     groupId = groupId
                 )
             )

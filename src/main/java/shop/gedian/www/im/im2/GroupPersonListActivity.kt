@@ -160,7 +160,7 @@ class GroupPersonListActivity :  AppCompatActivity(){
         // "+" tile only reacts in mode 1.
         mGroupManberListAdapter.setOnItemClickListener { adapter, view, i ->
             val get = mGroupManberListAdapter.data[i]
-            if (get.get_id() == "+"){
+            if (get._id == "+"){
                 if (index == 1){
                     startActivity(Intent(this,EditGroupMerberActivity::class.java).apply {
                         putExtra("pageIndex",0)
@@ -169,7 +169,7 @@ class GroupPersonListActivity :  AppCompatActivity(){
                     })
                 }
 
-            }else if(get.get_id() == "-"){
+            }else if(get._id == "-"){
                 if (index == 0){
                     startActivity(Intent(this,EditGroupMerberActivity::class.java).apply {
                         putExtra("pageIndex",1)

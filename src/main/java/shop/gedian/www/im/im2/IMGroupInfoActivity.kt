@@ -413,13 +413,13 @@ class IMGroupInfoActivity : AppCompatActivity() {
             })
         }
         mGroupManberListAdapter2.setOnItemClickListener { adapter, view, position ->
-            if (mGroupManberListAdapter2.data[position].get_id() == "+"){//点击加号
+            if (mGroupManberListAdapter2.data[position]._id == "+"){//点击加号
                 startActivity(Intent(this@IMGroupInfoActivity, EditGroupMerberActivity::class.java).apply {
                     putExtra("pageIndex",0)
                     putExtra("groupId",groupId)
                     putExtra("isMast",isGroupMaster)
                 })
-            } else if (mGroupManberListAdapter2.data[position].get_id() == "-"){//点击减号
+            } else if (mGroupManberListAdapter2.data[position]._id == "-"){//点击减号
                 startActivity(Intent(this@IMGroupInfoActivity, EditGroupMerberActivity::class.java).apply {
                     putExtra("pageIndex",2)
                     putExtra("groupId",groupId)
@@ -588,7 +588,7 @@ class IMGroupInfoActivity : AppCompatActivity() {
         })
     }
     //更新群
-    private fun update2(name:String? = null, pic:String? = null, joinverfiry:Int? = null, isShutOn:Boolean? = null) {
+    fun update2(name:String? = null, pic:String? = null, joinverfiry:Int? = null, isShutOn:Boolean? = null) {
         // Each request carries at most one optional flag. joinverfiry wins over isShutOn, and
         // shutup is sent as 1 or 0. A successful update reloads the whole screen, and a non-2xx
         // reply closes it.
@@ -633,7 +633,7 @@ class IMGroupInfoActivity : AppCompatActivity() {
      * Flags map to 1 for true, 2 for false, and "" when not given. For example, isMdr = true with
      * no isTop sends closemsg 1 and istop "".
      */
-    private fun updateDownData(group_nicname:String? = null,isMdr:Boolean? = null,isTop:Boolean? = null) {
+    fun updateDownData(group_nicname:String? = null,isMdr:Boolean? = null,isTop:Boolean? = null) {
         val map = mapOf("requestSystem" to "",
                 "requestUri" to "/tximapi/updateMyGroupSetup",
                 "requestData" to Gson().toJson(mapOf("groupid" to groupId,"username" to group_nicname,"closemsg" to if (isMdr==null) "" else if (isMdr==true)  1 else 2,

@@ -23,7 +23,7 @@ import shop.gedian.www.R;
  */
 public class LineControllerView extends LinearLayout {
     private final TextView title;
-    private final TextView content;
+    private final TextView contentView;
     private final NiceImageView face;
     private final Switch switchView;
     private final ImageView arrow;
@@ -41,13 +41,13 @@ public class LineControllerView extends LinearLayout {
         setPadding(pad, pad * 3 / 4, pad, pad * 3 / 4);
         LayoutInflater.from(context).inflate(R.layout.imbase_line_controller, this);
         title = findViewById(R.id.imbase_lcv_title);
-        content = findViewById(R.id.imbase_lcv_content);
+        contentView = findViewById(R.id.imbase_lcv_content);
         face = findViewById(R.id.imbase_lcv_face);
         switchView = findViewById(R.id.imbase_lcv_switch);
         arrow = findViewById(R.id.imbase_lcv_arrow);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineControllerView);
         title.setText(a.getString(R.styleable.LineControllerView_imbase_title));
-        content.setText(a.getString(R.styleable.LineControllerView_imbase_content));
+        contentView.setText(a.getString(R.styleable.LineControllerView_imbase_content));
         switchView.setVisibility(a.getBoolean(R.styleable.LineControllerView_imbase_switch, false) ? VISIBLE : GONE);
         face.setVisibility(a.getBoolean(R.styleable.LineControllerView_imbase_face, false) ? VISIBLE : GONE);
         setCanNav(a.getBoolean(R.styleable.LineControllerView_imbase_nav, false));
@@ -58,8 +58,12 @@ public class LineControllerView extends LinearLayout {
         title.setText(text);
     }
 
+    public String getContent() {
+        return contentView.getText().toString();
+    }
+
     public void setContent(String text) {
-        content.setText(text);
+        contentView.setText(text);
     }
 
     /** shows or hides the arrow */

@@ -48,7 +48,7 @@ public abstract class LazyLoadFragment extends Fragment {
         }
     }
 
-    protected View findViewById(int id) {
+    protected <T extends View> T findViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
 
