@@ -1,0 +1,50 @@
+package shop.gedian.www
+
+import android.os.Looper
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.server.StandInServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.TimeUnit
+
+/**
+ * Base of the app's tests: one stand-in server per test JVM on a free loopback port, the app
+ * pointed at it by the gedian.server setting; helpers to log in as a seeded user and to let the
+ * main Looper and the server's answers run.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        val server: StandInServer by lazy {
+            StandInServer.start(0).also { System.setProperty("gedian.server", it.baseUrl()) }
+        }
+    }
+
+    init {
+        server
+    }
+
+    /** What the login page hands to the bridge's userLogin for this seeded account. */
+    fun loginPayload(account: String): String {
+        val connection = URL(server.baseUrl() + "/standin/login").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("content-type", "application/json")
+        connection.outputStream.use { it.write("{\"account\":\"$account\"}".toByteArray()) }
+        return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+    }
+
+    /** Runs the main Looper until `done` holds (network answers arrive from other threads). */
+    fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
+        val end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMs)
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.nanoTime() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+}
