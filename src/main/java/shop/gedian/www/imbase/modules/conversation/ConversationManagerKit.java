@@ -9,6 +9,7 @@ import java.util.Collections;
 
 import shop.gedian.www.imbase.base.IUIKitCallBack;
 import shop.gedian.www.imbase.modules.message.MessageInfoUtil;
+import shop.gedian.www.zww.KtKt;
 
 /** Loads the logged-in user's conversations from the IM service. */
 public class ConversationManagerKit {
@@ -22,7 +23,7 @@ public class ConversationManagerKit {
         return INSTANCE;
     }
 
-    /** Answers a ConversationProvider holding every conversation, newest first. */
+    /** Answers a ConversationProvider holding every conversation, pinned ones (topChatsKey) first, then newest first. */
     public void loadConversation(IUIKitCallBack callBack) {
         load(0, new ConversationProvider(), callBack);
     }
@@ -32,7 +33,7 @@ public class ConversationManagerKit {
             @Override
             public void onSuccess(V2TIMConversationResult result) {
                 if (result.getConversationList() != null) {
-                    for (V2TIMConversation c : result.getConversationList()) provider.getDataSource().add(toInfo(c));
+                    for (V2TIMConversation c : KtKt.sort(result.getConversationList())) provider.getDataSource().add(toInfo(c));
                 }
                 if (result.isFinished() || result.getConversationList() == null || result.getConversationList().isEmpty()) {
                     if (callBack != null) callBack.onSuccess(provider);
