@@ -1,0 +1,138 @@
+package shop.gedian.www.groups
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.inputmethod.EditorInfo
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import shop.gedian.www.R
+import shop.gedian.www.data.Constant
+import shop.gedian.www.im.ChatActivity
+import shop.gedian.www.im.FriendListActivity
+import shop.gedian.www.im.GroupListActivity
+import shop.gedian.www.im.IMUserInfoActivity
+import shop.gedian.www.imbase.modules.chat.base.ChatInfo
+
+/** Jobs 31–34: the contacts list, creating a group chat, sharing a card, my groups. */
+class GroupsContactsTest : GroupsBase() {
+
+    private fun contacts(index: Int, extras: Intent.() -> Unit = {}): Pair<FriendListActivity, RecyclerView> {
+        val a = start(FriendListActivity::class.java, Intent().putExtra("index", index).apply(extras))
+        waitUntil { a.mAdapter.data.any { it._id.length > 4 } }
+        return a to a.mRv
+    }
+
+    @Test
+    fun contactsListShowsFriendsByRemarkWithNewFriendBadgeAndOpensProfile() {
+        login("alice")
+        val (a, rv) = contacts(0)
+        val pending = docs("friendApplies") { it.s("to") == "u1" && it.s("status") == "0" }.size
+        val names = a.mAdapter.data.map { it.friendname }
+        assertEquals(listOf("新的朋友", "群聊", "我的推荐", "我的教导"), names.take(4))
+        assertTrue(names.containsAll(listOf("Bob(供货)", "Carol")))
+        assertEquals(pending.toString(), row(rv, "新的朋友").findViewById<TextView>(R.id.dotView).text.toString())
+
+        row(rv, "Bob(供货)").findViewById<android.view.View>(R.id.content).performClick()
+        val profile = started(a)
+        assertEquals(IMUserInfoActivity::class.java.name, profile.component!!.className)
+        assertEquals("u2", profile.getStringExtra("userId"))
+
+        row(rv, "群聊").findViewById<android.view.View>(R.id.content).performClick()
+        assertEquals(GroupListActivity::class.java.name, started(a).component!!.className)
+    }
+
+    private fun pick(rv: RecyclerView, name: String) = row(rv, name).findViewById<CheckBox>(R.id.cb2).performClick()
+
+    @Test
+    fun creatingGroupChatUploadsAvatarMakesGroupOnBothSidesAndOpensIt() {
+        login("alice")
+        val (a, rv) = contacts(1)
+        row(rv, "群聊名称").findViewById<EditText>(R.id.etInput).setText("周末团购群")
+        pick(rv, "Bob(供货)")
+        pick(rv, "Carol")
+        a.findViewById<Button>(R.id.btBottom).performClick()
+
+        val chat = started(a)
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        val info = chat.getSerializableExtra(Constant.CHAT_INFO) as ChatInfo
+        val g = doc("groups", info.id)
+        assertEquals("周末团购群", g.s("name"))
+        assertTrue("avatar stored", store.files.containsKey(g.s("pic")))
+        assertEquals(setOf("u1", "u2", "u3"), docs("members") { it.s("groupid") == info.id }.map { it.s("userid") }.toSet())
+        assertEquals(setOf("alice", "bob", "carol"), imMembers(info.id).map { it.userID }.toSet())
+    }
+
+    @Test
+    fun creatingGroupChatNeedsNameAndTwoFriends() {
+        login("alice")
+        val (a, rv) = contacts(1)
+        val groups = docs("groups") { true }.size
+        a.findViewById<Button>(R.id.btBottom).performClick()
+        assertEquals("群聊名称不能为空", toast())
+        row(rv, "群聊名称").findViewById<EditText>(R.id.etInput).setText("两人群")
+        pick(rv, "Carol")
+        a.findViewById<Button>(R.id.btBottom).performClick()
+        assertEquals("至少选择两位用户发起群聊", toast())
+        assertEquals(groups, docs("groups") { true }.size)
+    }
+
+    @Test
+    fun sharingCardToFriendSendsCustomMessageAndOpensChat() {
+        login("alice")
+        val (a, rv) = contacts(2) {
+            putExtra("sharedTitle", "手工桃酥"); putExtra("sharedImageUrl", "img/goods/g1.png")
+            putExtra("jumpUrl", "/pages/shop/goodsDetail/goodsDetail?id=g1")
+        }
+        row(rv, "Carol").findViewById<android.view.View>(R.id.content).performClick()
+        clickDialog("分享")
+        val chat = started(a)
+        assertEquals("carol", (chat.getSerializableExtra(Constant.CHAT_INFO) as ChatInfo).id)
+        val card = String(imHistory("carol").first { it.customElem != null }.customElem.data)
+        assertTrue(card, card.contains("\"msgType\":9") && card.contains("goodsDetail?id=g1") && card.contains("手工桃酥"))
+    }
+
+    private fun groups(extras: Intent.() -> Unit = {}): GroupListActivity {
+        val a = start(GroupListActivity::class.java, Intent().apply(extras))
+        waitUntil { a.mGroupListAdapter.data.isNotEmpty() }
+        return a
+    }
+
+    @Test
+    fun myGroupsListsJoinedGroupsSearchesAndOpensGroupChat() {
+        login("bob")
+        val a = groups()
+        assertTrue(a.mGroupListAdapter.data.map { it.name }.containsAll(listOf("Alice粉丝群", "数码互销群")))
+        val search = a.findViewById<EditText>(R.id.etSearch)
+        search.setText("数码")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { a.mGroupListAdapter.data.size == 1 }
+        assertEquals("数码互销群", a.mGroupListAdapter.data[0].name)
+
+        a.mGroupListAdapter.onItemClickListener.onItemClick(a.mGroupListAdapter, null, 0)
+        val info = started(a).getSerializableExtra(Constant.CHAT_INFO) as ChatInfo
+        assertEquals("grp2" to 2, info.id to info.type)
+    }
+
+    @Test
+    fun sharingCardToGroupSendsCustomMessageToGroup() {
+        login("bob")
+        val a = groups { putExtra("index", 2); putExtra("sharedTitle", "耳机"); putExtra("jumpUrl", "/pages/shop/goodsDetail/goodsDetail?id=g4") }
+        val pos = a.mGroupListAdapter.data.indexOfFirst { it._id == "grp2" }
+        a.mGroupListAdapter.onItemClickListener.onItemClick(a.mGroupListAdapter, null, pos)
+        clickDialog("分享")
+        assertEquals("grp2", (started(a).getSerializableExtra(Constant.CHAT_INFO) as ChatInfo).id)
+        var last: String? = null
+        com.tencent.imsdk.v2.V2TIMManager.getMessageManager().getGroupHistoryMessageList("grp2", 1, null,
+            object : com.tencent.imsdk.v2.V2TIMValueCallback<List<com.tencent.imsdk.v2.V2TIMMessage>> {
+                override fun onSuccess(t: List<com.tencent.imsdk.v2.V2TIMMessage>?) { last = t?.firstOrNull()?.customElem?.data?.let { String(it) } ?: "" }
+                override fun onError(code: Int, desc: String?) { last = "" }
+            })
+        waitUntil { last != null }
+        assertTrue(last, last!!.contains("goodsDetail?id=g4") && last!!.contains("\"msgType\":9"))
+    }
+}
