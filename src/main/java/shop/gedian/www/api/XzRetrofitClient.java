@@ -60,10 +60,12 @@ public class XzRetrofitClient {
         return cookieStore;
     }
 
-    /** The configured server speaks plain HTTP: https URLs built for its host go there as http. */
+    /** The configured server speaks plain HTTP: https URLs built for its host go there as http; it also stands in for the platform hosts. */
     private static Request toPlainHttp(Request request) {
         HttpUrl url = request.url();
         HttpUrl server = HttpUrl.parse(XzConfig.SERVER);
+        if (server != null && url.host().endsWith(XzConfig.APP_HOST))
+            return request.newBuilder().url(url.newBuilder().scheme("http").host(server.host()).port(server.port()).build()).build();
         if (!url.isHttps() || server == null || !url.host().equals(server.host()) || url.port() != server.port())
             return request;
         return request.newBuilder().url(url.newBuilder().scheme("http").port(server.port()).build()).build();

@@ -402,7 +402,8 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
                         .open(filepath));
 
                 parsingPageHtmlData(e);
-            }
+            } else
+                getPageHtmlByNetwork(e);
         } catch (Exception ex)
         {
             ex.printStackTrace();
