@@ -1,0 +1,45 @@
+package shop.gedian.www.feed
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+import shop.gedian.www.R
+
+/** Job 24: the feed of each community tab, and the 关注 tab's follow check. */
+class FeedListTest : FeedTest() {
+
+    @Test
+    fun eachTabListsItsOwnDynamicsNewestFirst() {
+        login("alice")
+        openCommunity()
+        val recommend = tab("推荐")
+        assertEquals(listOf("d2", "d1"), recommend.bottomAdapter.data.map { it._id })
+        assertEquals("Alice", text(recommend, "d1", R.id.tvTitle))
+        assertEquals("新品桃酥上架，欢迎品尝", text(recommend, "d1", R.id.tvTContent))
+        assertEquals("1赞", text(recommend, "d1", R.id.praisenum))
+        assertEquals(listOf("d4", "d3", "d2", "d1"), tab("武汉").bottomAdapter.data.map { it._id })
+        assertEquals(listOf("d2"), tab("项目").bottomAdapter.data.map { it._id })
+        assertEquals(listOf("d1"), tab("市场").bottomAdapter.data.map { it._id })
+        assertEquals(listOf("d4"), tab("接龙").bottomAdapter.data.map { it._id })
+    }
+
+    @Test
+    fun focusTabLoadsOnlyWhenTheUserFollowsShops() {
+        login("bob")
+        openCommunity()
+        val focus = home.fmts[1]
+        waitUntil { toast() != null }
+        assertEquals("没有关注", toast())
+        assertNull(focus.rvBottom.adapter)
+
+        ShadowToast.reset()
+        login("alice")
+        openCommunity()
+        val followed = home.fmts[1]
+        waitUntil { followed.rvBottom.adapter != null }
+        assertSame(followed.bottomAdapter, followed.rvBottom.adapter)
+        assertNull(toast())
+    }
+}
