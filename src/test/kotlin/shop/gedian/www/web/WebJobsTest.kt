@@ -1,0 +1,176 @@
+package shop.gedian.www.web
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.widget.TextView
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import shop.gedian.www.actpage.PageActivity
+import shop.gedian.www.data.Constant
+import shop.gedian.www.data.XzConfig
+import shop.gedian.www.im.ChatActivity
+import shop.gedian.www.imbase.modules.chat.base.ChatInfo
+import shop.gedian.www.scanner.CaptureActivity
+import shop.gedian.www.selectCity.SelectAreaActivity
+import shop.gedian.www.utils.CommonUtils
+import shop.gedian.www.utils.SharedPreferencesUtil
+import com.tencent.imsdk.v2.V2TIMManager
+import com.zhihu.matisse.Matisse
+import java.io.File
+
+/** Jobs 9–22: each through a page opened as the app opens it, driven by the page's bridge messages. */
+class WebJobsTest : WebPage() {
+
+    private fun views(v: android.view.View): List<android.view.View> =
+        if (v is android.view.ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
+
+    @Test
+    fun job9_pageWithoutAnAssetIsFetchedFromTheServerIntoTheWebView() {
+        open("/pages/manage/my/my")
+        var loaded: String? = null
+        waitUntil { shadowOf(webView()).lastLoadDataWithBaseURL?.also { loaded = it.data } != null }
+        assertEquals("file:///android_asset/manifest/", shadowOf(webView()).lastLoadDataWithBaseURL.baseUrl)
+        assertTrue(loaded!!.contains("我的<\\/h3>"))
+        assertTrue(loaded!!.contains("<body>"))
+        assertTrue(!loaded!!.contains("<appset>"))
+    }
+
+    @Test
+    fun job11_userLoginStoresTheSessionLogsInToImAndRegistersThePushChannel() {
+        open("/pages/user/login/login")
+        val r = reply(send("userLogin", JSONObject(loginPayload("alice"))))
+        assertEquals("true", r.getString("success"))
+        assertEquals(0, r.getJSONObject("data").getJSONObject("data").getInt("code"))
+        val stored = JSONObject(SharedPreferencesUtil.getString(CommonUtils.getContext(), "h5LoginData"))
+        assertEquals("alice", stored.getJSONObject("imData").getString("account"))
+        waitUntil { V2TIMManager.getInstance().loginUser == "alice" }
+        assertEquals("2", server.store().user("u1").getAsJsonObject("channel").get("from").asString)
+    }
+
+    @Test
+    fun job12_requestCarriesTheSessionToTheGatewayAndHandsBackItsAnswer() {
+        open("/pages/manage/my/my")
+        login("bob")
+        val header = JSONObject(SharedPreferencesUtil.getString(CommonUtils.getContext(), "h5LoginData")).getJSONObject("header")
+        val r = reply(send("request", JSONObject().put("header", header)
+            .put("data", JSONObject().put("requestSystem", "app").put("requestUri", "/userapi/info").put("requestData", "{}"))))
+        assertEquals("true", r.getString("success"))
+        val answer = r.getJSONObject("data").getJSONObject("data")
+        assertEquals(0, answer.getInt("code"))
+        assertTrue(answer.getJSONObject("data").toString().contains("bob"))
+    }
+
+    @Test
+    fun job13_navigateToAPageOfTheAppOpensItInAPageActivity() {
+        open("/pages/manage/my/my")
+        send("navigateTo", XzConfig.commentHttp + "/p/shop/index/index?id=7")
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(PageActivity::class.java.name, next.component!!.className)
+        assertEquals("/pages/shop/index/index?id=7", next.getBundleExtra(Constant.XZ_PAGE_BUNDLE)!!.getString(Constant.PAGE_URL))
+    }
+
+    @Test
+    fun job14_showModalShowsTheDialogAndAnswersConfirm() {
+        open("/pages/manage/my/my")
+        val id = send("showModal", JSONObject().put("title", "删除").put("content", "确定删除吗").put("confirmText", "删除"))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        val texts = views(dialog.window!!.decorView).filterIsInstance<TextView>()
+        assertTrue(texts.any { it.text == "确定删除吗" })
+        texts.first { it.text == "删除" && it.isClickable }.performClick()
+        assertEquals("1", reply(id).getJSONObject("data").getString("confirm"))
+    }
+
+    @Test
+    fun job15_chooseFileOpensThePickerAndAnswersThePickedFile() {
+        open("/pages/manage/my/my")
+        grantAll()
+        val id = send("chooseFile", JSONObject().put("count", 1).put("mimeType", "image"))
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertTrue(picker.intent.component!!.className.startsWith("com.zhihu.matisse"))
+        val file = File(activity.cacheDir, "shot.jpg").apply { writeBytes(ByteArray(321)) }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, arrayListOf(Uri.fromFile(file))))
+        val r = reply(id)
+        val picked = r.getJSONArray("data").getJSONObject(0)
+        assertEquals(file.absolutePath, picked.getString("name"))
+        assertEquals(321, picked.getInt("size"))
+    }
+
+    @Test
+    fun job16_payCreatesThePlatformOrderAndAnswersTheAlipayResult() {
+        open("/pages/manage/my/my")
+        val id = send("pay", JSONObject().put("reamount", "9.90").put("resources", "goods").put("paytype", "alipay")
+            .put("orderNum", "T1609").put("type", "pay").put("typeUrl", "apirpc.pay"))
+        assertEquals("fail", reply(id).getJSONObject("data").getString("payresult"))
+        val order = server.store().find("payOrders", "orderNum", "T1609")
+        assertNotNull(order)
+        assertEquals("9.90", order!!.get("amount").asString)
+    }
+
+    @Test
+    fun job17_shareByCopyPutsTheLinkOnTheClipboard() {
+        open("/pages/manage/my/my")
+        send("share", JSONObject().put("type", "copy").put("title", "店").put("url", "http://links.example/p/shop/index/index?id=1"))
+        assertEquals("http://links.example/p/shop/index/index?id=1", clipboard())
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun job18_copyPutsTheContentOnTheClipboardAndAnswersSuccess() {
+        open("/pages/manage/my/my")
+        val id = send("copy", JSONObject().put("content", "邀请码 8848"))
+        assertEquals("success", reply(id).getString("result"))
+        assertEquals("邀请码 8848", clipboard())
+    }
+
+    @Test
+    fun job19_selectLocationOpensTheAreaPickerWithThePageAddresses() {
+        open("/pages/manage/my/my")
+        grantAll()
+        send("selectLocation", "[\"广东省\",\"深圳市\"]")
+        val next = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(SelectAreaActivity::class.java.name, next.intent.component!!.className)
+        assertEquals("[\"广东省\",\"深圳市\"]", next.intent.getStringExtra(Constant.addressList))
+    }
+
+    @Test
+    fun job20_qrScanOfAPageLinkOpensThatPage() {
+        open("/pages/manage/my/my")
+        grantAll()
+        send("QRScan")
+        val scan = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(CaptureActivity::class.java.name, scan.intent.component!!.className)
+        shadowOf(activity).receiveResult(scan.intent, Constant.SCAN_QR_RESULT,
+            Intent().putExtra(CaptureActivity.Action_Str, XzConfig.commentHttp + "/p/shop/goodsDetail/goodsDetail?id=3"))
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(PageActivity::class.java.name, next.component!!.className)
+        assertEquals("/pages/shop/goodsDetail/goodsDetail?id=3", next.getBundleExtra(Constant.XZ_PAGE_BUNDLE)!!.getString(Constant.PAGE_URL))
+    }
+
+    @Test
+    fun job21_startChatOpensTheChatWithThatUser() {
+        open("/pages/manage/my/my")
+        send("startChat", JSONObject().put("type", 1).put("id", "carol").put("username", "Carol"))
+        val next = shadowOf(activity.application).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, next.component!!.className)
+        val info = next.getSerializableExtra(Constant.CHAT_INFO) as ChatInfo
+        assertEquals("carol", info.id)
+        assertEquals(1, info.type)
+    }
+
+    @Test
+    fun job22_noticeCountIsStored() {
+        open("/pages/manage/my/my")
+        send("noticemsg_setNumber", JSONObject().put("num", 5))
+        assertEquals(5, SharedPreferencesUtil.getInt(CommonUtils.getContext(), "noticemsg_setNumber", 0))
+    }
+}
