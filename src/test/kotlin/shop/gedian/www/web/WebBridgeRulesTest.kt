@@ -70,6 +70,21 @@ class WebBridgeRulesTest : WebPage() {
     }
 
     @Test
+    fun onShowAsksThePageToRefresh_reloadOtherPagesReparsesThePagesBelow() {
+        val below = openInPageActivity("/pages/shop/index/index?id=1")
+        waitUntil { shadowOf(webView(below)).lastLoadDataWithBaseURL != null }
+        val first = shadowOf(webView(below)).lastLoadDataWithBaseURL
+        send("navigateTo", XzConfig.commentHttp + "/p/manage/my/my")
+        top()
+        send("onShow")
+        val toPage = lastToPage()!!
+        assertEquals("xzBridge", toPage.getString("handlerName"))
+        assertEquals("pagePullDownRefresh", JSONObject(toPage.getString("data")).getString("action"))
+        send("reloadOtherPages")
+        waitUntil { shadowOf(webView(below)).lastLoadDataWithBaseURL !== first }
+    }
+
+    @Test
     fun requestWithoutASessionHandsThePageTheGatewaysNotLoggedIn1001() {
         open("/pages/manage/my/my")
         val r = reply(send("request", JSONObject().put("header", JSONObject().put("content-type", "application/json"))

@@ -55,13 +55,13 @@ abstract class WebPage : AppTest() {
             .primaryClip!!.getItemAt(0).text.toString()
 
     /** The system web view inside the page's X5 view, whose evaluated scripts are the page's inbox. */
-    fun webView(): WebView {
+    fun webView(of: PageWebFragment = page): WebView {
         fun find(v: android.view.View): WebView? = when (v) {
             is WebView -> v
             is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
             else -> null
         }
-        return find(page.view!!)!!
+        return find(of.view!!)!!
     }
 
     /** Sends an action as the page script does; returns the callbackId it carried. */
