@@ -231,6 +231,13 @@ final class GroupRoutes {
                 groups.add(str(x, "groupid"));
         } else
             groups.add(gid);
+        for (String g : groups)
+            for (Map.Entry<String, String> a : r.im.joinApplications(g).entrySet()) {
+                JsonObject u = r.st.userByAccount(a.getKey());
+                if (u != null && member(r.st, g, str(u, "_id")) == null)
+                    r.st.add("members", obj("groupid", g, "userid", str(u, "_id"), "idtype", 3, "status", 0, "shutup", 0,
+                            "applycontent", a.getValue(), "username", str(u, "username"), "closemsg", 2, "istop", 2));
+            }
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject x : r.st.where("members", x -> groups.contains(str(x, "groupid"))
                 && (idtype.isEmpty() || idtype.equals(str(x, "idtype"))) && (status.isEmpty() || status.equals(str(x, "status"))))) {
@@ -256,6 +263,8 @@ final class GroupRoutes {
         JsonObject g = r.st.byId("groups", gid);
         if (status == 1)
             r.im.addMembers(gid, Collections.singletonList(account(r.st, str(x, "userid"))));
+        else
+            r.im.removeMember(gid, account(r.st, str(x, "userid")));
         UserRoutes.notice(r, str(x, "userid"), "groupAdmin", 101,
                 (status == 1 ? "你已加入群 " : "群主拒绝了你的入群申请 ") + str(g, "name"), "", gid);
         return "ok";

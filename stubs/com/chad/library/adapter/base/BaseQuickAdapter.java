@@ -61,20 +61,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void addData(T item) {
         data.add(item);
-        if (data.size() == 1 && emptyView != null) notifyDataSetChanged();
+        if (data.size() == 1) notifyDataSetChanged();
         else notifyItemInserted(data.size() - 1);
     }
 
     public void addData(int position, T item) {
         data.add(position, item);
-        if (data.size() == 1 && emptyView != null) notifyDataSetChanged();
+        if (data.size() == 1) notifyDataSetChanged();
         else notifyItemInserted(position);
     }
 
     public void addData(Collection<? extends T> items) {
         int start = data.size();
         data.addAll(items);
-        if (start == 0 && emptyView != null) notifyDataSetChanged();
+        if (start == 0) notifyDataSetChanged();
         else notifyItemRangeInserted(start, items.size());
     }
 

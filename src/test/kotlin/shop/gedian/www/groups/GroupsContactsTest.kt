@@ -23,7 +23,7 @@ class GroupsContactsTest : GroupsBase() {
 
     private fun contacts(index: Int, extras: Intent.() -> Unit = {}): Pair<FriendListActivity, RecyclerView> {
         val a = start(FriendListActivity::class.java, Intent().putExtra("index", index).apply(extras))
-        waitUntil { a.mAdapter.data.any { it._id.length > 4 } }
+        waitUntil { a.mAdapter.data.any { !it._id.startsWith("0x") } }
         return a to a.mRv
     }
 
@@ -62,7 +62,7 @@ class GroupsContactsTest : GroupsBase() {
         val info = chat.getSerializableExtra(Constant.CHAT_INFO) as ChatInfo
         val g = doc("groups", info.id)
         assertEquals("周末团购群", g.s("name"))
-        assertTrue("avatar stored", store.files.containsKey(g.s("pic")))
+        assertTrue("avatar stored: ${g.s("pic")} in ${store.files.keys}", store.files.containsKey(g.s("pic")))
         assertEquals(setOf("u1", "u2", "u3"), docs("members") { it.s("groupid") == info.id }.map { it.s("userid") }.toSet())
         assertEquals(setOf("alice", "bob", "carol"), imMembers(info.id).map { it.userID }.toSet())
     }
@@ -92,8 +92,8 @@ class GroupsContactsTest : GroupsBase() {
         clickDialog("分享")
         val chat = started(a)
         assertEquals("carol", (chat.getSerializableExtra(Constant.CHAT_INFO) as ChatInfo).id)
-        val card = String(imHistory("carol").first { it.customElem != null }.customElem.data)
-        assertTrue(card, card.contains("\"msgType\":9") && card.contains("goodsDetail?id=g1") && card.contains("手工桃酥"))
+        val card = com.google.gson.Gson().fromJson(String(imHistory("carol").first { it.customElem != null }.customElem.data), com.google.gson.JsonObject::class.java)
+        assertEquals(listOf("9", "手工桃酥", "/pages/shop/goodsDetail/goodsDetail?id=g1"), listOf("msgType", "title", "jumpUrl").map { card[it].asString })
     }
 
     private fun groups(extras: Intent.() -> Unit = {}): GroupListActivity {
@@ -133,6 +133,7 @@ class GroupsContactsTest : GroupsBase() {
                 override fun onError(code: Int, desc: String?) { last = "" }
             })
         waitUntil { last != null }
-        assertTrue(last, last!!.contains("goodsDetail?id=g4") && last!!.contains("\"msgType\":9"))
+        val card = com.google.gson.Gson().fromJson(last, com.google.gson.JsonObject::class.java)
+        assertEquals(listOf("9", "耳机", "/pages/shop/goodsDetail/goodsDetail?id=g4"), listOf("msgType", "title", "jumpUrl").map { card[it].asString })
     }
 }
