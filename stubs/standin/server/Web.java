@@ -87,13 +87,11 @@ final class Web implements HttpHandler {
     /** A JSON body, or a form-encoded one (fields as strings). */
     private static JsonObject parse(byte[] raw) {
         String s = new String(raw, StandardCharsets.UTF_8).trim();
-        if (s.startsWith("{"))
-            try {
-                return new JsonParser().parse(s).getAsJsonObject();
-            } catch (RuntimeException e) {
-                return new JsonObject();
-            }
-        return form(s);
+        try {
+            return s.startsWith("{") ? new JsonParser().parse(s).getAsJsonObject() : form(s);
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
     }
 
     private static JsonObject form(String s) {

@@ -125,7 +125,7 @@ abstract class GroupsBase : AppTest() {
         return u.s("_id")
     }
 
-    /** A fresh group owned by `owner` (user ids), made the way the create-group screen's request makes it. */
+    /** A fresh group owned by `owner` (user ids) in the store and on the IM side. */
     fun newGroup(owner: String, name: String, members: List<String>, managers: List<String> = emptyList()): String {
         val gid = store.newId()
         store.add("groups", Gson().fromJson("""{"_id":"$gid","name":"$name","pic":"","type":1,"userid":"$owner","joinverfiry":0,"shutup":0,

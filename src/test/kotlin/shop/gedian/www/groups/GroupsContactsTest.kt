@@ -62,7 +62,7 @@ class GroupsContactsTest : GroupsBase() {
         val info = chat.getSerializableExtra(Constant.CHAT_INFO) as ChatInfo
         val g = doc("groups", info.id)
         assertEquals("周末团购群", g.s("name"))
-        assertTrue("avatar stored: ${g.s("pic")} in ${store.files.keys}", store.files.containsKey(g.s("pic")))
+        assertTrue("avatar uploaded", store.files.containsKey(g.s("pic")))
         assertEquals(setOf("u1", "u2", "u3"), docs("members") { it.s("groupid") == info.id }.map { it.s("userid") }.toSet())
         assertEquals(setOf("alice", "bob", "carol"), imMembers(info.id).map { it.userID }.toSet())
     }

@@ -149,6 +149,19 @@ class GroupsFriendsTest : GroupsBase() {
     }
 
     @Test
+    fun sharingCardToReferralSendsCustomMessageAndOpensChat() {
+        login("alice")
+        val a = start(MyZtOrJDActivity::class.java, Intent().putExtra(MyZtOrJDActivity.Key.KEY_DO_TYPE, 1).putExtra("index", 2)
+            .putExtra("sharedTitle", "开店指南").putExtra("sharedImageUrl", "").putExtra("jumpUrl", "/pages/manage/my/my"))
+        waitUntil { a.adapter.data.isNotEmpty() }
+        row(a.findViewById(R.id.rv), "Bob").performClick()
+        clickDialog("分享")
+        assertEquals("bob", (started(a).getSerializableExtra(Constant.CHAT_INFO) as ChatInfo).id)
+        val cards = imHistory("bob").mapNotNull { m -> m.customElem?.data?.let { Gson().fromJson(String(it), JsonObject::class.java) } }
+        assertTrue(cards.any { it.s("msgType") == "9" && it.s("title") == "开店指南" && it.s("jumpUrl") == "/pages/manage/my/my" })
+    }
+
+    @Test
     fun invitingReferralsIntoGroupAddsTickedOnesOnBothSides() {
         val gid = newGroup("u1", "Alice新品群", listOf())
         login("alice")
