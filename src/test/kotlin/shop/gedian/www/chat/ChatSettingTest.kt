@@ -24,24 +24,24 @@ class ChatSettingTest : ChatTestBase() {
 
     @Test
     fun pinningAndBlacklistingTheOtherUser() {
-        val settings = openSettings("carol", "dave")
-        waitUntil { settings.lcv2.isEnabled && settings.tvName.text.isNotEmpty() }
+        val settings = openSettings("carol", "alice")
+        waitUntil { settings.tvName.text.isNotEmpty() && settings.lcv2.visibility == View.VISIBLE }
         settings.lcv1.getmSwitchView().isChecked = true
-        assertTrue(SharedPreferencesUtil.getString(CommonUtils.getContext(), "topChatsKey").contains("c2c_dave"))
+        assertTrue(SharedPreferencesUtil.getString(CommonUtils.getContext(), "topChatsKey").contains("c2c_alice"))
         settings.lcv2.getmSwitchView().isChecked = true
         dialogOk()
         waitUntil { settings.isFinishing }
         assertEquals(2, shadowOf(settings).resultCode)
         assertTrue(shadowOf(settings).resultIntent.getBooleanExtra("isJunp", false))
-        assertTrue(server.store().userByAccount("carol").getAsJsonArray("black").any { it.asString == "u4" })
+        assertTrue(server.store().userByAccount("carol").getAsJsonArray("black").any { it.asString == "u1" })
     }
 
     @Test
     fun reportingTheOtherUserIsStored() {
         val settings = openSettings("dave", "bob")
-        waitUntil { settings.lcv3.isEnabled }
+        waitUntil { settings.tvName.text.isNotEmpty() }
         settings.lcv3.performClick()
         ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.tvSubmit).performClick()
-        waitUntil { server.store().list("reports").any { it.asJsonObject.get("userid")?.asString == "u4" && it.asJsonObject.get("type")?.asString == "user" } }
+        waitUntil { server.store().list("reports").any { it.asJsonObject.get("userid")?.asString == "u4" && it.asJsonObject.get("type")?.asString == "user" } && settings.isFinishing }
     }
 }
