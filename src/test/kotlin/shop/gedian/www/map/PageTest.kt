@@ -34,12 +34,15 @@ abstract class PageTest : AppTest() {
         return Robolectric.buildActivity(PageActivity::class.java, intent).setup().get()
     }
 
-    /** Sends {action, data} to the page's "xzBridge" handler; the page's answers land in [replies]. */
-    fun PageActivity.bridge(action: String, data: Any) {
+    /**
+     * Sends {action, data} to the page's "xzBridge" handler; the page's answers land in [replies],
+     * unless the call carries a callback id (then they go back to the page's script).
+     */
+    fun PageActivity.bridge(action: String, data: Any, callbackId: String? = null) {
         val page = supportFragmentManager.fragments.filterIsInstance<PageWebFragment>().last()
         XzConfig.localJsCallback = WebViewJavascriptBridge.WVJBResponseCallback { replies.add(it) }
         val message = JSONObject().put("action", action).put("data", data).toString()
-        page.presenter.bridge.send(JSONObject().put("handlerName", "xzBridge").put("data", message).toString())
+        page.presenter.bridge.send(JSONObject().put("handlerName", "xzBridge").put("data", message).putOpt("callbackId", callbackId).toString())
         shadowOf(Looper.getMainLooper()).idle()
     }
 
