@@ -33,7 +33,7 @@ class MiPushRecever : PushMessageReceiver(){
         // The flag is set before the start call, so it is already in place when SplashActivity
         // starts.
         SplashActivity.ISJUMP=true
-        mContext.startActivity(Intent(mContext,SplashActivity::class.java))
+        mContext.startActivity(Intent(mContext,SplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         d("跳转代码执行成功")
 
     }

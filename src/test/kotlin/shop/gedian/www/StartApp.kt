@@ -1,0 +1,97 @@
+package shop.gedian.www
+
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.json.JSONObject
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import shop.gedian.www.actmain.MainActivity
+import shop.gedian.www.fragpageweb.PageWebFragment
+import java.io.File
+import java.time.Duration
+
+/**
+ * Starts the program: the stand-in server on loopback (AppTest), the app from the manifest's
+ * launcher activity through the splash to the main screen; prints the screen's visible texts and
+ * saves a screenshot to target/start-main.png. With -Dgedian.login=<seeded account> the main
+ * screen's page logs in first, as the login page does (the bridge's userLogin).
+ * Run: mvn -q test -Dtest=StartApp [-Dgedian.login=alice]
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp : AppTest() {
+
+    @Test
+    fun start() {
+        println("stand-in server: ${server.baseUrl()} (gedian.server)")
+        val app = RuntimeEnvironment.getApplication()
+        var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        var screen: Activity
+        while (true) {
+            @Suppress("UNCHECKED_CAST")
+            screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+            println("screen: ${screen.javaClass.name}")
+            var next = shadowOf(screen).nextStartedActivity
+            if (next?.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
+                println("  asks for ${next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")?.toList()}: allowed")
+                shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+                screen.onRequestPermissionsResult(100, arrayOf(Manifest.permission.READ_PHONE_STATE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+                next = shadowOf(screen).nextStartedActivity
+            }
+            if (screen is MainActivity) break
+            run(3100)
+            intent = next ?: shadowOf(screen).nextStartedActivity ?: error("${screen.javaClass.simpleName} opened nothing")
+        }
+        val account = System.getProperty("gedian.login")
+        if (!account.isNullOrEmpty()) {
+            val page = screen.supportFragmentManager().fragments.filterIsInstance<PageWebFragment>().first { it.isVisible }
+            val msg = JSONObject().put("action", "userLogin").put("data", JSONObject(loginPayload(account)))
+            page.presenter.bridge.send(JSONObject().put("handlerName", "xzBridge").put("data", msg.toString()).put("callbackId", "login").toString())
+            println("logged in as $account (userLogin)")
+        }
+        run(3000)
+        println("main screen texts: ${texts(screen.window.decorView)}")
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        if (dialog != null) println("dialog texts: ${texts(dialog.window!!.decorView)}")
+
+        val decor = screen.window.decorView
+        val shot = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(shot)
+        decor.draw(canvas)
+        dialog?.window?.decorView?.let {
+            canvas.translate((decor.width - it.width) / 2f, (decor.height - it.height) / 2f)
+            it.draw(canvas)
+        }
+        val file = File("target/start-main.png").absoluteFile
+        file.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: $file")
+    }
+
+    private fun Activity.supportFragmentManager() = (this as MainActivity).supportFragmentManager
+
+    /** Lets the main Looper and the server's answers run for the given time. */
+    private fun run(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+    }
+
+    private fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
+        if (view.visibility != View.VISIBLE) return out
+        if (view is TextView && view.text.isNotEmpty()) out += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+        return out
+    }
+}

@@ -1,0 +1,27 @@
+package shop.gedian.www.start
+
+import com.tencent.imsdk.v2.V2TIMManager
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+
+class ImLoginTest : StartFlow() {
+
+    @Test
+    fun storedLoginLogsTheMainScreenIntoIm() {
+        guideSeen(0)
+        val alice = logIn("alice")
+        startApp()
+        imLoggedIn(alice)
+        idleFor(100)
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun withoutStoredLoginTheMainScreenStaysOutOfIm() {
+        guideSeen(0)
+        startApp()
+        assertFalse(happens(1500) { V2TIMManager.getInstance().loginUser != null })
+    }
+}

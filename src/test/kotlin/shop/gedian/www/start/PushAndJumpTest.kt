@@ -1,0 +1,55 @@
+package shop.gedian.www.start
+
+import android.content.Intent
+import android.net.Uri
+import com.xiaomi.mipush.sdk.MiPushMessage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import shop.gedian.www.actsplash.SplashActivity
+import shop.gedian.www.im.MsgFragment
+import shop.gedian.www.im.push_info.MiPushRecever
+import shop.gedian.www.v5.VideoDetailActivity
+
+class PushAndJumpTest : StartFlow() {
+
+    @Test
+    fun pushClickOpensTheMessagesTabAfterImLogin() {
+        guideSeen(0)
+        val alice = logIn("alice")
+        MiPushRecever().onNotificationMessageClicked(app, MiPushMessage("各信", "Bob给您发送了一条消息"))
+        val splash = shadowOf(app).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, splash.component!!.className)
+        val main = startApp(splash)
+        imLoggedIn(alice)
+        idleFor(200)
+        assertTrue(main.supportFragmentManager.findFragmentByTag("menu3").let { it is MsgFragment && it.isVisible })
+        assertFalse(SplashActivity.ISJUMP)
+    }
+
+    @Test
+    fun videoLinkOpensTheVideoASecondAfterTheMainScreen() {
+        guideSeen(0)
+        val link = Intent(launcherIntent()).setData(Uri.parse("https://shop.gedian.example/videoDetail?id=v2"))
+        val main = startApp(link)
+        idleFor(900)
+        assertNull(shadowOf(main).peekNextStartedActivity()?.takeIf { it.component?.className == VideoDetailActivity::class.java.name })
+        idleFor(200)
+        val video = shadowOf(main).nextStartedActivity
+        assertEquals(VideoDetailActivity::class.java.name, video.component!!.className)
+        assertEquals("v2", video.getStringExtra("id"))
+        assertFalse(SplashActivity.ISJUMP2)
+    }
+
+    @Test
+    fun plainStartOpensNoVideo() {
+        guideSeen(0)
+        val main = startApp()
+        idleFor(1500)
+        assertFalse(generateSequence { shadowOf(main).nextStartedActivity }
+            .any { it.component?.className == VideoDetailActivity::class.java.name })
+    }
+}
