@@ -45,7 +45,7 @@ final class Web implements HttpHandler {
             String path = ex.getRequestURI().getPath();
             byte[] raw = ex.getRequestBody().readAllBytes();
             JsonObject q = form(ex.getRequestURI().getRawQuery());
-            JsonObject body = parse(raw);
+            JsonObject body = path.endsWith("/upload") ? new JsonObject() : parse(raw);
             JsonObject data = body.has("data") && body.get("data").isJsonPrimitive() ? parse(body.get("data").getAsString().getBytes(StandardCharsets.UTF_8)) : new JsonObject();
             if (path.equals("/ajax/getResult"))
                 json(ex, 200, srv.gw().handle(str(body, "requestUri"), Gw.requestData(body), user(ex, body)));

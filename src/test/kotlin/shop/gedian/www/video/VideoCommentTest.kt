@@ -1,0 +1,44 @@
+package shop.gedian.www.video
+
+import android.view.View
+import android.widget.EditText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import shop.gedian.www.R
+
+class VideoCommentTest : VideoTestBase() {
+
+    private fun openComments(account: String): View {
+        login(account)
+        firstPage(openDetail("v1")).findViewById<View>(R.id.ivComm).performClick()
+        val root = dialogAfter()
+        waitUntil { texts(root).contains("看饿了") }
+        return root
+    }
+
+    @Test
+    fun commentIsPostedAndListed() {
+        val root = openComments("bob")
+        root.findViewById<EditText>(R.id.comment_input).setText("什么时候发货")
+        root.findViewById<View>(R.id.comment_send).performClick()
+        waitUntil { texts(root).contains("什么时候发货") }
+        val c = server.store().find("videoComments", "content", "什么时候发货")
+        assertEquals("u2", c["userid"].asString)
+        assertEquals("", c["commentid"].asString)
+    }
+
+    @Test
+    fun replyGoesToTheTappedCommentAndItsAuthor() {
+        val root = openComments("carol")
+        clickText(root, "看饿了")
+        root.findViewById<EditText>(R.id.comment_input).setText("同感")
+        root.findViewById<View>(R.id.comment_send).performClick()
+        waitUntil { texts(root).contains("同感") }
+        val c = server.store().find("videoComments", "content", "同感")
+        assertNotNull(c)
+        assertEquals("vc1", c["commentid"].asString)
+        assertEquals("u2", c["foruid"].asString)
+    }
+}

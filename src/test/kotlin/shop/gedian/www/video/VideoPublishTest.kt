@@ -1,0 +1,75 @@
+package shop.gedian.www.video
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import shop.gedian.www.R
+import shop.gedian.www.data.XzConfig
+import shop.gedian.www.fragpageweb.PageWebPresenter
+import shop.gedian.www.fragpageweb.WebViewJavascriptBridge
+import shop.gedian.www.zww.PushVideoActivity
+import shop.gedian.www.zww.RichEditor
+import shop.gedian.www.zww.VAty
+import shop.gedian.www.zww.fabushipin
+import shop.gedian.www.zww.news.TCVideoRecordActivity
+
+class VideoPublishTest : VideoTestBase() {
+    private var reply: String? = null
+
+    /** What the page's publishVideo action does, then "拍摄" and the record screen's shutter. */
+    private fun publishScreen(data: String): PushVideoActivity {
+        val page = Robolectric.buildActivity(VAty::class.java).setup().get()
+        PageWebPresenter.PUSHVIDEODATA = JSONObject(data)
+        fabushipin(page)
+        XzConfig.localJsCallback_video = WebViewJavascriptBridge.WVJBResponseCallback { reply = it }
+        clickText(dialogAfter(), "拍摄")
+        val shoot = shadowOf(page).nextStartedActivity
+        assertEquals(TCVideoRecordActivity::class.java.name, shoot.component!!.className)
+        val record = Robolectric.buildActivity(TCVideoRecordActivity::class.java, shoot).setup().get()
+        clickText(record.window.decorView, "拍摄")
+        return Robolectric.buildActivity(PushVideoActivity::class.java, shadowOf(record).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun recordedVideoIsPublishedWithGoodsTopicAndFriendAndThePageIsAnswered() {
+        login("alice")
+        val push = publishScreen("""{"type":1,"data":{"name":"手工桃酥","shortid":"20001","id":"g1"}}""")
+        push.findViewById<RichEditor>(R.id.etPut).setText("桃酥上新")
+        push.findViewById<View>(R.id.tvHotSay).performClick()
+        shadowOf(push).receiveResult(shadowOf(push).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("tag", "美食"))
+        push.findViewById<View>(R.id.tvathy).performClick()
+        shadowOf(push).receiveResult(shadowOf(push).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("user", "u2,Bob"))
+        push.findViewById<View>(R.id.tvRight).performClick()
+        waitUntil(15000) { reply != null }
+        assertTrue(reply!!.contains("\"payresult\":\"success\""))
+        assertTrue(push.isFinishing)
+        val v = server.store().where("videos") { it["title"].asString.contains("桃酥上新") }.single()
+        assertTrue(v["title"].asString, v["title"].asString.contains("@Bob"))
+        assertEquals(1, v["relevancytype"].asInt)
+        assertEquals("g1", v["relevancyid"].asString)
+        assertEquals("s1", v["shopid"].asString)
+        assertTrue(v["tags"].toString().contains("美食"))
+        assertTrue(v["frienduserids"].toString().contains("u2"))
+        assertTrue(v["video"].asString.isNotEmpty())
+    }
+
+    @Test
+    fun solitairePublishIsBoundAsRelevanceType2() {
+        login("bob")
+        val push = publishScreen("""{"type":3,"data":{"goodsinfo":{"name":"桃酥接龙","shortid":"40001"},"nowid":"j1"}}""")
+        assertTrue(texts(push.window.decorView).contains("接龙购详情"))
+        push.findViewById<RichEditor>(R.id.etPut).setText("接龙开团啦")
+        push.findViewById<View>(R.id.tvRight).performClick()
+        waitUntil(15000) { reply != null }
+        val v = server.store().where("videos") { it["title"].asString == "接龙开团啦" }.single()
+        assertEquals(2, v["relevancytype"].asInt)
+        assertEquals("j1", v["relevancyid"].asString)
+    }
+}
