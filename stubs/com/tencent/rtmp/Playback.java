@@ -164,6 +164,7 @@ final class Playback {
 
     static Bundle bundle(Bundle param) {
         Bundle b = param == null ? new Bundle() : param;
+        b.setClassLoader(null); // no loader inside: listeners log the bundle with Gson
         b.putLong(TXLiveConstants.EVT_TIME, System.currentTimeMillis());
         return b;
     }

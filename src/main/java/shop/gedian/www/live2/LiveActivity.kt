@@ -1820,15 +1820,7 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
      * 初始化群监听器
      */
     private fun initGroupListener() {
-        V2TIMManager.getInstance().setGroupListener(object : V2TIMGroupListener() {
-            override fun onMemberEnter(groupID: String?, memberList: MutableList<V2TIMGroupMemberInfo>?) {
-                log("onMemberEnter,groupID:$groupID,memberList:${memberList?.toJson()}")
-            }
-
-            override fun onMemberLeave(groupID: String?, member: V2TIMGroupMemberInfo?) {
-                log("onMemberLeave,groupID:$groupID,member:${member?.toJson()}")
-            }
-        })
+        V2TIMManager.getInstance().setGroupListener(LiveActivityGroupListener(this))
     }
 
     /**
