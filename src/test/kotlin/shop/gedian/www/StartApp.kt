@@ -58,6 +58,8 @@ class StartApp : AppTest() {
             val msg = JSONObject().put("action", "userLogin").put("data", JSONObject(loginPayload(account)))
             page.presenter.bridge.send(JSONObject().put("handlerName", "xzBridge").put("data", msg.toString()).put("callbackId", "login").toString())
             println("logged in as $account (userLogin)")
+            run(3000)
+            println("IM user: ${com.tencent.imsdk.v2.V2TIMManager.getInstance().loginUser}")
         }
         run(3000)
         println("main screen texts: ${texts(screen.window.decorView)}")
