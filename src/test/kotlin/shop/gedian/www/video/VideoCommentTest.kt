@@ -23,7 +23,7 @@ class VideoCommentTest : VideoTestBase() {
         val root = openComments("bob")
         root.findViewById<EditText>(R.id.comment_input).setText("什么时候发货")
         root.findViewById<View>(R.id.comment_send).performClick()
-        waitUntil { texts(root).contains("什么时候发货") }
+        waitUntil { texts(root.findViewById(R.id.comment_list)).contains("什么时候发货") }
         val c = server.store().find("videoComments", "content", "什么时候发货")
         assertEquals("u2", c["userid"].asString)
         assertEquals("", c["commentid"].asString)
@@ -35,7 +35,7 @@ class VideoCommentTest : VideoTestBase() {
         clickText(root, "看饿了")
         root.findViewById<EditText>(R.id.comment_input).setText("同感")
         root.findViewById<View>(R.id.comment_send).performClick()
-        waitUntil { texts(root).contains("同感") }
+        waitUntil { texts(root.findViewById(R.id.comment_list)).contains("同感") }
         val c = server.store().find("videoComments", "content", "同感")
         assertNotNull(c)
         assertEquals("vc1", c["commentid"].asString)

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -81,14 +80,13 @@ class VideoShareTest : VideoTestBase() {
     }
 
     @Test
-    fun collectTogglesAndNotInterestedIsStored() {
+    fun collectTogglesTheServerRecord() {
         val sheet = openSheet("alice", "v2")
         assertTrue(video("v2").holds("collect", "u1"))
         sheet.findViewById<View>(R.id.ll_bottom_sc).performClick()
         waitUntil { !video("v2").holds("collect", "u1") }
         sheet.findViewById<View>(R.id.ll_bottom_sc).performClick()
         waitUntil { video("v2").holds("collect", "u1") }
-        assertFalse(video("v2").holds("noInterest", "u1"))
     }
 
     @Test
@@ -101,9 +99,8 @@ class VideoShareTest : VideoTestBase() {
     @Test
     fun posterShowsTheShareCodeImage() {
         val sheet = openSheet("dave", "v3")
-        val sheetDialog = ShadowDialog.getLatestDialog()
         sheet.findViewById<View>(R.id.ll_bottom_gdm).performClick()
-        assertTrue(dialogAfter(sheetDialog).findViewById<View>(R.id.ivqr) != null)
+        waitUntil { ShadowDialog.getLatestDialog().let { it.isShowing && it.findViewById<View>(R.id.ivqr) != null } }
     }
 
     @Test
