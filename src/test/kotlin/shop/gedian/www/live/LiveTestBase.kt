@@ -1,0 +1,89 @@
+package shop.gedian.www.live
+
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import com.google.gson.Gson
+import com.tencent.imsdk.v2.V2TIMCallback
+import com.tencent.imsdk.v2.V2TIMManager
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import shop.gedian.www.AppTest
+import shop.gedian.www.live2.LiveActivity
+import shop.gedian.www.live2.LiveType
+import shop.gedian.www.utils.CommonUtils
+import shop.gedian.www.utils.SharedPreferencesUtil
+import shop.gedian.www.zww.H5LoginData
+
+/** Live-room tests: the seeded room live1 (anchor alice) as a fresh AVChatRoom; log in as the login page does. */
+abstract class LiveTestBase : AppTest() {
+    val room = "live1"
+    val im get() = server.im()
+
+    @Before
+    fun freshRoom() {
+        im.dismissGroup(room)
+        im.createGroup(room, "AVChatRoom", room, null, "alice", emptyList())
+    }
+
+    /** userLogin's stored h5LoginData and the IM login that follows it. */
+    fun login(account: String) {
+        val data = Gson().fromJson(loginPayload(account), H5LoginData::class.java)
+        SharedPreferencesUtil.putString(CommonUtils.getContext(), "h5LoginData", Gson().toJson(data))
+        var done = false
+        V2TIMManager.getInstance().login(data.imData!!.account, data.imData!!.usersign, object : V2TIMCallback {
+            override fun onSuccess() { done = true }
+            override fun onError(code: Int, desc: String?) = error("IM login $code $desc")
+        })
+        waitUntil { done }
+    }
+
+    /** LiveActivity as PageWebPresenter starts it. */
+    fun open(type: LiveType, account: String? = null): ActivityController<LiveActivity> {
+        account?.let { login(it) }
+        val intent = Intent(CommonUtils.getContext(), LiveActivity::class.java)
+            .putExtra("liveType", type).putExtra("roomId", room)
+        return Robolectric.buildActivity(LiveActivity::class.java, intent).setup()
+    }
+
+    fun LiveActivity.chat(): List<String> = adapter.data.map { it.content }
+
+    fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun find(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The latest dialog's words, and a tap on its button. */
+    fun dialogTexts(): List<String> = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+
+    fun tapDialog(button: String) {
+        find(ShadowDialog.getLatestDialog().window!!.decorView, button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun doubleTap(v: View) {
+        val t = SystemClock.uptimeMillis()
+        for (d in listOf(0L, 100L)) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + d + 10, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        }
+    }
+
+    /** A chat line from another user in the room, as the app sends it (group custom message). */
+    fun say(account: String, content: String, msgType: Int = 1) = im.sendCustom(account, room, true,
+        """{"data":{"content":${Gson().toJson(content)},"headpic":"","msgType":$msgType,"userid":"","username":"$account","account":"$account"}}""")
+}

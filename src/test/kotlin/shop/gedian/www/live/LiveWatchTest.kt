@@ -1,0 +1,148 @@
+package shop.gedian.www.live
+
+import android.view.View
+import android.support.v7.widget.RecyclerView
+import android.widget.EditText
+import android.view.inputmethod.EditorInfo
+import com.tencent.imsdk.v2.V2TIMCallback
+import com.tencent.imsdk.v2.V2TIMManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import shop.gedian.www.R
+import shop.gedian.www.live2.LiveActivity
+import shop.gedian.www.live2.LiveType
+import shop.gedian.www.zww.WebViewPage
+
+/** Job 64: watching the seeded room live1 (anchor alice) while others act in it through the IM stand-in. */
+class LiveWatchTest : LiveTestBase() {
+
+    private fun watch(account: String = "bob"): LiveActivity {
+        val live = open(LiveType.PLAYER, account).get()
+        waitUntil { live.tvTitle.text.isNotEmpty() && live.adapter.data.isNotEmpty() }
+        return live
+    }
+
+    @Test
+    fun viewerSignsInAndSeesOthersChatAndDanmakuLines() {
+        val live = watch()
+        waitUntil { live.tvNumber.text.toString() == "1" }
+        assertEquals("Alice小店", live.tvTitle.text.toString())
+        assertEquals(View.VISIBLE, live.rlAnchor.visibility)
+        say("carol", "你好主播")
+        say("carol", "#好便宜")
+        say("alice", "欢迎")
+        waitUntil { live.chat().contains("欢迎") }
+        val names = live.adapter.data.associate { it.content to it.name }
+        assertEquals("carol", names["你好主播"])
+        assertEquals("carol", names["好便宜"])
+        assertEquals("主播", names["欢迎"])
+    }
+
+    @Test
+    fun viewerLeavingQuitsRoomAndSignsOut() {
+        val live = watch()
+        waitUntil { im.getGroupCustom(room, "allusernum")?.contains("\"usernum\":1") == true }
+        live.close.performClick()
+        assertTrue(dialogTexts().contains("是否退出直播间"))
+        tapDialog("退出")
+        waitUntil { im.getGroupCustom(room, "allusernum")?.contains("\"usernum\":0") == true }
+        assertTrue(live.isFinishing)
+    }
+
+    @Test
+    fun roomStatusDecidesLiveOrEndedView() {
+        im.setGroupCustom(room, "roomStatus", "2")
+        val ended = watch()
+        waitUntil { ended.rlAnchor.visibility == View.GONE }
+        assertEquals(View.VISIBLE, ended.ll_top.visibility)
+        assertTrue(!ended.mLivePlayer.isPlaying)
+        ended.finish()
+
+        im.setGroupCustom(room, "roomStatus", "1")
+        val live = watch("carol")
+        waitUntil { live.ll_top.visibility == View.GONE }
+        assertEquals(View.VISIBLE, live.rlAnchor.visibility)
+        im.setGroupCustom(room, "roomStatus", "2")
+        waitUntil { live.rlAnchor.visibility == View.GONE }
+        assertEquals(View.VISIBLE, live.ll_top.visibility)
+    }
+
+    @Test
+    fun likesAddUpInRoomAndOthersLikesShow() {
+        im.setGroupCustom(room, "likesCount", "10")
+        val live = watch()
+        waitUntil { live.tvNumber2.text.toString() == "10" }
+        doubleTap(live.mHeartRelativeLayout)
+        waitUntil { im.getGroupCustom(room, "likesCount") == "11" }
+        im.setGroupCustom(room, "likesCount", "25")
+        waitUntil { live.tvNumber2.text.toString() == "25" }
+    }
+
+    @Test
+    fun subscribeTogglesOnServerAndLabel() {
+        val live = watch("dave")
+        waitUntil { live.tvLike.text.toString() == "订阅" }
+        live.tvLike.performClick()
+        waitUntil { live.tvLike.text.toString() == "已订阅" }
+        Thread.sleep(500)
+        waitUntil { true }
+        assertTrue(server.store().user("u1").toString().contains("u4"))
+        live.tvLike.performClick()
+        waitUntil { live.tvLike.text.toString() == "订阅" }
+        Thread.sleep(300)
+        waitUntil { true }
+        assertTrue(!server.store().user("u1").getAsJsonArray("subscribers").toString().contains("u4"))
+    }
+
+    @Test
+    fun sendingChatReachesTheRoom() {
+        val live = watch()
+        live.et_input.setText("多少钱")
+        live.et_input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        waitUntil { live.chat().contains("多少钱") }
+    }
+
+    @Test
+    fun joinWithoutImLoginAsksToLogIn() {
+        login("bob")
+        var out = false
+        V2TIMManager.getInstance().logout(object : V2TIMCallback {
+            override fun onSuccess() { out = true }
+            override fun onError(code: Int, desc: String?) { out = true }
+        })
+        waitUntil { out }
+        val live = open(LiveType.PLAYER).get()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true && dialogTexts().contains("您还未登陆，请登陆后再试") }
+        tapDialog("去登陆")
+        val next = shadowOf(live).nextStartedActivity
+        assertEquals(WebViewPage::class.java.name, next.component!!.className)
+        assertEquals("/pages/user/login/login", next.getStringExtra("url"))
+        assertTrue(live.isFinishing)
+    }
+
+    @Test
+    fun roomWithoutImGroupShowsEndedView() {
+        im.dismissGroup(room)
+        val live = open(LiveType.PLAYER, "bob").get()
+        waitUntil { live.rlAnchor.visibility == View.GONE }
+        assertEquals(View.VISIBLE, live.ll_top.visibility)
+        assertTrue(!live.mLivePlayer.isPlaying)
+    }
+
+    @Test
+    fun viewerOpensGoodsFromTheRoomsGoodsSheet() {
+        val live = watch()
+        live.ivShopList.performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true && dialogTexts().contains("2个商品") }
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView.findViewById<RecyclerView>(R.id.rv)
+        waitUntil { sheet.findViewHolderForAdapterPosition(0) != null }
+        sheet.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val next = shadowOf(live).nextStartedActivity
+        assertEquals(WebViewPage::class.java.name, next.component!!.className)
+        assertTrue(next.getStringExtra("url")!!.startsWith("/pages/shop/goodsDetail/goodsDetail?id="))
+        repeat(10) { Thread.sleep(50); waitUntil { true } }
+    }
+}
