@@ -7,7 +7,7 @@ import org.robolectric.Robolectric
 import shop.gedian.www.actlive.anchor.TestActivity
 
 /** Job 71: the debug RTMP test player shows its video view. */
-class TestPlayerTest : LiveTestBase() {
+class LiveTestPlayerTest : LiveTestBase() {
 
     @Test
     fun testPlayerShowsVideoView() {
