@@ -110,6 +110,9 @@ class GroupsInfoTest : GroupsBase() {
         waitUntil { mine()!!.s("username") == "钓鱼老王" }
         a.chat_no_notific.getmSwitchView().performClick()
         waitUntil { mine()!!.s("closemsg") == "1" }
+        // the setting's answer reloads the screen: let that reload land before quitting
+        Thread.sleep(300)
+        waitUntil { true }
 
         a.group_dissolve_button.performClick()
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("是否退出群聊"))
