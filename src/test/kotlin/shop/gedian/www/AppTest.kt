@@ -10,32 +10,21 @@ import java.net.URL
 import java.util.concurrent.TimeUnit
 
 /**
- * Base of the app's tests: a stand-in server on a free loopback port, the app pointed at it by the
- * gedian.server setting; each test class starts with the seeded state (the server is started anew,
- * on the same port, when the class changes). Helpers to log in as a seeded user and to let the main
- * Looper and the server's answers run.
+ * Base of the app's tests: one stand-in server per test JVM (the build runs each test class in a
+ * JVM of its own) on a free loopback port, the app pointed at it by the gedian.server setting;
+ * helpers to log in as a seeded user and to let the main Looper and the server's answers run.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
 
     companion object {
-        private var current: StandInServer? = null
-        private var startedFor: Class<*>? = null
-
-        val server: StandInServer get() = current!!
-
-        @Synchronized
-        private fun serverFor(testClass: Class<*>) {
-            if (startedFor == testClass) return
-            val port = current?.port() ?: 0
-            current?.stop()
-            current = StandInServer.start(port).also { System.setProperty("gedian.server", it.baseUrl()) }
-            startedFor = testClass
+        val server: StandInServer by lazy {
+            StandInServer.start(0).also { System.setProperty("gedian.server", it.baseUrl()) }
         }
     }
 
     init {
-        serverFor(javaClass)
+        server
     }
 
     /** What the login page hands to the bridge's userLogin for this seeded account. */
