@@ -1,9 +1,13 @@
 package shop.gedian.www
 
 import android.os.Looper
+import com.google.gson.Gson
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import shop.gedian.www.utils.CommonUtils
+import shop.gedian.www.utils.SharedPreferencesUtil
+import shop.gedian.www.zww.H5LoginData
 import standin.server.StandInServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -35,6 +39,13 @@ abstract class AppTest {
         connection.setRequestProperty("content-type", "application/json")
         connection.outputStream.use { it.write("{\"account\":\"$account\"}".toByteArray()) }
         return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+    }
+
+    /** Stores the h5LoginData that the login page's userLogin leaves behind for this seeded account. */
+    fun storeLogin(account: String): H5LoginData {
+        val data = Gson().fromJson(loginPayload(account), H5LoginData::class.java)
+        SharedPreferencesUtil.putString(CommonUtils.getContext(), "h5LoginData", Gson().toJson(data))
+        return data
     }
 
     /** Runs the main Looper until `done` holds (network answers arrive from other threads). */

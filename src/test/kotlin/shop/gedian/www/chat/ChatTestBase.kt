@@ -25,19 +25,13 @@ import shop.gedian.www.im.MsgDataBean
 import shop.gedian.www.im.MsgFragment
 import shop.gedian.www.imbase.modules.chat.base.ChatInfo
 import shop.gedian.www.imbase.modules.message.MessageInfo
-import shop.gedian.www.utils.CommonUtils
-import shop.gedian.www.utils.SharedPreferencesUtil
 import shop.gedian.www.zww.H5LoginData
 
 /** The chat area's tests: logged in as the login page leaves the app, screens opened as the app opens them. */
 abstract class ChatTestBase : AppTest() {
 
     /** Stores the h5LoginData that the login page's userLogin leaves behind. */
-    fun loginAs(account: String): H5LoginData {
-        val data = Gson().fromJson(loginPayload(account), H5LoginData::class.java)
-        SharedPreferencesUtil.putString(CommonUtils.getContext(), "h5LoginData", Gson().toJson(data))
-        return data
-    }
+    fun loginAs(account: String): H5LoginData = storeLogin(account)
 
     /** Logged in on the web and to IM, as MainActivity.checkLogin leaves the app before a chat opens. */
     fun loginWithIm(account: String) {

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -16,9 +15,6 @@ import shop.gedian.www.HomeContentFragment
 import shop.gedian.www.HomeFragment2
 import shop.gedian.www.R
 import shop.gedian.www.actmain.MainActivity
-import shop.gedian.www.utils.CommonUtils
-import shop.gedian.www.utils.SharedPreferencesUtil
-import shop.gedian.www.zww.H5LoginData
 
 /**
  * Base of the community tests: logs in by storing what the bridge's userLogin stores, opens the
@@ -29,8 +25,7 @@ abstract class FeedTest : AppTest() {
     lateinit var home: HomeFragment2
 
     fun login(account: String) {
-        val data = Gson().fromJson(loginPayload(account), H5LoginData::class.java)
-        SharedPreferencesUtil.putString(CommonUtils.getContext(), "h5LoginData", Gson().toJson(data))
+        storeLogin(account)
     }
 
     /** Starts the main screen, taps the 社区 tab and waits for the tabs the location fix builds. */

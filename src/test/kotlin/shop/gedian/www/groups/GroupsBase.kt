@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import shop.gedian.www.AppTest
 import shop.gedian.www.utils.CommonUtils
-import shop.gedian.www.utils.SharedPreferencesUtil
-import shop.gedian.www.zww.H5LoginData
 
 /** Contacts and groups: log in as the login page does, drive screens, read both sides of the stand-in server. */
 abstract class GroupsBase : AppTest() {
@@ -32,8 +30,7 @@ abstract class GroupsBase : AppTest() {
 
     /** Stores h5LoginData as the page's userLogin action does, then logs in to IM with imData. */
     fun login(account: String) {
-        val data = Gson().fromJson(loginPayload(account), H5LoginData::class.java)
-        SharedPreferencesUtil.putString(CommonUtils.getContext(), "h5LoginData", Gson().toJson(data))
+        val data = storeLogin(account)
         var done = false
         V2TIMManager.getInstance().login(data.imData!!.account, data.imData!!.usersign, object : V2TIMCallback {
             override fun onSuccess() { done = true }

@@ -19,8 +19,6 @@ import shop.gedian.www.AppTest
 import shop.gedian.www.live2.LiveActivity
 import shop.gedian.www.live2.LiveType
 import shop.gedian.www.utils.CommonUtils
-import shop.gedian.www.utils.SharedPreferencesUtil
-import shop.gedian.www.zww.H5LoginData
 
 /** Live-room tests: the seeded room live1 (anchor alice) as a fresh AVChatRoom; log in as the login page does. */
 abstract class LiveTestBase : AppTest() {
@@ -35,8 +33,7 @@ abstract class LiveTestBase : AppTest() {
 
     /** userLogin's stored h5LoginData and the IM login that follows it. */
     fun login(account: String) {
-        val data = Gson().fromJson(loginPayload(account), H5LoginData::class.java)
-        SharedPreferencesUtil.putString(CommonUtils.getContext(), "h5LoginData", Gson().toJson(data))
+        val data = storeLogin(account)
         var done = false
         V2TIMManager.getInstance().login(data.imData!!.account, data.imData!!.usersign, object : V2TIMCallback {
             override fun onSuccess() { done = true }

@@ -66,9 +66,7 @@ abstract class StartFlow : AppTest() {
 
     /** Stores the login the page hands to userLogin, as the bridge stores it; returns the IM account. */
     fun logIn(account: String): String {
-        val login = Gson().fromJson(loginPayload(account), H5LoginData::class.java)
-        SharedPreferencesUtil.putString(app, "h5LoginData", Gson().toJson(login))
-        return login.imData!!.account
+        return storeLogin(account).imData!!.account
     }
 
     fun imAccount(account: String): String =

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import fr.castorflex.android.verticalviewpager.VerticalViewPager
@@ -14,14 +13,12 @@ import shop.gedian.www.R
 import shop.gedian.www.utils.CommonUtils
 import shop.gedian.www.utils.SharedPreferencesUtil
 import shop.gedian.www.v5.VideoDetailActivity
-import shop.gedian.www.zww.H5LoginData
 
 /** Short-video tests: log in as the page's userLogin stores it, open a video, find views by text. */
 abstract class VideoTestBase : AppTest() {
 
     fun login(account: String) {
-        val data = Gson().toJson(Gson().fromJson(loginPayload(account), H5LoginData::class.java))
-        SharedPreferencesUtil.putString(CommonUtils.getContext(), "h5LoginData", data)
+        storeLogin(account)
     }
 
     fun logout() = SharedPreferencesUtil.putString(CommonUtils.getContext(), "h5LoginData", "")
