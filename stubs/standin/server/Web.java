@@ -174,6 +174,12 @@ final class Web implements HttpHandler {
         synchronized (st) {
             u.add("channel", obj("channel", str(body, "channel", ""), "from", str(body, "from", ""), "type", str(body, "type", "")));
         }
+        // the app's later platform calls (the toolbar counts) carry the session as a cookie
+        String key = UUID.randomUUID().toString().replace("-", "");
+        synchronized (st) {
+            st.sessions.put(key, str(u, "_id"));
+        }
+        ex.getResponseHeaders().add("Set-Cookie", "session=" + key + "; Path=/");
         json(ex, 200, Gw.envelope(0, obj("userid", str(u, "_id"), "channel", str(body, "channel", "")), ""));
     }
 
@@ -192,6 +198,11 @@ final class Web implements HttpHandler {
     /** The user of a platform call: the session header, else clientKey, else the user id sent as loginUid. */
     private JsonObject platformUser(HttpExchange ex, JsonObject body) {
         JsonObject u = user(ex, body);
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        if (u == null && cookie != null)
+            for (String c : cookie.split(";\\s*"))
+                if (c.startsWith("session="))
+                    u = userOf(c.substring(8));
         return u != null ? u : st.user(str(body, "loginUid", str(body, "userid")));
     }
 

@@ -26,7 +26,7 @@ import java.time.Duration
  * launcher activity through the splash to the main screen; prints the screen's visible texts and
  * saves a screenshot to target/start-main.png. With -Dgedian.login=<seeded account> the main
  * screen's page logs in first, as the login page does (the bridge's userLogin).
- * Run: mvn -q test -Dtest=StartApp [-Dgedian.login=alice]
+ * Run: mvn -q test -Dtest=StartApp [-Dgedian.login=alice_01]
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp : AppTest() {

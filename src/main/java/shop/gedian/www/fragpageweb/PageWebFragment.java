@@ -27,6 +27,8 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
+import io.reactivex.observers.DisposableObserver;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -71,6 +73,10 @@ public class PageWebFragment extends RxFragment implements PageWebContract.View 
 
     private OnFragmentPageWebListener mListener;
     private PageWebPresenter xzPresenter;
+    /** The presenter's model, which reads the page's toolbar entry (ToolBarAndMenuTabUtils). */
+    PageWebModel toolBarModel;
+    /** The page has a toolbar entry: its left and right buttons are drawn after the defaults. */
+    private boolean hasToolBarEntry;
 
     private MyWebView mWebView;
     private View trans;
@@ -239,8 +245,27 @@ public class PageWebFragment extends RxFragment implements PageWebContract.View 
 
     // ---------------------------------------------------------------- toolbar
 
+    /** Reads the page's toolbar entry (on first show and each show again) and draws its buttons and counts. */
     @Override
     public void setToolBar() {
+        toolBarModel.appToolBarFormat(new DisposableObserver<Boolean>() {
+            @Override
+            public void onNext(Boolean hasEntry) {
+                if (!hasEntry || !isAdded()) return;
+                hasToolBarEntry = true;
+                toolBarLay.setBackgroundColor(Color.parseColor(toolBarModel.backToolBarBackgroundColor()));
+                xzPresenter.setToolBarLeft();
+                xzPresenter.setToolBarRight();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
     }
 
     @Override
@@ -248,7 +273,12 @@ public class PageWebFragment extends RxFragment implements PageWebContract.View 
         if (!TextUtils.isEmpty(bgColor)) toolBarLay.setBackgroundColor(Color.parseColor(bgColor));
         toolBarLay.setVisibility(bToolbar ? View.VISIBLE : View.GONE);
         lineToolBar.setVisibility(bToolbar ? View.VISIBLE : View.GONE);
-        if (bToolbar) xzPresenter.setToolBarMiddle();
+        if (!bToolbar) return;
+        xzPresenter.setToolBarMiddle();
+        if (hasToolBarEntry) {
+            xzPresenter.setToolBarLeft();
+            xzPresenter.setToolBarRight();
+        }
     }
 
     @Override

@@ -22,6 +22,7 @@ public class PageWebModel extends GoodDialogWebModel implements PageWebContract.
                         AppCompatActivity activity, LifecycleProvider<FragmentEvent> provider) {
         super(null, null, url, data, activity);
         this.presenter = presenter;
+        fragment.toolBarModel = this;
     }
 
     @Override
@@ -30,7 +31,7 @@ public class PageWebModel extends GoodDialogWebModel implements PageWebContract.
     }
 
     private String rightItem(String key) {
-        JSONObject right = backToolBarRight();
+        JSONObject right = navObj == null ? null : backToolBarRight();
         return right == null ? "" : right.optString(key);
     }
 

@@ -42,9 +42,9 @@ class CameraAnchorTest : PageTest() {
     @Before
     fun aliceWithARoom() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        if (V2TIMManager.getInstance().loginUser != "alice") {
-            openPage().bridge("userLogin", JSONObject(loginPayload("alice")), "cb_login")
-            waitUntil { V2TIMManager.getInstance().loginUser == "alice" }
+        if (V2TIMManager.getInstance().loginUser != "alice_01") {
+            openPage().bridge("userLogin", JSONObject(loginPayload("alice_01")), "cb_login")
+            waitUntil { V2TIMManager.getInstance().loginUser == "alice_01" }
         }
         roomId = server.store().add("lives", JsonObject().apply {
             addProperty("title", "相机直播"); addProperty("userid", "u1"); addProperty("shopid", "s1")
@@ -102,7 +102,7 @@ class CameraAnchorTest : PageTest() {
         server.im().ensureUser(account, account.uppercase(), "")
         val linkMic = JSONObject().put("type", type).put("roomID", roomId).put("userName", account.uppercase())
             .put("accelerateURL", server.baseUrl() + "/live/$account.flv")
-        server.im().sendCustom(account, "alice", false, JSONObject().put("linkmic", linkMic).toString())
+        server.im().sendCustom(account, "alice_01", false, JSONObject().put("linkmic", linkMic).toString())
     }
 
     @Test
@@ -169,19 +169,19 @@ class CameraAnchorTest : PageTest() {
     @Test
     fun coHostRequestsAreAskedUntilThreeCoHostsAreOn() {
         val anchor = start().live()
-        coHost("bob", "request")
+        coHost("bob_01", "request")
         waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("BOB向您发起连麦请求", shadowOf(ask).message.toString())
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(ask.isShowing)
-        waitUntil { "\"agree\":true" in chatWith("bob", "alice") }
+        waitUntil { "\"agree\":true" in chatWith("bob_01", "alice_01") }
 
-        for (account in listOf("bob", "carol", "dave")) coHost(account, "join")
+        for (account in listOf("bob_01", "carol_01", "dave_01")) coHost(account, "join")
         waitUntil { coHostPictures(anchor) == 3 }
         coHost("erin", "request")
-        waitUntil { "主播端连麦人数超过最大限制" in chatWith("erin", "alice") }
+        waitUntil { "主播端连麦人数超过最大限制" in chatWith("erin", "alice_01") }
         assertEquals("no question for the fourth", ask, ShadowDialog.getLatestDialog())
     }
 

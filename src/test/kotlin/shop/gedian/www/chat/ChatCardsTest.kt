@@ -58,7 +58,7 @@ class ChatCardsTest : ChatTestBase() {
     }
 
     private fun groupChat(): ChatActivity {
-        loginWithIm("alice")
+        loginWithIm("alice_01")
         val chat = openChat("grp1", true, "Alice粉丝群")
         waitUntil { chat.actionTitles().size == 9 }
         return chat
@@ -66,8 +66,8 @@ class ChatCardsTest : ChatTestBase() {
 
     @Test
     fun sendsAShopCard() {
-        loginWithIm("alice")
-        val chat = openChat("carol", false, "Carol")
+        loginWithIm("alice_01")
+        val chat = openChat("carol_01", false, "Carol")
         chat.clickAction(chat.getString(R.string.dp))
         var sheet: View? = null
         waitUntil { sheet = (chat.supportFragmentManager.findFragmentByTag("showshoplist") as? DialogFragment)?.view; sheet != null }
@@ -78,8 +78,8 @@ class ChatCardsTest : ChatTestBase() {
 
     @Test
     fun sendsAGoodsCard() {
-        loginWithIm("alice")
-        val chat = openChat("carol", false, "Carol")
+        loginWithIm("alice_01")
+        val chat = openChat("carol_01", false, "Carol")
         started()
         chat.clickAction(chat.getString(R.string.sp))
         val intent = awaitStart(CustomMessageContentSelectActivity::class.java)

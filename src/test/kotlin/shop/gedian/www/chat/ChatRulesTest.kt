@@ -31,16 +31,16 @@ class ChatRulesTest : ChatTestBase() {
 
     @Test
     fun cardsOpenThePageOfTheirType() {
-        loginWithIm("carol")
+        loginWithIm("carol_01")
         val pages = mapOf(
             "{\"msgType\":10,\"title\":\"线下开店交流会\",\"id\":\"act1\"}" to "/pages/agent/activityDetail/activityDetail?id=act1",
             "{\"msgType\":8,\"title\":\"桃酥海报\",\"id\":\"mt1\"}" to "/pages/site/datumView/datumView?id=mt1&form=list",
             "{\"msgType\":6,\"title\":\"手工桃酥\",\"id\":\"20001\"}" to "/pages/shop/solitaireGoodsDetail/solitaireGoodsDetail?id=20001&pocode=100003",
             "{\"msgType\":2,\"title\":\"国庆发货安排\",\"id\":\"a1\",\"jumpUrl\":\"${XzConfig.BASE_URL}/p/shop/articleDetail/articleDetail?id=a1\"}"
                 to "/pages/shop/articleDetail/articleDetail?id=a1")
-        pages.keys.forEach { server.im().sendCustom("bob", "carol", false, it) }
-        server.im().sendCustom("bob", "carol", false, "{\"msgType\":5,\"title\":\"手工桃酥制作过程\",\"id\":\"v1\"}")
-        val chat = openChat("bob", false, "Bob")
+        pages.keys.forEach { server.im().sendCustom("bob_01", "carol_01", false, it) }
+        server.im().sendCustom("bob_01", "carol_01", false, "{\"msgType\":5,\"title\":\"手工桃酥制作过程\",\"id\":\"v1\"}")
+        val chat = openChat("bob_01", false, "Bob")
         waitUntil { chat.cards().count { it.id in setOf("act1", "mt1", "20001", "a1", "v1") } >= 5 }
         for ((json, url) in pages) {
             val id = Regex("\"id\":\"([^\"]+)\"").find(json)!!.groupValues[1]
@@ -59,7 +59,7 @@ class ChatRulesTest : ChatTestBase() {
         val before = group.get("authority").asString
         group.addProperty("authority", "shop,sales")
         try {
-            loginWithIm("alice")
+            loginWithIm("alice_01")
             val chat = openChat("grp2", true, "数码互销群")
             waitUntil { chat.actionTitles().size > 1 }
             val shown = chat.actionTitles()

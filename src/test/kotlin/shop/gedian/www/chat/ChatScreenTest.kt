@@ -21,32 +21,32 @@ class ChatScreenTest : ChatTestBase() {
 
     @Test
     fun oneToOneChatShowsTheOtherUsersMessageAndItsFourCardActions() {
-        loginWithIm("alice")
-        val chat = openChat("bob", false, "Bob")
+        loginWithIm("alice_01")
+        val chat = openChat("bob_01", false, "Bob")
         assertEquals(titles(R.string.cyy, R.string.dp, R.string.sp, R.string.hd_c, R.string.wz), chat.actionTitles())
-        server.im().sendText("bob", "alice", false, "一对一新消息")
+        server.im().sendText("bob_01", "alice_01", false, "一对一新消息")
         waitUntil { chat.messages().any { it.extra == "一对一新消息" } }
         started()
         chat.mchatLayout.titleBar.findViewById<View>(R.id.imbase_title_right).performClick()
-        assertEquals("bob", (awaitStart(ChatSettingActivity::class.java).getSerializableExtra(Constant.CHAT_INFO) as ChatInfo).id)
+        assertEquals("bob_01", (awaitStart(ChatSettingActivity::class.java).getSerializableExtra(Constant.CHAT_INFO) as ChatInfo).id)
     }
 
     @Test
     fun groupMembersGetOnlyTheActionsTheGroupAllows() {
-        loginWithIm("alice")
+        loginWithIm("alice_01")
         val chat = openChat("grp2", true, "数码互销群", 1)
         waitUntil { chat.actionTitles().size > 1 }
         val shown = chat.actionTitles()
         assertFalse(shown.contains(titles(R.string.dsp_c)[0]))
         assertTrue(shown.containsAll(titles(R.string.cyy, R.string.dp, R.string.jlg_c, R.string.wz)))
         assertEquals(View.GONE, chat.mchatLayout.titleBar.titleBottom.visibility)
-        server.im().sendText("bob", "grp2", true, "群新消息")
+        server.im().sendText("bob_01", "grp2", true, "群新消息")
         waitUntil { chat.messages().any { it.extra == "群新消息" } }
     }
 
     @Test
     fun theGroupOwnerGetsEveryActionAndTheTaskLabel() {
-        loginWithIm("alice")
+        loginWithIm("alice_01")
         val chat = openChat("grp1", true, "Alice粉丝群", -1)
         waitUntil { chat.actionTitles().size == 9 }
         assertEquals("查看任务", chat.mchatLayout.titleBar.titleBottom.text.toString())
@@ -55,7 +55,7 @@ class ChatScreenTest : ChatTestBase() {
 
     @Test
     fun aGroupIAmNotInClosesWithANotice() {
-        loginWithIm("carol")
+        loginWithIm("carol_01")
         val chat = openChat("grp2", true, "数码互销群")
         waitUntil { chat.isFinishing || ShadowToast.getTextOfLatestToast() != null }
         assertTrue(chat.isFinishing)
@@ -63,9 +63,9 @@ class ChatScreenTest : ChatTestBase() {
 
     @Test
     fun longPressOffersCopyAndRevokeOnlyForOwnMessages() {
-        loginWithIm("alice")
-        server.im().sendText("bob", "alice", false, "别人的话")
-        val chat = openChat("bob", false, "Bob")
+        loginWithIm("alice_01")
+        server.im().sendText("bob_01", "alice_01", false, "别人的话")
+        val chat = openChat("bob_01", false, "Bob")
         chat.mchatLayout.inputLayout.inputText.setText("自己的话")
         chat.mchatLayout.inputLayout.findViewById<View>(R.id.imbase_send_btn).performClick()
         waitUntil { chat.messages().any { it.extra == "自己的话" && it.status == MessageInfo.MSG_STATUS_SEND_SUCCESS } && chat.messages().any { it.extra == "别人的话" } }
@@ -81,8 +81,8 @@ class ChatScreenTest : ChatTestBase() {
 
     @Test
     fun theOwnerOfAnExchangeGroupRecommendsAGoodsCard() {
-        loginWithIm("bob")
-        server.im().sendCustom("alice", "grp2", true,
+        loginWithIm("bob_01")
+        server.im().sendCustom("alice_01", "grp2", true,
             "{\"msgType\":1,\"title\":\"手工桃酥\",\"id\":\"g1\",\"price\":\"¥19.9\",\"jumpUrl\":\"/pages/shop/goodsDetail/goodsDetail?id=g1\"}")
         val chat = openChat("grp2", true, "数码互销群")
         waitUntil { chat.canSharedHot && chat.cards().any { it.id == "g1" } }
@@ -95,9 +95,9 @@ class ChatScreenTest : ChatTestBase() {
 
     @Test
     fun tappingACardOpensWhatItPointsTo() {
-        loginWithIm("alice")
-        server.im().sendCustom("bob", "alice", false, "{\"msgType\":7,\"title\":\"如何开通店铺\",\"id\":\"t1\"}")
-        val chat = openChat("bob", false, "Bob")
+        loginWithIm("alice_01")
+        server.im().sendCustom("bob_01", "alice_01", false, "{\"msgType\":7,\"title\":\"如何开通店铺\",\"id\":\"t1\"}")
+        val chat = openChat("bob_01", false, "Bob")
         waitUntil { chat.cards().any { it.msgType == 7 } }
         val layout = chat.mchatLayout.messageLayout
         val pos = chat.messages().indexOfLast { it.msgType == MessageInfo.MSG_TYPE_CUSTOM }

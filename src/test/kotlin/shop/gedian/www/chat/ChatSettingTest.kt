@@ -24,7 +24,7 @@ class ChatSettingTest : ChatTestBase() {
 
     @Test
     fun pinningAndBlacklistingTheOtherUser() {
-        val settings = openSettings("carol", "alice")
+        val settings = openSettings("carol_01", "alice_01")
         waitUntil { settings.tvName.text.isNotEmpty() && settings.lcv2.visibility == View.VISIBLE }
         settings.lcv1.getmSwitchView().isChecked = true
         assertTrue(SharedPreferencesUtil.getString(CommonUtils.getContext(), "topChatsKey").contains("c2c_alice"))
@@ -33,12 +33,12 @@ class ChatSettingTest : ChatTestBase() {
         waitUntil { settings.isFinishing }
         assertEquals(2, shadowOf(settings).resultCode)
         assertTrue(shadowOf(settings).resultIntent.getBooleanExtra("isJunp", false))
-        assertTrue(server.store().userByAccount("carol").getAsJsonArray("black").any { it.asString == "u1" })
+        assertTrue(server.store().userByAccount("carol_01").getAsJsonArray("black").any { it.asString == "u1" })
     }
 
     @Test
     fun reportingTheOtherUserIsStored() {
-        val settings = openSettings("dave", "bob")
+        val settings = openSettings("dave_01", "bob_01")
         waitUntil { settings.tvName.text.isNotEmpty() }
         settings.lcv3.performClick()
         ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.tvSubmit).performClick()

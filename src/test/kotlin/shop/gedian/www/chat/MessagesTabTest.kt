@@ -27,10 +27,10 @@ class MessagesTabTest : ChatTestBase() {
 
     @Test
     fun conversationListShowsSendersLabelsAndTheFriendRequestDot() {
-        loginAs("alice")
-        server.im().sendText("bob", "alice", false, "你好，在吗")
-        server.im().sendCustom("admin", "alice", false, "{\"msgType\":101,\"id\":\"s1\",\"title\":\"店铺审核通过\"}")
-        server.im().sendText("bob", "grp1", true, "群里好")
+        loginAs("alice_01")
+        server.im().sendText("bob_01", "alice_01", false, "你好，在吗")
+        server.im().sendCustom("admin", "alice_01", false, "{\"msgType\":101,\"id\":\"s1\",\"title\":\"店铺审核通过\"}")
+        server.im().sendText("bob_01", "grp1", true, "群里好")
         val tab = openMessages()
         waitUntil { tab.row("Bob") != null && tab.row("系统通知") != null && tab.row("Alice粉丝群") != null }
         assertEquals("你好，在吗", tab.row("Bob")!!.lastMsg)
@@ -41,9 +41,9 @@ class MessagesTabTest : ChatTestBase() {
 
     @Test
     fun pinnedConversationsComeFirst() {
-        loginAs("alice")
-        server.im().sendText("carol", "alice", false, "早")
-        server.im().sendText("bob", "alice", false, "晚")
+        loginAs("alice_01")
+        server.im().sendText("carol_01", "alice_01", false, "早")
+        server.im().sendText("bob_01", "alice_01", false, "晚")
         SharedPreferencesUtil.putString(CommonUtils.getContext(), "topChatsKey", "c2c_carol")
         val tab = openMessages()
         waitUntil { tab.row("Carol") != null && tab.row("Bob") != null }
@@ -53,10 +53,10 @@ class MessagesTabTest : ChatTestBase() {
 
     @Test
     fun tappingARowOpensTheChatOrTheNoticeByItsType() {
-        loginAs("alice")
-        server.im().sendText("bob", "alice", false, "来聊聊")
-        server.im().sendCustom("orderAdmin", "alice", false, "{\"msgType\":102,\"id\":\"s1\",\"title\":\"新订单\"}")
-        server.im().sendCustom("friendAdmin", "alice", false, "{\"msgType\":105,\"id\":\"\",\"title\":\"好友申请\"}")
+        loginAs("alice_01")
+        server.im().sendText("bob_01", "alice_01", false, "来聊聊")
+        server.im().sendCustom("orderAdmin", "alice_01", false, "{\"msgType\":102,\"id\":\"s1\",\"title\":\"新订单\"}")
+        server.im().sendCustom("friendAdmin", "alice_01", false, "{\"msgType\":105,\"id\":\"\",\"title\":\"好友申请\"}")
         val tab = openMessages()
         waitUntil { tab.row("Bob") != null && tab.row("订单通知") != null && tab.row("好友申请") != null }
         started()
@@ -67,15 +67,15 @@ class MessagesTabTest : ChatTestBase() {
         assertEquals(1, awaitStart(GroupApplyActivity::class.java).getIntExtra("index", -1))
         tab.rowView("Bob").performClick()
         val chat = awaitStart(ChatActivity::class.java).getSerializableExtra(Constant.CHAT_INFO) as ChatInfo
-        assertEquals("bob", chat.id)
+        assertEquals("bob_01", chat.id)
         assertEquals(1, chat.type)
     }
 
     @Test
     fun deletingAConversationRemovesItButSystemSendersRefuse() {
-        loginAs("alice")
-        server.im().sendText("carol", "alice", false, "删掉我")
-        server.im().sendCustom("supplyAdmin", "alice", false, "{\"msgType\":103,\"id\":\"s1\",\"title\":\"供货单\"}")
+        loginAs("alice_01")
+        server.im().sendText("carol_01", "alice_01", false, "删掉我")
+        server.im().sendCustom("supplyAdmin", "alice_01", false, "{\"msgType\":103,\"id\":\"s1\",\"title\":\"供货单\"}")
         val tab = openMessages()
         waitUntil { tab.row("Carol") != null && tab.row("供销消息") != null }
         tab.rowView("供销消息").findViewById<View>(R.id.tv_delete).performClick()
@@ -87,7 +87,7 @@ class MessagesTabTest : ChatTestBase() {
 
     @Test
     fun anExpiredSessionAsksToLogIn() {
-        val data = loginAs("alice")
+        val data = loginAs("alice_01")
         val expired = Gson().toJsonTree(data).asJsonObject
         expired.getAsJsonObject("header").addProperty("session", "expired")
         SharedPreferencesUtil.putString(CommonUtils.getContext(), "h5LoginData", expired.toString())
@@ -100,7 +100,7 @@ class MessagesTabTest : ChatTestBase() {
 
     @Test
     fun plusMenuAndContactsOpenTheirScreens() {
-        loginAs("alice")
+        loginAs("alice_01")
         val tab = openMessages()
         started()
         tab.view!!.findViewById<View>(R.id.txl).performClick()
@@ -115,7 +115,7 @@ class MessagesTabTest : ChatTestBase() {
 
     @Test
     fun scanningAGroupCodeOpensTheChatOfAGroupIAmIn() {
-        loginAs("alice")
+        loginAs("alice_01")
         val tab = openMessages()
         val main = tab.activity as MainActivity
         started()

@@ -26,13 +26,13 @@ class QuickRepliesTest : ChatTestBase() {
 
     @Test
     fun aQuickReplyFillsTheInputAndNewOnesAreStored() {
-        loginWithIm("alice")
-        val chat = openChat("bob", false, "Bob")
+        loginWithIm("alice_01")
+        val chat = openChat("bob_01", false, "Bob")
         val sheet = sheet(chat)
         val list = recycler(sheet)
         waitUntil { list.adapter!!.itemCount >= 2 }
         list.rowAt(0).performClick()
-        assertEquals(tips("alice").last(), chat.mchatLayout.inputLayout.inputText.text.toString())
+        assertEquals(tips("alice_01").last(), chat.mchatLayout.inputLayout.inputText.text.toString())
         started()
         sheet(chat).findViewById<View>(R.id.mRelativeLayout1).performClick()
         val add = Robolectric.buildActivity(AlwasMsgActivity::class.java, awaitStart(AlwasMsgActivity::class.java)).setup().get()
@@ -40,15 +40,15 @@ class QuickRepliesTest : ChatTestBase() {
         add.findViewById<View>(R.id.tvRight).performClick()
         waitUntil { add.isFinishing }
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast())
-        assert(tips("alice").contains("明天发货"))
+        assert(tips("alice_01").contains("明天发货"))
     }
 
     @Test
     fun noMoreThanFifteenQuickReplies() {
-        loginWithIm("carol")
-        val carol = server.store().userByAccount("carol").getAsJsonArray("tips")
+        loginWithIm("carol_01")
+        val carol = server.store().userByAccount("carol_01").getAsJsonArray("tips")
         while (carol.size() < 15) carol.add(JsonPrimitive("常用语" + carol.size()))
-        val chat = openChat("alice", false, "Alice")
+        val chat = openChat("alice_01", false, "Alice")
         val sheet = sheet(chat)
         waitUntil { recycler(sheet).adapter!!.itemCount == 15 }
         sheet.findViewById<View>(R.id.mRelativeLayout1).performClick()
@@ -57,13 +57,13 @@ class QuickRepliesTest : ChatTestBase() {
 
     @Test
     fun managingQuickRepliesDeletesOne() {
-        loginWithIm("bob")
-        server.store().userByAccount("bob").getAsJsonArray("tips").add(JsonPrimitive("要删的话"))
+        loginWithIm("bob_01")
+        server.store().userByAccount("bob_01").getAsJsonArray("tips").add(JsonPrimitive("要删的话"))
         val manage = Robolectric.buildActivity(AlwasMsgMannagerActivity::class.java).setup().get()
         val list = recycler(manage.window.decorView)
         waitUntil { list.adapter!!.itemCount > 0 && list.rowAt(0).findText("要删的话") != null }
         list.rowAt(0).performLongClick()
         dialogOk()
-        waitUntil { !tips("bob").contains("要删的话") }
+        waitUntil { !tips("bob_01").contains("要删的话") }
     }
 }

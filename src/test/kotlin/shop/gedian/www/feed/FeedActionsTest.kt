@@ -25,7 +25,7 @@ class FeedActionsTest : FeedTest() {
 
     @Test
     fun praiseTogglesTheCountAndTheServerRecord() {
-        login("alice")
+        login("alice_01")
         openCommunity()
         val f = tab("推荐")
         click(f, "d1", R.id.clickLike)
@@ -40,7 +40,7 @@ class FeedActionsTest : FeedTest() {
 
     @Test
     fun commentIsStoredAndShownBelowTheDynamic() {
-        login("alice")
+        login("alice_01")
         openCommunity()
         val f = tab("推荐")
         try {
@@ -62,7 +62,7 @@ class FeedActionsTest : FeedTest() {
 
     @Test
     fun followShopAnswers800Or801() {
-        login("carol")
+        login("carol_01")
         openCommunity()
         val f = tab("武汉")
         val s2 = server.store().byId("shops", "s2")!!
@@ -78,16 +78,16 @@ class FeedActionsTest : FeedTest() {
             click(f, "d3", R.id.tvTitleRight)
             waitUntil { toast() == "关注成功" }
             assertEquals("", text(f, "d3", R.id.tvTitleRight))
-            assertTrue("s2" in strings(user("carol"), "focusShops"))
+            assertTrue("s2" in strings(user("carol_01"), "focusShops"))
         } finally {
             if (server.store().byId("shops", "s2") == null) server.store().add("shops", s2)
-            user("carol").getAsJsonArray("focusShops").remove(com.google.gson.JsonPrimitive("s2"))
+            user("carol_01").getAsJsonArray("focusShops").remove(com.google.gson.JsonPrimitive("s2"))
         }
     }
 
     @Test
     fun ownDynamicIsDeletedAfterConfirmingOnlyWhenFollowed() {
-        login("alice")
+        login("alice_01")
         openCommunity()
         val f = tab("武汉")
         val d4 = dynamic("d4")!!.deepCopy()
@@ -106,7 +106,7 @@ class FeedActionsTest : FeedTest() {
             assertNull(dynamic("d4"))
         } finally {
             if (dynamic("d4") == null) server.store().add("dynamics", d4)
-            user("alice").getAsJsonArray("focusShops").remove(com.google.gson.JsonPrimitive("s1"))
+            user("alice_01").getAsJsonArray("focusShops").remove(com.google.gson.JsonPrimitive("s1"))
         }
     }
 
@@ -126,7 +126,7 @@ class FeedActionsTest : FeedTest() {
 
     @Test
     fun shareCopiesTheDynamicLink() {
-        login("bob")
+        login("bob_01")
         openCommunity()
         val f = tab("推荐")
         click(f, "d1", R.id.share)
@@ -139,7 +139,7 @@ class FeedActionsTest : FeedTest() {
 
     @Test
     fun rowsOpenTheirPagesImagesAndVideo() {
-        login("bob")
+        login("bob_01")
         openCommunity()
         val f = tab("武汉")
         drainStarted()

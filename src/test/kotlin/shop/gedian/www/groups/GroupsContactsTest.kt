@@ -29,7 +29,7 @@ class GroupsContactsTest : GroupsBase() {
 
     @Test
     fun contactsListShowsFriendsByRemarkWithNewFriendBadgeAndOpensProfile() {
-        login("alice")
+        login("alice_01")
         val (a, rv) = contacts(0)
         val pending = docs("friendApplies") { it.s("to") == "u1" && it.s("status") == "0" }.size
         val names = a.mAdapter.data.map { it.friendname }
@@ -50,7 +50,7 @@ class GroupsContactsTest : GroupsBase() {
 
     @Test
     fun creatingGroupChatUploadsAvatarMakesGroupOnBothSidesAndOpensIt() {
-        login("alice")
+        login("alice_01")
         val (a, rv) = contacts(1)
         row(rv, "群聊名称").findViewById<EditText>(R.id.etInput).setText("周末团购群")
         pick(rv, "Bob(供货)")
@@ -64,12 +64,12 @@ class GroupsContactsTest : GroupsBase() {
         assertEquals("周末团购群", g.s("name"))
         assertTrue("avatar uploaded", store.files.containsKey(g.s("pic")))
         assertEquals(setOf("u1", "u2", "u3"), docs("members") { it.s("groupid") == info.id }.map { it.s("userid") }.toSet())
-        assertEquals(setOf("alice", "bob", "carol"), imMembers(info.id).map { it.userID }.toSet())
+        assertEquals(setOf("alice_01", "bob_01", "carol_01"), imMembers(info.id).map { it.userID }.toSet())
     }
 
     @Test
     fun creatingGroupChatNeedsNameAndTwoFriends() {
-        login("alice")
+        login("alice_01")
         val (a, rv) = contacts(1)
         val groups = docs("groups") { true }.size
         a.findViewById<Button>(R.id.btBottom).performClick()
@@ -83,7 +83,7 @@ class GroupsContactsTest : GroupsBase() {
 
     @Test
     fun sharingCardToFriendSendsCustomMessageAndOpensChat() {
-        login("alice")
+        login("alice_01")
         val (a, rv) = contacts(2) {
             putExtra("sharedTitle", "手工桃酥"); putExtra("sharedImageUrl", "img/goods/g1.png")
             putExtra("jumpUrl", "/pages/shop/goodsDetail/goodsDetail?id=g1")
@@ -91,8 +91,8 @@ class GroupsContactsTest : GroupsBase() {
         row(rv, "Carol").findViewById<android.view.View>(R.id.content).performClick()
         clickDialog("分享")
         val chat = started(a)
-        assertEquals("carol", (chat.getSerializableExtra(Constant.CHAT_INFO) as ChatInfo).id)
-        val card = com.google.gson.Gson().fromJson(String(imHistory("carol").first { it.customElem != null }.customElem.data), com.google.gson.JsonObject::class.java)
+        assertEquals("carol_01", (chat.getSerializableExtra(Constant.CHAT_INFO) as ChatInfo).id)
+        val card = com.google.gson.Gson().fromJson(String(imHistory("carol_01").first { it.customElem != null }.customElem.data), com.google.gson.JsonObject::class.java)
         assertEquals(listOf("9", "手工桃酥", "/pages/shop/goodsDetail/goodsDetail?id=g1"), listOf("msgType", "title", "jumpUrl").map { card[it].asString })
     }
 
@@ -104,7 +104,7 @@ class GroupsContactsTest : GroupsBase() {
 
     @Test
     fun myGroupsListsJoinedGroupsSearchesAndOpensGroupChat() {
-        login("bob")
+        login("bob_01")
         val a = groups()
         assertTrue(a.mGroupListAdapter.data.map { it.name }.containsAll(listOf("Alice粉丝群", "数码互销群")))
         val search = a.findViewById<EditText>(R.id.etSearch)
@@ -120,7 +120,7 @@ class GroupsContactsTest : GroupsBase() {
 
     @Test
     fun sharingCardToGroupSendsCustomMessageToGroup() {
-        login("bob")
+        login("bob_01")
         val a = groups { putExtra("index", 2); putExtra("sharedTitle", "耳机"); putExtra("jumpUrl", "/pages/shop/goodsDetail/goodsDetail?id=g4") }
         val pos = a.mGroupListAdapter.data.indexOfFirst { it._id == "grp2" }
         a.mGroupListAdapter.onItemClickListener.onItemClick(a.mGroupListAdapter, null, pos)

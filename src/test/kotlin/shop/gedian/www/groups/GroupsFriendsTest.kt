@@ -100,7 +100,7 @@ class GroupsFriendsTest : GroupsBase() {
         login("lily")
         val a = start(AddFriendActivity::class.java)
         search(a, "花坊")
-        assertEquals(listOf("carol"), a.mUserListAdapter.data.map { it.account })
+        assertEquals(listOf("carol_01"), a.mUserListAdapter.data.map { it.account })
         val add = row(a.rv, "Carol").findViewById<TextView>(R.id.tvSubmit)
         assertEquals("添加好友", add.text.toString())
         add.performClick()
@@ -111,7 +111,7 @@ class GroupsFriendsTest : GroupsBase() {
         assertEquals("发送消息", chat.text.toString())
         chat.performClick()
         val info = started(a).getSerializableExtra(Constant.CHAT_INFO) as ChatInfo
-        assertEquals("carol", info.id)
+        assertEquals("carol_01", info.id)
     }
 
     @Test
@@ -132,39 +132,39 @@ class GroupsFriendsTest : GroupsBase() {
 
     @Test
     fun referralsListOpensChatAndTraineesListShowsTaughtUsers() {
-        login("alice")
+        login("alice_01")
         val a = start(MyZtOrJDActivity::class.java, Intent().putExtra(MyZtOrJDActivity.Key.KEY_DO_TYPE, 1))
         waitUntil { a.adapter.data.isNotEmpty() }
         assertEquals("我的推荐", a.findViewById<TextView>(R.id.tvTitle).text.toString())
-        assertEquals(setOf("bob", "carol"), a.adapter.data.map { it.account }.toSet())
+        assertEquals(setOf("bob_01", "carol_01"), a.adapter.data.map { it.account }.toSet())
         val rv = a.findViewById<RecyclerView>(R.id.rv)
         row(rv, "Carol").performClick()
         val info = started(a).getSerializableExtra(Constant.CHAT_INFO) as ChatInfo
-        assertEquals("carol" to 1, info.id to info.type)
+        assertEquals("carol_01" to 1, info.id to info.type)
 
         val t = start(MyZtOrJDActivity::class.java, Intent().putExtra(MyZtOrJDActivity.Key.KEY_DO_TYPE, 3))
         waitUntil { t.adapter.data.isNotEmpty() }
         assertEquals("我的教导", t.findViewById<TextView>(R.id.tvTitle).text.toString())
-        assertEquals(listOf("bob"), t.adapter.data.map { it.account })
+        assertEquals(listOf("bob_01"), t.adapter.data.map { it.account })
     }
 
     @Test
     fun sharingCardToReferralSendsCustomMessageAndOpensChat() {
-        login("alice")
+        login("alice_01")
         val a = start(MyZtOrJDActivity::class.java, Intent().putExtra(MyZtOrJDActivity.Key.KEY_DO_TYPE, 1).putExtra("index", 2)
             .putExtra("sharedTitle", "开店指南").putExtra("sharedImageUrl", "").putExtra("jumpUrl", "/pages/manage/my/my"))
         waitUntil { a.adapter.data.isNotEmpty() }
         row(a.findViewById(R.id.rv), "Bob").performClick()
         clickDialog("分享")
-        assertEquals("bob", (started(a).getSerializableExtra(Constant.CHAT_INFO) as ChatInfo).id)
-        val cards = imHistory("bob").mapNotNull { m -> m.customElem?.data?.let { Gson().fromJson(String(it), JsonObject::class.java) } }
+        assertEquals("bob_01", (started(a).getSerializableExtra(Constant.CHAT_INFO) as ChatInfo).id)
+        val cards = imHistory("bob_01").mapNotNull { m -> m.customElem?.data?.let { Gson().fromJson(String(it), JsonObject::class.java) } }
         assertTrue(cards.any { it.s("msgType") == "9" && it.s("title") == "开店指南" && it.s("jumpUrl") == "/pages/manage/my/my" })
     }
 
     @Test
     fun invitingReferralsIntoGroupAddsTickedOnesOnBothSides() {
         val gid = newGroup("u1", "Alice新品群", listOf())
-        login("alice")
+        login("alice_01")
         val a = start(MyZtOrJDActivity::class.java, Intent().putExtra(MyZtOrJDActivity.Key.KEY_DO_TYPE, 1).putExtra("index", 3).putExtra("groupid", gid))
         waitUntil { a.adapter.data.isNotEmpty() }
         val rv = a.findViewById<RecyclerView>(R.id.rv)
@@ -177,7 +177,7 @@ class GroupsFriendsTest : GroupsBase() {
         waitUntil { a.isFinishing }
         assertEquals("邀请成功", toast())
         assertEquals(setOf("u1", "u3"), docs("members") { it.s("groupid") == gid }.map { it.s("userid") }.toSet())
-        assertEquals(setOf("alice", "carol"), imMembers(gid).map { it.userID }.toSet())
-        assertFalse(a.adapter.data.first { it.account == "bob" }.iscehck)
+        assertEquals(setOf("alice_01", "carol_01"), imMembers(gid).map { it.userID }.toSet())
+        assertFalse(a.adapter.data.first { it.account == "bob_01" }.iscehck)
     }
 }

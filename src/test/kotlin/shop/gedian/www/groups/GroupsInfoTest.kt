@@ -156,7 +156,7 @@ class GroupsInfoTest : GroupsBase() {
 
     @Test
     fun groupQrCodeShowsGroupAndSavesToGallery() {
-        login("alice")
+        login("alice_01")
         val a = info("grp1")
         a.group_ewm.performClick()
         val d = ShadowDialog.getLatestDialog().window!!.decorView

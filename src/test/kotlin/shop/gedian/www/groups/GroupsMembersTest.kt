@@ -212,7 +212,7 @@ class GroupsMembersTest : GroupsBase() {
     @Test
     fun invitingShopDistributorsAddsTickedOnesOnBothSidesAndClosesInvitePages() {
         val gid = newGroup("u1", "Alice分销群", listOf())
-        login("alice")
+        login("alice_01")
         val a = info(gid)
         views(laidOut(a.group_members)).first { it.id == R.id.add && it.isShown }.performClick()
         val shops = start(AddGroupPersonActivity::class.java, Intent(started(a)))
@@ -224,7 +224,7 @@ class GroupsMembersTest : GroupsBase() {
         val pick = start(AddGroupPersonSelectActivity::class.java, Intent(open))
         waitUntil { pick.adpter.data.isNotEmpty() }
         assertEquals("我的分销商", pick.findViewById<TextView>(R.id.tvTitle).text.toString())
-        assertEquals(listOf("bob"), pick.adpter.data.map { it.account })
+        assertEquals(listOf("bob_01"), pick.adpter.data.map { it.account })
         pick.adpter.onItemClickListener.onItemClick(pick.adpter, null, 0)
         val invite = pick.findViewById<Button>(R.id.bbt)
         assertEquals(View.VISIBLE, invite.visibility)
@@ -232,7 +232,7 @@ class GroupsMembersTest : GroupsBase() {
         waitUntil { pick.isFinishing }
         assertEquals("邀请成功", toast())
         assertTrue(member(gid, "u2") != null)
-        assertTrue(imMembers(gid).any { it.userID == "bob" })
+        assertTrue(imMembers(gid).any { it.userID == "bob_01" })
         shadowOf(shops).receiveResult(open, shadowOf(pick).resultCode, null)
         assertTrue(shops.isFinishing)
 

@@ -47,11 +47,11 @@ class GroupsProfileTest : GroupsBase() {
 
     @Test
     fun friendProfileShowsRemarkBadgesShopsAndOpensShopAndChat() {
-        login("alice")
+        login("alice_01")
         val a = start(IMUserInfoActivity::class.java, Intent().putExtra("userId", "u2"))
         waitUntil { a.account.isNotEmpty() }
         assertEquals("Bob(供货)", a.findViewById<TextView>(R.id.tvNickName).t())
-        assertEquals("Bob" to "bob", a.findViewById<TextView>(R.id.tvName).t() to a.findViewById<TextView>(R.id.tvAcount).t())
+        assertEquals("Bob" to "bob_01", a.findViewById<TextView>(R.id.tvName).t() to a.findViewById<TextView>(R.id.tvAcount).t())
         assertEquals(View.VISIBLE, a.findViewById<ImageView>(R.id.iv_tui).visibility)
         assertEquals(View.GONE, a.findViewById<ImageView>(R.id.iv_tuan).visibility)
         assertEquals(listOf("Bob数码"), a.mShopListAdapter.data.map { it.name })
@@ -59,7 +59,7 @@ class GroupsProfileTest : GroupsBase() {
         assertEquals("/pages/shop/index/index?id=10002", started(a).getStringExtra("url"))
         a.findViewById<View>(R.id.tvSend).performClick()
         val info = started(a).getSerializableExtra(Constant.CHAT_INFO) as ChatInfo
-        assertEquals(Triple(1, "bob", "Bob(供货)"), Triple(info.type, info.id, info.chatName))
+        assertEquals(Triple(1, "bob_01", "Bob(供货)"), Triple(info.type, info.id, info.chatName))
     }
 
     @Test
@@ -95,7 +95,7 @@ class GroupsProfileTest : GroupsBase() {
     fun strangerProfileOffersAddingAndAddsAtOnceWhenNoVerification() {
         val xena = newUser("xena")
         login("xena")
-        val a = profile("carol")
+        val a = profile("carol_01")
         assertEquals(View.VISIBLE, a.tvAddFriend.visibility)
         assertEquals(View.GONE, a.rl_bott.visibility)
         assertEquals(listOf("Carol花坊"), a.mShopListAdapter.data.map { it.name })
@@ -108,7 +108,7 @@ class GroupsProfileTest : GroupsBase() {
     fun strangerProfileSendsVerificationMessageWhenUserRequiresIt() {
         val yuri = newUser("yuri")
         login("yuri")
-        val a = profile("bob")
+        val a = profile("bob_01")
         a.tvAddFriend.performClick()
         val form = ShadowDialog.getLatestDialog().window!!.decorView
         form.findViewById<EditText>(R.id.etdailgo).setText("求合作")

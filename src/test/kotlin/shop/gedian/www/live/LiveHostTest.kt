@@ -16,7 +16,7 @@ import shop.gedian.www.live2.LiveType
 class LiveHostTest : LiveTestBase() {
 
     private fun host(type: LiveType): LiveActivity {
-        val live = open(type, "alice").get()
+        val live = open(type, "alice_01").get()
         waitUntil { live.chat().contains("恭喜您开播成功!") }
         return live
     }
@@ -27,9 +27,9 @@ class LiveHostTest : LiveTestBase() {
         val live = host(LiveType.PUSH_BY_RTMP)
         waitUntil { im.getGroupCustom(room, "roomStatus") == "1" }
         assertTrue(live.mLivePlayer.isPlaying)
-        im.addMembers(room, listOf("carol"))
+        im.addMembers(room, listOf("carol_01"))
         waitUntil { live.chat().contains("进入直播间") }
-        assertEquals("carol", live.adapter.data.first { it.content == "进入直播间" }.account)
+        assertEquals("carol_01", live.adapter.data.first { it.content == "进入直播间" }.account)
         im.setGroupCustom(room, "allusernum", """{"usernum":3,"userrank":[]}""")
         waitUntil { live.tvNumber.text.toString() == "3" }
         im.setGroupCustom(room, "allusernum", """{"usernum":2,"userrank":[]}""")

@@ -28,7 +28,7 @@ abstract class LiveTestBase : AppTest() {
     @Before
     fun freshRoom() {
         im.dismissGroup(room)
-        im.createGroup(room, "AVChatRoom", room, null, "alice", emptyList())
+        im.createGroup(room, "AVChatRoom", room, null, "alice_01", emptyList())
     }
 
     /** userLogin's stored h5LoginData and the IM login that follows it. */

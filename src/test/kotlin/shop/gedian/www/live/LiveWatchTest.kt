@@ -19,7 +19,7 @@ import shop.gedian.www.zww.WebViewPage
 /** Job 64: watching the seeded room live1 (anchor alice) while others act in it through the IM stand-in. */
 class LiveWatchTest : LiveTestBase() {
 
-    private fun watch(account: String = "bob"): LiveActivity {
+    private fun watch(account: String = "bob_01"): LiveActivity {
         val live = open(LiveType.PLAYER, account).get()
         waitUntil { live.tvTitle.text.isNotEmpty() && live.adapter.data.isNotEmpty() }
         return live
@@ -31,13 +31,13 @@ class LiveWatchTest : LiveTestBase() {
         waitUntil { live.tvNumber.text.toString() == "1" }
         assertEquals("Alice小店", live.tvTitle.text.toString())
         assertEquals(View.VISIBLE, live.rlAnchor.visibility)
-        say("carol", "你好主播")
-        say("carol", "#好便宜")
-        say("alice", "欢迎")
+        say("carol_01", "你好主播")
+        say("carol_01", "#好便宜")
+        say("alice_01", "欢迎")
         waitUntil { live.chat().contains("欢迎") }
         val names = live.adapter.data.associate { it.content to it.name }
-        assertEquals("carol", names["你好主播"])
-        assertEquals("carol", names["好便宜"])
+        assertEquals("carol_01", names["你好主播"])
+        assertEquals("carol_01", names["好便宜"])
         assertEquals("主播", names["欢迎"])
     }
 
@@ -62,7 +62,7 @@ class LiveWatchTest : LiveTestBase() {
         ended.finish()
 
         im.setGroupCustom(room, "roomStatus", "1")
-        val live = watch("carol")
+        val live = watch("carol_01")
         waitUntil { live.ll_top.visibility == View.GONE }
         assertEquals(View.VISIBLE, live.rlAnchor.visibility)
         im.setGroupCustom(room, "roomStatus", "2")
@@ -83,7 +83,7 @@ class LiveWatchTest : LiveTestBase() {
 
     @Test
     fun subscribeTogglesOnServerAndLabel() {
-        val live = watch("dave")
+        val live = watch("dave_01")
         waitUntil { live.tvLike.text.toString() == "订阅" }
         live.tvLike.performClick()
         waitUntil { live.tvLike.text.toString() == "已订阅" }
@@ -107,7 +107,7 @@ class LiveWatchTest : LiveTestBase() {
 
     @Test
     fun joinWithoutImLoginAsksToLogIn() {
-        login("bob")
+        login("bob_01")
         var out = false
         V2TIMManager.getInstance().logout(object : V2TIMCallback {
             override fun onSuccess() { out = true }
@@ -126,7 +126,7 @@ class LiveWatchTest : LiveTestBase() {
     @Test
     fun roomWithoutImGroupShowsEndedView() {
         im.dismissGroup(room)
-        val live = open(LiveType.PLAYER, "bob").get()
+        val live = open(LiveType.PLAYER, "bob_01").get()
         waitUntil { live.rlAnchor.visibility == View.GONE }
         assertEquals(View.VISIBLE, live.ll_top.visibility)
         assertTrue(!live.mLivePlayer.isPlaying)

@@ -11,7 +11,7 @@ class ImLoginTest : StartFlow() {
     @Test
     fun storedLoginLogsTheMainScreenIntoIm() {
         guideSeen(0)
-        val alice = logIn("alice")
+        val alice = logIn("alice_01")
         startApp()
         imLoggedIn(alice)
         idleFor(100)

@@ -22,7 +22,7 @@ class NewMessageNotificationTest : StartFlow() {
 
     private fun aliceOnMain(): String {
         guideSeen(0)
-        val alice = logIn("alice")
+        val alice = logIn("alice_01")
         startApp()
         imLoggedIn(alice)
         idleFor(500)
@@ -32,7 +32,7 @@ class NewMessageNotificationTest : StartFlow() {
     @Test
     fun newMessageNotifiesAndItsTapOpensTheSplashForTheMessagesTab() {
         val alice = aliceOnMain()
-        server.im().sendText(imAccount("bob"), alice, false, "你好")
+        server.im().sendText(imAccount("bob_01"), alice, false, "你好")
         waitUntil { shown("新消息通知", "Bob给您发送了一条消息") }
         val tap = notifications().last { it.extras.getString(Notification.EXTRA_TITLE) == "新消息通知" }.contentIntent
         val intent = shadowOf(tap).savedIntent
@@ -43,7 +43,7 @@ class NewMessageNotificationTest : StartFlow() {
     @Test
     fun noNotificationForTheOpenChatOrALiveGroup() {
         val alice = aliceOnMain()
-        val bob = imAccount("bob")
+        val bob = imAccount("bob_01")
         ChatActivity.St.chatId = bob
         server.im().sendText(bob, alice, false, "正在聊")
         val live = "5f1d2c3b4a5968778695a4b3"

@@ -19,7 +19,7 @@ class PushAndJumpTest : StartFlow() {
     @Test
     fun pushClickOpensTheMessagesTabAfterImLogin() {
         guideSeen(0)
-        val alice = logIn("alice")
+        val alice = logIn("alice_01")
         MiPushRecever().onNotificationMessageClicked(app, MiPushMessage("各信", "Bob给您发送了一条消息"))
         val splash = shadowOf(app).nextStartedActivity
         assertEquals(SplashActivity::class.java.name, splash.component!!.className)

@@ -24,11 +24,11 @@ class UnreadBadgeTest : StartFlow() {
 
     @Test
     fun badgeCountsUnreadMessagesAndGroupApplications() {
-        val (main, alice) = loggedInMain("alice")
+        val (main, alice) = loggedInMain("alice_01")
         waitUntil { count(main) > 0 }
         val before = count(main)
-        server.im().sendText(imAccount("bob"), alice, false, "在吗")
-        server.im().sendText(imAccount("bob"), alice, false, "看下新品")
+        server.im().sendText(imAccount("bob_01"), alice, false, "在吗")
+        server.im().sendText(imAccount("bob_01"), alice, false, "看下新品")
         EventBus.getDefault().post(MainActivity.RefreshMessageNum())
         waitUntil { count(main) == before + 2 }
         val application = server.store().find("members", "_id", "m4")

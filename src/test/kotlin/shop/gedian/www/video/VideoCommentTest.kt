@@ -20,7 +20,7 @@ class VideoCommentTest : VideoTestBase() {
 
     @Test
     fun commentIsPostedAndListed() {
-        val root = openComments("bob")
+        val root = openComments("bob_01")
         root.findViewById<EditText>(R.id.comment_input).setText("什么时候发货")
         root.findViewById<View>(R.id.comment_send).performClick()
         waitUntil { texts(root.findViewById(R.id.comment_list)).contains("什么时候发货") }
@@ -31,7 +31,7 @@ class VideoCommentTest : VideoTestBase() {
 
     @Test
     fun replyGoesToTheTappedCommentAndItsAuthor() {
-        val root = openComments("carol")
+        val root = openComments("carol_01")
         clickText(root, "看饿了")
         root.findViewById<EditText>(R.id.comment_input).setText("同感")
         root.findViewById<View>(R.id.comment_send).performClick()

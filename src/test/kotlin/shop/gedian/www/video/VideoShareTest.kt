@@ -36,7 +36,7 @@ class VideoShareTest : VideoTestBase() {
 
     @Test
     fun copyLinkForwardsFirstAndCopiesTheForwardLink() {
-        val sheet = openSheet("alice", "v2")
+        val sheet = openSheet("alice_01", "v2")
         val title = sheet.findViewById<TextView>(R.id.tvTitle)
         waitUntil { title.text.toString() == "转发时将自动上架至：Alice小店" }
         val before = forwardsOf("v2").size
@@ -52,7 +52,7 @@ class VideoShareTest : VideoTestBase() {
     @Test
     fun platformSharesCarryTheForwardLinkAndWeChatTheInvitationCode() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
-        val sheet = openSheet("alice", "v1")
+        val sheet = openSheet("alice_01", "v1")
         sheet.findViewById<View>(R.id.ll_share_pyq).performClick()
         waitUntil { shadowOf(aty).peekNextStartedActivity() != null }
         val moments = shadowOf(aty).nextStartedActivity
@@ -67,7 +67,7 @@ class VideoShareTest : VideoTestBase() {
 
     @Test
     fun reportNeedsTextAndIsStored() {
-        val sheet = openSheet("carol", "v1")
+        val sheet = openSheet("carol_01", "v1")
         val sheetDialog = ShadowDialog.getLatestDialog()
         sheet.findViewById<View>(R.id.ll_bottom_jb).performClick()
         val report = dialogAfter(sheetDialog)
@@ -81,7 +81,7 @@ class VideoShareTest : VideoTestBase() {
 
     @Test
     fun collectTogglesTheServerRecord() {
-        val sheet = openSheet("alice", "v2")
+        val sheet = openSheet("alice_01", "v2")
         assertTrue(video("v2").holds("collect", "u1"))
         sheet.findViewById<View>(R.id.ll_bottom_sc).performClick()
         waitUntil { !video("v2").holds("collect", "u1") }
@@ -91,21 +91,21 @@ class VideoShareTest : VideoTestBase() {
 
     @Test
     fun notInterestedIsStored() {
-        val sheet = openSheet("bob", "v2")
+        val sheet = openSheet("bob_01", "v2")
         sheet.findViewById<View>(R.id.ll_bottom_bgxq).performClick()
         waitUntil { video("v2").holds("noInterest", "u2") }
     }
 
     @Test
     fun posterShowsTheShareCodeImage() {
-        val sheet = openSheet("dave", "v3")
+        val sheet = openSheet("dave_01", "v3")
         sheet.findViewById<View>(R.id.ll_bottom_gdm).performClick()
         waitUntil { ShadowDialog.getLatestDialog().let { it.isShowing && it.findViewById<View>(R.id.ivqr) != null } }
     }
 
     @Test
     fun friendOpensTheChatAndMoreOpensTheFriendList() {
-        val sheet = openSheet("alice", "v3")
+        val sheet = openSheet("alice_01", "v3")
         val im = Gson().fromJson(SharedPreferencesUtil.getString(aty, "h5LoginData"), H5LoginData::class.java).imData!!
         var imIn = false
         V2TIMManager.getInstance().login(im.account, im.usersign, object : V2TIMCallback {

@@ -85,6 +85,18 @@ class WebBridgeRulesTest : WebPage() {
     }
 
     @Test
+    fun toolbarShareAndJsApiItemsSendTheirActionToThePage() {
+        toolBarEntry("""{"type":"share","text":"分享","buttonPicture":"","sharePic":"img/s.png","shareText":"好店"}""",
+            """{"type":"jsApi","text":"筛选","buttonPicture":"","jsApi":"openFilter"}""")
+        val shown = open("/pages/manage/my/my").view!!
+        waitUntil { shown.findViewById<android.widget.TextView>(shop.gedian.www.R.id.textRight_topBarFrag).text == "筛选" }
+        shown.findViewById<android.view.View>(shop.gedian.www.R.id.leftItem_topBarFrag).performClick()
+        assertEquals("""{"action":"headShare","data":{"sharePic":"img/s.png","shareText":"好店"}}""", lastToPage()!!.getString("data"))
+        shown.findViewById<android.view.View>(shop.gedian.www.R.id.rightItem_topBarFrag).performClick()
+        assertEquals("""{"action":"openFilter"}""", lastToPage()!!.getString("data"))
+    }
+
+    @Test
     fun requestWithoutASessionHandsThePageTheGatewaysNotLoggedIn1001() {
         open("/pages/manage/my/my")
         val r = reply(send("request", JSONObject().put("header", JSONObject().put("content-type", "application/json"))
@@ -96,12 +108,12 @@ class WebBridgeRulesTest : WebPage() {
     @Test
     fun refreshSessionReplacesTheHeaderButKeepsTheImIdentity_logoutClearsIt() {
         open("/pages/manage/my/my")
-        login("alice")
-        val bob = JSONObject(loginPayload("bob"))
+        login("alice_01")
+        val bob = JSONObject(loginPayload("bob_01"))
         send("refreshSession", bob)
         val now = JSONObject(stored())
         assertEquals(bob.getJSONObject("header").getString("session"), now.getJSONObject("header").getString("session"))
-        assertEquals("alice", now.getJSONObject("imData").getString("account"))
+        assertEquals("alice_01", now.getJSONObject("imData").getString("account"))
         send("userLogout", JSONObject())
         assertEquals("", stored())
     }

@@ -44,28 +44,43 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
+    fun job10_toolbarEntryShowsTheUnreadAndCartCountsAndOpensTheirPages() {
+        toolBarEntry("""{"type":"shopCart","text":"购物车","buttonPicture":""}""", """{"type":"msg","text":"消息","buttonPicture":""}""")
+        open("/pages/user/login/login")
+        login("alice_01")
+        val shown = open("/pages/manage/my/my").view!!
+        val cart = shown.findViewById<TextView>(shop.gedian.www.R.id.msgNumLeft_topBarFrag)
+        val notices = shown.findViewById<TextView>(shop.gedian.www.R.id.msgNum_topBarFrag)
+        waitUntil { notices.text == "1" && cart.text == "2" }
+        assertEquals(2, SharedPreferencesUtil.getInt(CommonUtils.getContext(), "shopMsg_setNumber", 0))
+        shown.findViewById<android.view.View>(shop.gedian.www.R.id.rightItem_topBarFrag).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertTrue(next.getBundleExtra(Constant.XZ_PAGE_BUNDLE)!!.getString(Constant.PAGE_URL)!!.endsWith("/p-noticemsg_category.html"))
+    }
+
+    @Test
     fun job11_userLoginStoresTheSessionLogsInToImAndRegistersThePushChannel() {
         open("/pages/user/login/login")
-        val r = reply(send("userLogin", JSONObject(loginPayload("alice"))))
+        val r = reply(send("userLogin", JSONObject(loginPayload("alice_01"))))
         assertEquals("true", r.getString("success"))
         assertEquals(0, r.getJSONObject("data").getJSONObject("data").getInt("code"))
         val stored = JSONObject(SharedPreferencesUtil.getString(CommonUtils.getContext(), "h5LoginData"))
-        assertEquals("alice", stored.getJSONObject("imData").getString("account"))
-        waitUntil { V2TIMManager.getInstance().loginUser == "alice" }
+        assertEquals("alice_01", stored.getJSONObject("imData").getString("account"))
+        waitUntil { V2TIMManager.getInstance().loginUser == "alice_01" }
         assertEquals("2", server.store().user("u1").getAsJsonObject("channel").get("from").asString)
     }
 
     @Test
     fun job12_requestCarriesTheSessionToTheGatewayAndHandsBackItsAnswer() {
         open("/pages/manage/my/my")
-        login("bob")
+        login("bob_01")
         val header = JSONObject(SharedPreferencesUtil.getString(CommonUtils.getContext(), "h5LoginData")).getJSONObject("header")
         val r = reply(send("request", JSONObject().put("header", header)
             .put("data", JSONObject().put("requestSystem", "app").put("requestUri", "/userapi/info").put("requestData", "{}"))))
         assertEquals("true", r.getString("success"))
         val answer = r.getJSONObject("data").getJSONObject("data")
         assertEquals(0, answer.getInt("code"))
-        assertTrue(answer.getJSONObject("data").toString().contains("bob"))
+        assertTrue(answer.getJSONObject("data").toString().contains("bob_01"))
     }
 
     @Test
@@ -159,11 +174,11 @@ class WebJobsTest : WebPage() {
     @Test
     fun job21_startChatOpensTheChatWithThatUser() {
         open("/pages/manage/my/my")
-        send("startChat", JSONObject().put("type", 1).put("id", "carol").put("username", "Carol"))
+        send("startChat", JSONObject().put("type", 1).put("id", "carol_01").put("username", "Carol"))
         val next = shadowOf(activity.application).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, next.component!!.className)
         val info = next.getSerializableExtra(Constant.CHAT_INFO) as ChatInfo
-        assertEquals("carol", info.id)
+        assertEquals("carol_01", info.id)
         assertEquals(1, info.type)
     }
 

@@ -36,6 +36,12 @@ abstract class WebPage : AppTest() {
         return page
     }
 
+    /** The toolbar entry of every "/pages/..." page (appTitle.txt, which ToolBarAndMenuTabUtils reads) with these items. */
+    fun toolBarEntry(leftItem: String, rightItem: String) {
+        java.io.File(shop.gedian.www.utils.CommonUtils.getContext().filesDir, "appTitle.txt").writeText(
+            """{"pages":{"showTop":1,"navBgcolor":"#ffffff","textColor":"#333333","title":"","nav":{"leftItem":$leftItem,"rightItem":$rightItem}}}""")
+    }
+
     /** Grants what the page's camera, file, location and phone actions ask for. */
     fun grantAll() {
         shadowOf(activity.application).grantPermissions(
