@@ -2,6 +2,8 @@ package shop.gedian.www
 
 import android.os.Looper
 import com.google.gson.Gson
+import com.tencent.imsdk.v2.V2TIMCallback
+import com.tencent.imsdk.v2.V2TIMManager
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -45,6 +47,18 @@ abstract class AppTest {
     fun storeLogin(account: String): H5LoginData {
         val data = Gson().fromJson(loginPayload(account), H5LoginData::class.java)
         SharedPreferencesUtil.putString(CommonUtils.getContext(), "h5LoginData", Gson().toJson(data))
+        return data
+    }
+
+    /** storeLogin, then the IM login with its imData that the app makes after it (MainActivity.checkLogin, the page's userLogin). */
+    fun imLogin(account: String): H5LoginData {
+        val data = storeLogin(account)
+        var done = false
+        V2TIMManager.getInstance().login(data.imData!!.account, data.imData!!.usersign, object : V2TIMCallback {
+            override fun onSuccess() { done = true }
+            override fun onError(code: Int, desc: String?) = error("IM login $code $desc")
+        })
+        waitUntil { done }
         return data
     }
 

@@ -43,7 +43,7 @@ class CameraAnchorTest : PageTest() {
     fun aliceWithARoom() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         if (V2TIMManager.getInstance().loginUser != "alice_01") {
-            openPage().bridge("userLogin", JSONObject(loginPayload("alice_01")), "cb_login")
+            openPage().bridge("userLogin", JSONObject(loginPayload("alice_01")), withCallback = true)
             waitUntil { V2TIMManager.getInstance().loginUser == "alice_01" }
         }
         roomId = server.store().add("lives", JsonObject().apply {
@@ -172,7 +172,7 @@ class CameraAnchorTest : PageTest() {
         coHost("bob_01", "request")
         waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("BOB向您发起连麦请求", shadowOf(ask).message.toString())
+        assertEquals("BOB_01向您发起连麦请求", shadowOf(ask).message.toString())
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(ask.isShowing)

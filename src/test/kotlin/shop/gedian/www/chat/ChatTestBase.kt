@@ -9,8 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.support.v7.widget.RecyclerView
 import com.google.gson.Gson
-import com.tencent.imsdk.v2.V2TIMCallback
-import com.tencent.imsdk.v2.V2TIMManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,13 +33,7 @@ abstract class ChatTestBase : AppTest() {
 
     /** Logged in on the web and to IM, as MainActivity.checkLogin leaves the app before a chat opens. */
     fun loginWithIm(account: String) {
-        val data = loginAs(account)
-        var done = false
-        V2TIMManager.getInstance().login(data.imData!!.account, data.imData!!.usersign, object : V2TIMCallback {
-            override fun onSuccess() { done = true }
-            override fun onError(code: Int, desc: String?) = error("IM login: $desc")
-        })
-        waitUntil { done }
+        imLogin(account)
     }
 
     /** MainActivity as a message notification opens it (isJump): IM login, then the messages tab. */

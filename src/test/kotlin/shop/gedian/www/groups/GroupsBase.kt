@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.google.gson.Gson
 import java.time.Duration
 import com.google.gson.JsonObject
-import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult
 import com.tencent.imsdk.v2.V2TIMManager
@@ -30,13 +29,7 @@ abstract class GroupsBase : AppTest() {
 
     /** Stores h5LoginData as the page's userLogin action does, then logs in to IM with imData. */
     fun login(account: String) {
-        val data = storeLogin(account)
-        var done = false
-        V2TIMManager.getInstance().login(data.imData!!.account, data.imData!!.usersign, object : V2TIMCallback {
-            override fun onSuccess() { done = true }
-            override fun onError(code: Int, desc: String?) = error("IM login: $desc")
-        })
-        waitUntil { done }
+        imLogin(account)
     }
 
     /** waitUntil that also lets the main Looper's clock run (for timers posted with a delay). */

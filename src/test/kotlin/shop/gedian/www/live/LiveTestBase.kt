@@ -10,8 +10,6 @@ import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.google.gson.Gson
-import com.tencent.imsdk.v2.V2TIMCallback
-import com.tencent.imsdk.v2.V2TIMManager
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -33,13 +31,7 @@ abstract class LiveTestBase : AppTest() {
 
     /** userLogin's stored h5LoginData and the IM login that follows it. */
     fun login(account: String) {
-        val data = storeLogin(account)
-        var done = false
-        V2TIMManager.getInstance().login(data.imData!!.account, data.imData!!.usersign, object : V2TIMCallback {
-            override fun onSuccess() { done = true }
-            override fun onError(code: Int, desc: String?) = error("IM login $code $desc")
-        })
-        waitUntil { done }
+        imLogin(account)
     }
 
     /** LiveActivity as PageWebPresenter starts it. */

@@ -2,22 +2,17 @@ package shop.gedian.www.map
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
-import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import shop.gedian.www.AppTest
 import shop.gedian.www.actpage.PageActivity
-import shop.gedian.www.data.Constant
 import shop.gedian.www.data.XzConfig
-import shop.gedian.www.fragpageweb.PageWebFragment
 import shop.gedian.www.fragpageweb.WebViewJavascriptBridge
+import shop.gedian.www.web.WebPage
 
 /** A web page in PageActivity whose bridge the test speaks to as the page's script would. */
-abstract class PageTest : AppTest() {
+abstract class PageTest : WebPage() {
 
     val replies = mutableListOf<String>()
 
@@ -28,22 +23,19 @@ abstract class PageTest : AppTest() {
     }
 
     fun openPage(path: String = "/pages/manage/my/my"): PageActivity {
-        val bundle = Bundle().apply { putString(Constant.PAGE_URL, path) }
-        val intent = Intent(RuntimeEnvironment.getApplication(), PageActivity::class.java)
-            .putExtra(Constant.XZ_PAGE_BUNDLE, bundle)
-        return Robolectric.buildActivity(PageActivity::class.java, intent).setup().get()
+        openInPageActivity(path)
+        return activity as PageActivity
     }
 
     /**
      * Sends {action, data} to the page's "xzBridge" handler; the page's answers land in [replies],
-     * unless the call carries a callback id (then they go back to the page's script).
+     * unless the call carries a callback (then they go back to the page's script).
      */
-    fun PageActivity.bridge(action: String, data: Any, callbackId: String? = null) {
-        val page = supportFragmentManager.fragments.filterIsInstance<PageWebFragment>().last()
+    fun PageActivity.bridge(action: String, data: Any, withCallback: Boolean = false) {
+        activity = this
+        top()
         XzConfig.localJsCallback = WebViewJavascriptBridge.WVJBResponseCallback { replies.add(it) }
-        val message = JSONObject().put("action", action).put("data", data).toString()
-        page.presenter.bridge.send(JSONObject().put("handlerName", "xzBridge").put("data", message).putOpt("callbackId", callbackId).toString())
-        shadowOf(Looper.getMainLooper()).idle()
+        send(action, data, withCallback)
     }
 
     /** Starts the screen the page asked for and, once it has finished, hands its result back to the page. */

@@ -14,12 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import com.google.gson.Gson
-import com.tencent.imsdk.v2.V2TIMCallback
-import com.tencent.imsdk.v2.V2TIMManager
 import shop.gedian.www.R
-import shop.gedian.www.utils.SharedPreferencesUtil
-import shop.gedian.www.zww.H5LoginData
 import shop.gedian.www.v5.VideoDetailActivity
 
 class VideoShareTest : VideoTestBase() {
@@ -106,13 +101,7 @@ class VideoShareTest : VideoTestBase() {
     @Test
     fun friendOpensTheChatAndMoreOpensTheFriendList() {
         val sheet = openSheet("alice_01", "v3")
-        val im = Gson().fromJson(SharedPreferencesUtil.getString(aty, "h5LoginData"), H5LoginData::class.java).imData!!
-        var imIn = false
-        V2TIMManager.getInstance().login(im.account, im.usersign, object : V2TIMCallback {
-            override fun onSuccess() { imIn = true }
-            override fun onError(code: Int, desc: String?) {}
-        })
-        waitUntil { imIn }
+        imLogin("alice_01")
         val first = sheet.findViewById<TextView>(R.id.tv_user_1)
         waitUntil { first.text.isNotEmpty() }
         sheet.findViewById<View>(R.id.ll_user_1).performClick()

@@ -70,12 +70,12 @@ abstract class WebPage : AppTest() {
         return find(of.view!!)!!
     }
 
-    /** Sends an action as the page script does; returns the callbackId it carried. */
-    fun send(action: String, data: Any? = null): String {
-        val id = "cb_" + (++nextId)
+    /** Sends an action as the page script does; returns the callbackId it carried (none when withCallback is false). */
+    fun send(action: String, data: Any? = null, withCallback: Boolean = true): String {
+        val id = if (withCallback) "cb_" + (++nextId) else ""
         val msg = JSONObject().put("action", action)
         if (data != null) msg.put("data", data)
-        page.presenter.bridge.send(JSONObject().put("handlerName", "xzBridge").put("data", msg.toString()).put("callbackId", id).toString())
+        page.presenter.bridge.send(JSONObject().put("handlerName", "xzBridge").put("data", msg.toString()).put("callbackId", id.ifEmpty { null }).toString())
         shadowOf(android.os.Looper.getMainLooper()).idle()
         return id
     }
