@@ -17,7 +17,7 @@ class QRCodeRulesTest : ChatTestBase() {
 
     @Test
     fun friendAndGroupCodesAreReadFromTheirJson() {
-        val friend = QRDataSplit("{\"qrType\":1,\"data\":{\"userId\":\"u2\",\"account\":\"bob\"}}") as AddFriendQRBean
+        val friend = QRDataSplit("{\"qrType\":1,\"data\":{\"userId\":\"u2\",\"account\":\"bob_01\"}}") as AddFriendQRBean
         assertEquals("bob_01", friend.account)
         val group = QRDataSplit("{\"qrType\":0,\"data\":{\"groupId\":\"grp2\",\"groupTitle\":\"数码互销群\",\"groupFaceUrl\":\"\"}}") as QROtherData
         assertEquals("grp2", group.groupId)

@@ -48,7 +48,7 @@ abstract class StartFlow : AppTest() {
 
     fun grantPhoneState() = shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
 
-    /** This build's version code (the manifest gives none). */
+    /** The installed version code this case needs. */
     fun versionCode(code: Int) {
         @Suppress("DEPRECATION")
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = code
