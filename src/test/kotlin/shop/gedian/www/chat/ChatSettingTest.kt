@@ -27,7 +27,7 @@ class ChatSettingTest : ChatTestBase() {
         val settings = openSettings("carol_01", "alice_01")
         waitUntil { settings.tvName.text.isNotEmpty() && settings.lcv2.visibility == View.VISIBLE }
         settings.lcv1.getmSwitchView().isChecked = true
-        assertTrue(SharedPreferencesUtil.getString(CommonUtils.getContext(), "topChatsKey").contains("c2c_alice"))
+        assertTrue(SharedPreferencesUtil.getString(CommonUtils.getContext(), "topChatsKey").contains("c2c_alice_01"))
         settings.lcv2.getmSwitchView().isChecked = true
         dialogOk()
         waitUntil { settings.isFinishing }

@@ -44,7 +44,7 @@ class MessagesTabTest : ChatTestBase() {
         loginAs("alice_01")
         server.im().sendText("carol_01", "alice_01", false, "早")
         server.im().sendText("bob_01", "alice_01", false, "晚")
-        SharedPreferencesUtil.putString(CommonUtils.getContext(), "topChatsKey", "c2c_carol")
+        SharedPreferencesUtil.putString(CommonUtils.getContext(), "topChatsKey", "c2c_carol_01")
         val tab = openMessages()
         waitUntil { tab.row("Carol") != null && tab.row("Bob") != null }
         assertEquals("Carol", tab.adapter.data[0].showName)
