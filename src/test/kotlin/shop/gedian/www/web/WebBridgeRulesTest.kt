@@ -97,6 +97,16 @@ class WebBridgeRulesTest : WebPage() {
     }
 
     @Test
+    fun areaSelectAnswersThePickedProvinceCityAndArea() {
+        open("/pages/manage/my/my")
+        val id = send("areaSelect")
+        val picker = shadowOf(activity.application).latestPopupWindow as shop.gedian.www.mypopupWindow.ChangeAddressPopupWindow
+        picker.contentView.findViewById<shop.gedian.www.mypopupWindow.wheelview.WheelView>(shop.gedian.www.R.id.wv_address_province).currentItem = 1
+        picker.contentView.findViewById<android.view.View>(shop.gedian.www.R.id.btn_address_sure).performClick()
+        assertEquals("广东省-广州市-天河区", reply(id).getJSONObject("data").getString("value"))
+    }
+
+    @Test
     fun requestWithoutASessionHandsThePageTheGatewaysNotLoggedIn1001() {
         open("/pages/manage/my/my")
         val r = reply(send("request", JSONObject().put("header", JSONObject().put("content-type", "application/json"))
