@@ -1736,7 +1736,7 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
                     // 商品消息
                     8 -> {
                         val jsonData = try {
-                            gson.fromJson(customMsgData.content.toString(), LiveShopData::class.java)
+                            gson.fromJson(customMsgData.content.let { it as? String ?: gson.toJson(it) }, LiveShopData::class.java)
                         } catch (e: JsonParseException) {
                             log("商品消息解析失败($msgID):${e.message}")
                             null
@@ -1768,7 +1768,7 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
                     // 商品消息
                     4 -> {
                         val jsonData = try {
-                            gson.fromJson(customMsgData.content.toString(), LiveShopData::class.java)
+                            gson.fromJson(customMsgData.content.let { it as? String ?: gson.toJson(it) }, LiveShopData::class.java)
                         } catch (e: JsonParseException) {
                             log("商品消息解析失败($msgID):${e.message}")
                             null

@@ -5,11 +5,18 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Collections
+import kotlin.concurrent.thread
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMManager
 import org.junit.Before
@@ -64,6 +71,13 @@ abstract class LiveTestBase : AppTest() {
         else -> null
     }
 
+    /** The row at `at` of a list, laid out on a tall enough area. */
+    fun row(list: RecyclerView, at: Int): View {
+        list.scrollToPosition(at)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        return list.findViewHolderForAdapterPosition(at)!!.itemView
+    }
+
     /** The latest dialog's words, and a tap on its button. */
     fun dialogTexts(): List<String> = texts(ShadowDialog.getLatestDialog().window!!.decorView)
 
@@ -78,6 +92,28 @@ abstract class LiveTestBase : AppTest() {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + d + 10, MotionEvent.ACTION_UP, 10f, 10f, 0))
         }
+    }
+
+    /** A room member's own IM session (beside the app's): its token, and the room messages it receives, as their data. */
+    fun member(account: String): Pair<String, List<String>> {
+        im.addMembers(room, listOf(account))
+        val token = imPost("login", """{"account":"$account","sig":"${im.userSig(account)}","device":"test"}""")
+            .getAsJsonObject("data")["token"].asString
+        val got = Collections.synchronizedList(mutableListOf<String>())
+        thread(isDaemon = true) {
+            while (true) imPost("events", """{"token":"$token"}""").getAsJsonArray("data")?.map { it.asJsonObject }
+                ?.filter { it["type"].asString == "msg" }?.forEach { got += it["msg"].asJsonObject["customElem"].asJsonObject["data"].asString }
+                ?: break
+        }
+        return token to got
+    }
+
+    fun imPost(op: String, body: String): JsonObject {
+        val c = URL(server.baseUrl() + "/im/" + op).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.use { it.write(body.toByteArray()) }
+        return c.inputStream.use { JsonParser().parse(it.readBytes().toString(Charsets.UTF_8)).asJsonObject }
     }
 
     /** A chat line from another user in the room, as the app sends it (group custom message). */

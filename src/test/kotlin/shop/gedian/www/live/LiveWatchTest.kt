@@ -14,7 +14,13 @@ import org.robolectric.shadows.ShadowDialog
 import shop.gedian.www.R
 import shop.gedian.www.live2.LiveActivity
 import shop.gedian.www.live2.LiveType
+import shop.gedian.www.zww.MsgType
 import shop.gedian.www.zww.WebViewPage
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.widget.TextView
+import org.robolectric.shadows.ShadowToast
 
 /** Job 64: watching the seeded room live1 (anchor alice) while others act in it through the IM stand-in. */
 class LiveWatchTest : LiveTestBase() {
@@ -144,5 +150,57 @@ class LiveWatchTest : LiveTestBase() {
         assertEquals(WebViewPage::class.java.name, next.component!!.className)
         assertTrue(next.getStringExtra("url")!!.startsWith("/pages/shop/goodsDetail/goodsDetail?id="))
         repeat(10) { Thread.sleep(50); waitUntil { true } }
+    }
+
+    @Test
+    fun viewerReportsTheRoom() {
+        val live = watch()
+        live.ivReport.performClick()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        sheet.findViewById<EditText>(R.id.et_put).setText("虚假宣传")
+        sheet.findViewById<View>(R.id.tvSubmit).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "举报成功" }
+        val report = server.store().list("reports").map { it.asJsonObject }.single { it["oid"].asString == room }
+        assertEquals(listOf("u2", "live", "虚假宣传"), listOf("userid", "type", "content").map { report[it].asString })
+    }
+
+    @Test
+    fun viewerSharesTheRoomToWeChatAndItsPoster() {
+        val live = watch()
+        shadowOf(live.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.tencent.mm"; applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
+        })
+        fun share(option: Int) {
+            live.ivShared.performClick()
+            ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(option).performClick()
+        }
+        share(R.id.ll_wx)
+        val card = shadowOf(live).nextStartedActivity
+        assertEquals("com.tencent.mm", card.`package`)
+        assertEquals("p/live/detail/detail?id=live1", card.getStringExtra("path"))
+        assertTrue(card.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Alice小店"))
+        assertTrue(card.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/p/live/detail/detail?id=live1"))
+        share(R.id.ll_hb)
+        waitUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.findViewById<View>(R.id.ivv) != null }
+        share(R.id.ll_cc)
+        waitUntil { shadowOf(live).peekNextStartedActivity() != null }
+        assertTrue(shadowOf(live).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("posters/live-live1.png"))
+    }
+
+    @Test
+    fun viewerBuysFromASolitaireCardAndTheRoomIsTold() {
+        val (_, heard) = member("carol_01")
+        val live = watch()
+        im.sendCustom("alice_01", room, true, """{"data":{"content":{"type":2,"name":"手工桃酥","shortid":"20001","pic":"img/goods/g1.png",""" +
+            """"price":19.9,"_id":"g1"},"headpic":"","msgType":8,"userid":"","username":"Alice","account":"alice_01"}}""")
+        waitUntil { live.adapter.data.any { it.msgType == MsgType.JLG } }
+        val at = live.adapter.data.indexOfFirst { it.msgType == MsgType.JLG }
+        val row = row(live.rv, at)
+        assertEquals("手工桃酥", row.findViewById<TextView>(R.id.tvShopName).text.toString())
+        row.performClick()
+        val next = shadowOf(live).nextStartedActivity
+        assertEquals("/pages/shop/solitaireGoodsDetail/solitaireGoodsDetail?id=20001", next.getStringExtra("url"))
+        waitUntil { heard.any { it.contains("已前往购买手工桃酥") } }
+        assertTrue(heard.single { it.contains("已前往购买") }.contains("\"msgType\":9"))
     }
 }
