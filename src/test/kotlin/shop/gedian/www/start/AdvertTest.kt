@@ -13,7 +13,7 @@ import shop.gedian.www.zww.WebViewPage
 class AdvertTest : StartFlow() {
 
     private fun advertScreen(): AdvertActivity {
-        guideSeen(0)
+        guideSeen()
         advert(server.baseUrl() + "/files/ad.png", "/pages/manage/discover/discover")
         grantPhoneState()
         return open(next(open(launcherIntent()))!!) as AdvertActivity

@@ -10,7 +10,7 @@ class ImLoginTest : StartFlow() {
 
     @Test
     fun storedLoginLogsTheMainScreenIntoIm() {
-        guideSeen(0)
+        guideSeen()
         val alice = logIn("alice_01")
         startApp()
         imLoggedIn(alice)
@@ -20,7 +20,7 @@ class ImLoginTest : StartFlow() {
 
     @Test
     fun withoutStoredLoginTheMainScreenStaysOutOfIm() {
-        guideSeen(0)
+        guideSeen()
         startApp()
         assertFalse(happens(1500) { V2TIMManager.getInstance().loginUser != null })
     }

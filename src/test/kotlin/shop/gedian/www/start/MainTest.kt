@@ -29,7 +29,7 @@ class MainTest : StartFlow() {
 
     @Test
     fun mainShowsFiveTabsAndSwitchesBetweenThem() {
-        guideSeen(0)
+        guideSeen()
         val main = startApp()
         assertEquals(listOf("各店", "发现", "社区", "各信", "我的"),
             texts(main.tabLayout).filter { it in listOf("各店", "发现", "社区", "各信", "我的") })
@@ -47,7 +47,7 @@ class MainTest : StartFlow() {
 
     @Test
     fun homeTipFromTheServerOpensItsLink() {
-        guideSeen(0)
+        guideSeen()
         val main = startApp()
         val dialog = tip()!!
         assertTrue(dialogTexts(dialog).containsAll(listOf("新人专享：开店即送30天推广位", "去看看")))
@@ -65,7 +65,7 @@ class MainTest : StartFlow() {
         val content = tipSet.get("content")
         tipSet.addProperty("content", "")
         try {
-            guideSeen(0)
+            guideSeen()
             startApp()
             assertFalse(happens(1500) { ShadowDialog.getLatestDialog() != null })
         } finally {

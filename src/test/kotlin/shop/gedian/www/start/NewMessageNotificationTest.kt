@@ -21,7 +21,7 @@ class NewMessageNotificationTest : StartFlow() {
     }
 
     private fun aliceOnMain(): String {
-        guideSeen(0)
+        guideSeen()
         val alice = logIn("alice_01")
         startApp()
         imLoggedIn(alice)

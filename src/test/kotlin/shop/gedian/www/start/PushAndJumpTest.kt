@@ -18,7 +18,7 @@ class PushAndJumpTest : StartFlow() {
 
     @Test
     fun pushClickOpensTheMessagesTabAfterImLogin() {
-        guideSeen(0)
+        guideSeen()
         val alice = logIn("alice_01")
         MiPushRecever().onNotificationMessageClicked(app, MiPushMessage("各信", "Bob给您发送了一条消息"))
         val splash = shadowOf(app).nextStartedActivity
@@ -32,7 +32,7 @@ class PushAndJumpTest : StartFlow() {
 
     @Test
     fun videoLinkOpensTheVideoASecondAfterTheMainScreen() {
-        guideSeen(0)
+        guideSeen()
         val link = Intent(launcherIntent()).setData(Uri.parse("https://shop.gedian.example/videoDetail?id=v2"))
         val main = startApp(link)
         idleFor(900)
@@ -46,7 +46,7 @@ class PushAndJumpTest : StartFlow() {
 
     @Test
     fun plainStartOpensNoVideo() {
-        guideSeen(0)
+        guideSeen()
         val main = startApp()
         idleFor(1500)
         assertFalse(generateSequence { shadowOf(main).nextStartedActivity }

@@ -19,7 +19,7 @@ class SplashTest : StartFlow() {
     @Test
     fun launcherAsksForPhoneStateThenOpensMainEitherWay() {
         for (granted in listOf(false, true)) {
-            guideSeen(0)
+            guideSeen()
             val splash = open(launcherIntent())
             assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(splash)!!.action)
             answerPhoneState(splash, granted)
@@ -40,7 +40,7 @@ class SplashTest : StartFlow() {
 
     @Test
     fun advertWhenOneIsSet() {
-        guideSeen(0)
+        guideSeen()
         advert(server.baseUrl() + "/files/ad.png", "/pages/manage/discover/discover")
         val next = from()
         assertEquals(AdvertActivity::class.java.name, next.component!!.className)

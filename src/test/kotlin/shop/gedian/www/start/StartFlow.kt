@@ -54,8 +54,9 @@ abstract class StartFlow : AppTest() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = code
     }
 
-    /** What the guide stores once seen. */
-    fun guideSeen(version: Int) {
+    /** What the guide stores once seen (by default at the installed version). */
+    @Suppress("DEPRECATION")
+    fun guideSeen(version: Int = app.packageManager.getPackageInfo(app.packageName, 0).versionCode) {
         SharedPreferencesUtil.putBoolean(app, Constant.INSTALL_NOT_FIRST, true)
         SharedPreferencesUtil.putInt(app, Constant.APP_VERSION_CODE, version)
     }

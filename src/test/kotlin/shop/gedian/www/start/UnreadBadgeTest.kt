@@ -15,7 +15,7 @@ class UnreadBadgeTest : StartFlow() {
     private fun count(main: MainActivity) = badge(main).let { if (it.visibility == View.VISIBLE) it.text.toString().toInt() else 0 }
 
     private fun loggedInMain(account: String): Pair<MainActivity, String> {
-        guideSeen(0)
+        guideSeen()
         val im = logIn(account)
         val main = startApp()
         imLoggedIn(im)
@@ -43,7 +43,7 @@ class UnreadBadgeTest : StartFlow() {
 
     @Test
     fun badgeShowsAtMost99AndHidesAtNone() {
-        guideSeen(0)
+        guideSeen()
         val main = startApp()
         main.setUnReadCount(120)
         assertEquals(View.VISIBLE, badge(main).visibility)
