@@ -115,6 +115,7 @@ class LiveHostTest : LiveTestBase() {
     fun hostPushesASolitaireCardThatReachesAViewer() {
         val (_, heard) = member("carol_01")
         val live = host(LiveType.PUSH_BY_RTMP)
+        waitUntil { live.ivDpList.visibility == View.VISIBLE }
         live.ivShopList.performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true && dialogTexts().contains("2个进行中的接龙购") }
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView.findViewById<RecyclerView>(R.id.rvjlg)

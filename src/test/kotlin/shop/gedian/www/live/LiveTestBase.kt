@@ -94,7 +94,7 @@ abstract class LiveTestBase : AppTest() {
         val got = Collections.synchronizedList(mutableListOf<String>())
         thread(isDaemon = true) {
             while (true) imPost("events", """{"token":"$token"}""").getAsJsonArray("data")?.map { it.asJsonObject }
-                ?.filter { it["type"].asString == "msg" }?.forEach { got += it["msg"].asJsonObject["customElem"].asJsonObject["data"].asString }
+                ?.filter { it["type"].asString == "msg" }?.mapNotNull { it["msg"].asJsonObject["customElem"]?.asJsonObject?.get("data")?.asString }?.forEach { got += it }
                 ?: break
         }
         return token to got
