@@ -1,7 +1,6 @@
 package shop.gedian.www.live2
 
 import com.tencent.imsdk.v2.V2TIMManager
-import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import shop.gedian.www.zww.JLGGG
@@ -10,7 +9,6 @@ import shop.gedian.www.zww.LiveCustomMsgData
 import shop.gedian.www.zww.LiveShopData
 import shop.gedian.www.zww.log
 import shop.gedian.www.zww.toJson
-import shop.gedian.www.zww.toast
 
 /**
  * Builds a shop-item custom message from the first queried profile and sends it to the live room
@@ -46,17 +44,7 @@ internal class JLGGroupMsgCallback(
             json.toByteArray(),
             activity.roomID,
             1,
-            object : V2TIMValueCallback<V2TIMMessage> {
-                // Nothing is shown locally on a successful send.
-                override fun onSuccess(p0: V2TIMMessage?) {
-                }
-
-                override fun onError(p0: Int, p1: String?) {
-                    log("用户资料查询失败,p1:$p1")
-                    // A failed send is reported to the user as well as logged.
-                    activity.toast("用户资料查询失败")
-
-                }
-            })
+            SendJlgGroupMsgResultCallback(this, user)
+        )
     }
 }

@@ -127,5 +127,7 @@ class LiveHostTest : LiveTestBase() {
         val card = JsonParser().parse(heard.single()).asJsonObject["data"].asJsonObject
         assertEquals(8, card["msgType"].asInt)
         assertEquals(listOf("手工桃酥", "20001"), listOf("name", "shortid").map { card["content"].asJsonObject[it].asString })
+        waitUntil { live.adapter.data.last().let { it.name == "我" && it.msgType == shop.gedian.www.zww.MsgType.JLG } }
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing)
     }
 }
