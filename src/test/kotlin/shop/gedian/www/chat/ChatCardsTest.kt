@@ -58,7 +58,7 @@ class ChatCardsTest : ChatTestBase() {
     }
 
     private fun groupChat(): ChatActivity {
-        loginWithIm("alice_01")
+        imLogin("alice_01")
         val chat = openChat("grp1", true, "Alice粉丝群")
         waitUntil { chat.actionTitles().size == 9 }
         return chat
@@ -66,7 +66,7 @@ class ChatCardsTest : ChatTestBase() {
 
     @Test
     fun sendsAShopCard() {
-        loginWithIm("alice_01")
+        imLogin("alice_01")
         val chat = openChat("carol_01", false, "Carol")
         chat.clickAction(chat.getString(R.string.dp))
         var sheet: View? = null
@@ -78,7 +78,7 @@ class ChatCardsTest : ChatTestBase() {
 
     @Test
     fun sendsAGoodsCard() {
-        loginWithIm("alice_01")
+        imLogin("alice_01")
         val chat = openChat("carol_01", false, "Carol")
         started()
         chat.clickAction(chat.getString(R.string.sp))

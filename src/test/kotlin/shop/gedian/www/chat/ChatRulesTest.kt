@@ -31,7 +31,7 @@ class ChatRulesTest : ChatTestBase() {
 
     @Test
     fun cardsOpenThePageOfTheirType() {
-        loginWithIm("carol_01")
+        imLogin("carol_01")
         val pages = mapOf(
             "{\"msgType\":10,\"title\":\"线下开店交流会\",\"id\":\"act1\"}" to "/pages/agent/activityDetail/activityDetail?id=act1",
             "{\"msgType\":8,\"title\":\"桃酥海报\",\"id\":\"mt1\"}" to "/pages/site/datumView/datumView?id=mt1&form=list",
@@ -59,7 +59,7 @@ class ChatRulesTest : ChatTestBase() {
         val before = group.get("authority").asString
         group.addProperty("authority", "shop,sales")
         try {
-            loginWithIm("alice_01")
+            imLogin("alice_01")
             val chat = openChat("grp2", true, "数码互销群")
             waitUntil { chat.actionTitles().size > 1 }
             val shown = chat.actionTitles()

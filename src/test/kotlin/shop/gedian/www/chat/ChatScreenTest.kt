@@ -21,7 +21,7 @@ class ChatScreenTest : ChatTestBase() {
 
     @Test
     fun oneToOneChatShowsTheOtherUsersMessageAndItsFourCardActions() {
-        loginWithIm("alice_01")
+        imLogin("alice_01")
         val chat = openChat("bob_01", false, "Bob")
         assertEquals(titles(R.string.cyy, R.string.dp, R.string.sp, R.string.hd_c, R.string.wz), chat.actionTitles())
         server.im().sendText("bob_01", "alice_01", false, "一对一新消息")
@@ -33,7 +33,7 @@ class ChatScreenTest : ChatTestBase() {
 
     @Test
     fun groupMembersGetOnlyTheActionsTheGroupAllows() {
-        loginWithIm("alice_01")
+        imLogin("alice_01")
         val chat = openChat("grp2", true, "数码互销群", 1)
         waitUntil { chat.actionTitles().size > 1 }
         val shown = chat.actionTitles()
@@ -46,7 +46,7 @@ class ChatScreenTest : ChatTestBase() {
 
     @Test
     fun theGroupOwnerGetsEveryActionAndTheTaskLabel() {
-        loginWithIm("alice_01")
+        imLogin("alice_01")
         val chat = openChat("grp1", true, "Alice粉丝群", -1)
         waitUntil { chat.actionTitles().size == 9 }
         assertEquals("查看任务", chat.mchatLayout.titleBar.titleBottom.text.toString())
@@ -55,7 +55,7 @@ class ChatScreenTest : ChatTestBase() {
 
     @Test
     fun aGroupIAmNotInClosesWithANotice() {
-        loginWithIm("carol_01")
+        imLogin("carol_01")
         val chat = openChat("grp2", true, "数码互销群")
         waitUntil { chat.isFinishing || ShadowToast.getTextOfLatestToast() != null }
         assertTrue(chat.isFinishing)
@@ -63,7 +63,7 @@ class ChatScreenTest : ChatTestBase() {
 
     @Test
     fun longPressOffersCopyAndRevokeOnlyForOwnMessages() {
-        loginWithIm("alice_01")
+        imLogin("alice_01")
         server.im().sendText("bob_01", "alice_01", false, "别人的话")
         val chat = openChat("bob_01", false, "Bob")
         chat.mchatLayout.inputLayout.inputText.setText("自己的话")
@@ -81,7 +81,7 @@ class ChatScreenTest : ChatTestBase() {
 
     @Test
     fun theOwnerOfAnExchangeGroupRecommendsAGoodsCard() {
-        loginWithIm("bob_01")
+        imLogin("bob_01")
         server.im().sendCustom("alice_01", "grp2", true,
             "{\"msgType\":1,\"title\":\"手工桃酥\",\"id\":\"g1\",\"price\":\"¥19.9\",\"jumpUrl\":\"/pages/shop/goodsDetail/goodsDetail?id=g1\"}")
         val chat = openChat("grp2", true, "数码互销群")
@@ -95,7 +95,7 @@ class ChatScreenTest : ChatTestBase() {
 
     @Test
     fun tappingACardOpensWhatItPointsTo() {
-        loginWithIm("alice_01")
+        imLogin("alice_01")
         server.im().sendCustom("bob_01", "alice_01", false, "{\"msgType\":7,\"title\":\"如何开通店铺\",\"id\":\"t1\"}")
         val chat = openChat("bob_01", false, "Bob")
         waitUntil { chat.cards().any { it.msgType == 7 } }

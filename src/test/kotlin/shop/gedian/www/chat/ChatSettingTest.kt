@@ -15,7 +15,7 @@ import shop.gedian.www.utils.SharedPreferencesUtil
 class ChatSettingTest : ChatTestBase() {
 
     private fun openSettings(account: String, other: String): ChatSettingActivity {
-        loginWithIm(account)
+        imLogin(account)
         val chat = openChat(other, false, other)
         started()
         chat.mchatLayout.titleBar.findViewById<View>(R.id.imbase_title_right).performClick()

@@ -23,18 +23,9 @@ import shop.gedian.www.im.MsgDataBean
 import shop.gedian.www.im.MsgFragment
 import shop.gedian.www.imbase.modules.chat.base.ChatInfo
 import shop.gedian.www.imbase.modules.message.MessageInfo
-import shop.gedian.www.zww.H5LoginData
 
 /** The chat area's tests: logged in as the login page leaves the app, screens opened as the app opens them. */
 abstract class ChatTestBase : AppTest() {
-
-    /** Stores the h5LoginData that the login page's userLogin leaves behind. */
-    fun loginAs(account: String): H5LoginData = storeLogin(account)
-
-    /** Logged in on the web and to IM, as MainActivity.checkLogin leaves the app before a chat opens. */
-    fun loginWithIm(account: String) {
-        imLogin(account)
-    }
 
     /** MainActivity as a message notification opens it (isJump): IM login, then the messages tab. */
     fun openMessages(): MsgFragment {

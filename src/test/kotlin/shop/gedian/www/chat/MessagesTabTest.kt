@@ -27,7 +27,7 @@ class MessagesTabTest : ChatTestBase() {
 
     @Test
     fun conversationListShowsSendersLabelsAndTheFriendRequestDot() {
-        loginAs("alice_01")
+        storeLogin("alice_01")
         server.im().sendText("bob_01", "alice_01", false, "你好，在吗")
         server.im().sendCustom("admin", "alice_01", false, "{\"msgType\":101,\"id\":\"s1\",\"title\":\"店铺审核通过\"}")
         server.im().sendText("bob_01", "grp1", true, "群里好")
@@ -41,7 +41,7 @@ class MessagesTabTest : ChatTestBase() {
 
     @Test
     fun pinnedConversationsComeFirst() {
-        loginAs("alice_01")
+        storeLogin("alice_01")
         server.im().sendText("carol_01", "alice_01", false, "早")
         server.im().sendText("bob_01", "alice_01", false, "晚")
         SharedPreferencesUtil.putString(CommonUtils.getContext(), "topChatsKey", "c2c_carol_01")
@@ -53,7 +53,7 @@ class MessagesTabTest : ChatTestBase() {
 
     @Test
     fun tappingARowOpensTheChatOrTheNoticeByItsType() {
-        loginAs("alice_01")
+        storeLogin("alice_01")
         server.im().sendText("bob_01", "alice_01", false, "来聊聊")
         server.im().sendCustom("orderAdmin", "alice_01", false, "{\"msgType\":102,\"id\":\"s1\",\"title\":\"新订单\"}")
         server.im().sendCustom("friendAdmin", "alice_01", false, "{\"msgType\":105,\"id\":\"\",\"title\":\"好友申请\"}")
@@ -73,7 +73,7 @@ class MessagesTabTest : ChatTestBase() {
 
     @Test
     fun deletingAConversationRemovesItButSystemSendersRefuse() {
-        loginAs("alice_01")
+        storeLogin("alice_01")
         server.im().sendText("carol_01", "alice_01", false, "删掉我")
         server.im().sendCustom("supplyAdmin", "alice_01", false, "{\"msgType\":103,\"id\":\"s1\",\"title\":\"供货单\"}")
         val tab = openMessages()
@@ -87,7 +87,7 @@ class MessagesTabTest : ChatTestBase() {
 
     @Test
     fun anExpiredSessionAsksToLogIn() {
-        val data = loginAs("alice_01")
+        val data = storeLogin("alice_01")
         val expired = Gson().toJsonTree(data).asJsonObject
         expired.getAsJsonObject("header").addProperty("session", "expired")
         SharedPreferencesUtil.putString(CommonUtils.getContext(), "h5LoginData", expired.toString())
@@ -100,7 +100,7 @@ class MessagesTabTest : ChatTestBase() {
 
     @Test
     fun plusMenuAndContactsOpenTheirScreens() {
-        loginAs("alice_01")
+        storeLogin("alice_01")
         val tab = openMessages()
         started()
         tab.view!!.findViewById<View>(R.id.txl).performClick()
@@ -115,7 +115,7 @@ class MessagesTabTest : ChatTestBase() {
 
     @Test
     fun scanningAGroupCodeOpensTheChatOfAGroupIAmIn() {
-        loginAs("alice_01")
+        storeLogin("alice_01")
         val tab = openMessages()
         val main = tab.activity as MainActivity
         started()

@@ -26,7 +26,7 @@ class QuickRepliesTest : ChatTestBase() {
 
     @Test
     fun aQuickReplyFillsTheInputAndNewOnesAreStored() {
-        loginWithIm("alice_01")
+        imLogin("alice_01")
         val chat = openChat("bob_01", false, "Bob")
         val sheet = sheet(chat)
         val list = recycler(sheet)
@@ -45,7 +45,7 @@ class QuickRepliesTest : ChatTestBase() {
 
     @Test
     fun noMoreThanFifteenQuickReplies() {
-        loginWithIm("carol_01")
+        imLogin("carol_01")
         val carol = server.store().userByAccount("carol_01").getAsJsonArray("tips")
         while (carol.size() < 15) carol.add(JsonPrimitive("常用语" + carol.size()))
         val chat = openChat("alice_01", false, "Alice")
@@ -57,7 +57,7 @@ class QuickRepliesTest : ChatTestBase() {
 
     @Test
     fun managingQuickRepliesDeletesOne() {
-        loginWithIm("bob_01")
+        imLogin("bob_01")
         server.store().userByAccount("bob_01").getAsJsonArray("tips").add(JsonPrimitive("要删的话"))
         val manage = Robolectric.buildActivity(AlwasMsgMannagerActivity::class.java).setup().get()
         val list = recycler(manage.window.decorView)

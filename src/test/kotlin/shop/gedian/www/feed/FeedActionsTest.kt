@@ -25,7 +25,7 @@ class FeedActionsTest : FeedTest() {
 
     @Test
     fun praiseTogglesTheCountAndTheServerRecord() {
-        login("alice_01")
+        storeLogin("alice_01")
         openCommunity()
         val f = tab("推荐")
         click(f, "d1", R.id.clickLike)
@@ -40,7 +40,7 @@ class FeedActionsTest : FeedTest() {
 
     @Test
     fun commentIsStoredAndShownBelowTheDynamic() {
-        login("alice_01")
+        storeLogin("alice_01")
         openCommunity()
         val f = tab("推荐")
         try {
@@ -62,7 +62,7 @@ class FeedActionsTest : FeedTest() {
 
     @Test
     fun followShopAnswers800Or801() {
-        login("carol_01")
+        storeLogin("carol_01")
         openCommunity()
         val f = tab("武汉")
         val s2 = server.store().byId("shops", "s2")!!
@@ -87,7 +87,7 @@ class FeedActionsTest : FeedTest() {
 
     @Test
     fun ownDynamicIsDeletedAfterConfirmingOnlyWhenFollowed() {
-        login("alice_01")
+        storeLogin("alice_01")
         openCommunity()
         val f = tab("武汉")
         val d4 = dynamic("d4")!!.deepCopy()
@@ -126,7 +126,7 @@ class FeedActionsTest : FeedTest() {
 
     @Test
     fun shareCopiesTheDynamicLink() {
-        login("bob_01")
+        storeLogin("bob_01")
         openCommunity()
         val f = tab("推荐")
         click(f, "d1", R.id.share)
@@ -139,7 +139,7 @@ class FeedActionsTest : FeedTest() {
 
     @Test
     fun rowsOpenTheirPagesImagesAndVideo() {
-        login("bob_01")
+        storeLogin("bob_01")
         openCommunity()
         val f = tab("武汉")
         drainStarted()

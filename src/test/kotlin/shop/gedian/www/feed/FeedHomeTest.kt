@@ -20,7 +20,7 @@ class FeedHomeTest : FeedTest() {
 
     @Test
     fun communityTabShowsTheTopProjectAndOpensItsPages() {
-        login("alice_01")
+        storeLogin("alice_01")
         openCommunity()
         waitUntil { shown(R.id.topTitle1).isNotEmpty() && home.topHAdapter.data.isNotEmpty() }
         assertEquals("社区团购合伙人", shown(R.id.topTitle1))
@@ -46,7 +46,7 @@ class FeedHomeTest : FeedTest() {
 
     @Test
     fun projectGuideOpensOnceAndOnlyForAgents() {
-        login("alice_01")
+        storeLogin("alice_01")
         openCommunity()
         waitUntil { SPUtils.getInstance().getBoolean("showProjectGuide", false) }
         assertEquals(1, drainStarted().count { it.component?.className == ProjectGuideActivity::class.java.name })
@@ -58,7 +58,7 @@ class FeedHomeTest : FeedTest() {
         assertTrue(drainStarted().none { it.component?.className == ProjectGuideActivity::class.java.name })
 
         SPUtils.getInstance().put("showProjectGuide", false)
-        login("bob_01")
+        storeLogin("bob_01")
         openCommunity()
         waitUntil { home.topHAdapter.data.isNotEmpty() }
         Thread.sleep(300)
@@ -69,7 +69,7 @@ class FeedHomeTest : FeedTest() {
 
     @Test
     fun cityTabOnlyWhenTheFixHasACity() {
-        login("bob_01")
+        storeLogin("bob_01")
         openCommunity()
         assertEquals(listOf("推荐", "关注", "武汉", "项目", "市场", "活动", "会议", "接龙", "直播"), home.fmts.map { it.title })
         assertEquals(9, home.mViewPager.adapter!!.count)

@@ -12,7 +12,7 @@ class FeedListTest : FeedTest() {
 
     @Test
     fun eachTabListsItsOwnDynamicsNewestFirst() {
-        login("alice_01")
+        storeLogin("alice_01")
         openCommunity()
         val recommend = tab("推荐")
         assertEquals(listOf("d2", "d1"), recommend.bottomAdapter.data.map { it._id })
@@ -27,7 +27,7 @@ class FeedListTest : FeedTest() {
 
     @Test
     fun focusTabLoadsOnlyWhenTheUserFollowsShops() {
-        login("bob_01")
+        storeLogin("bob_01")
         openCommunity()
         val focus = home.fmts[1]
         waitUntil { toast() != null }
@@ -35,7 +35,7 @@ class FeedListTest : FeedTest() {
         assertNull(focus.rvBottom.adapter)
 
         ShadowToast.reset()
-        login("alice_01")
+        storeLogin("alice_01")
         openCommunity()
         val followed = home.fmts[1]
         waitUntil { followed.rvBottom.adapter != null }

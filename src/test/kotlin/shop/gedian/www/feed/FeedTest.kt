@@ -24,10 +24,6 @@ abstract class FeedTest : AppTest() {
     lateinit var main: MainActivity
     lateinit var home: HomeFragment2
 
-    fun login(account: String) {
-        storeLogin(account)
-    }
-
     /** Starts the main screen, taps the 社区 tab and waits for the tabs the location fix builds. */
     fun openCommunity() {
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -27,11 +27,6 @@ abstract class GroupsBase : AppTest() {
 
     val store get() = server.store()
 
-    /** Stores h5LoginData as the page's userLogin action does, then logs in to IM with imData. */
-    fun login(account: String) {
-        imLogin(account)
-    }
-
     /** waitUntil that also lets the main Looper's clock run (for timers posted with a delay). */
     fun waitTimed(timeoutMs: Long = 8000, done: () -> Boolean) =
         waitUntil(timeoutMs) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }

@@ -29,7 +29,7 @@ class GroupsContactsTest : GroupsBase() {
 
     @Test
     fun contactsListShowsFriendsByRemarkWithNewFriendBadgeAndOpensProfile() {
-        login("alice_01")
+        imLogin("alice_01")
         val (a, rv) = contacts(0)
         val pending = docs("friendApplies") { it.s("to") == "u1" && it.s("status") == "0" }.size
         val names = a.mAdapter.data.map { it.friendname }
@@ -50,7 +50,7 @@ class GroupsContactsTest : GroupsBase() {
 
     @Test
     fun creatingGroupChatUploadsAvatarMakesGroupOnBothSidesAndOpensIt() {
-        login("alice_01")
+        imLogin("alice_01")
         val (a, rv) = contacts(1)
         row(rv, "群聊名称").findViewById<EditText>(R.id.etInput).setText("周末团购群")
         pick(rv, "Bob(供货)")
@@ -69,7 +69,7 @@ class GroupsContactsTest : GroupsBase() {
 
     @Test
     fun creatingGroupChatNeedsNameAndTwoFriends() {
-        login("alice_01")
+        imLogin("alice_01")
         val (a, rv) = contacts(1)
         val groups = docs("groups") { true }.size
         a.findViewById<Button>(R.id.btBottom).performClick()
@@ -83,7 +83,7 @@ class GroupsContactsTest : GroupsBase() {
 
     @Test
     fun sharingCardToFriendSendsCustomMessageAndOpensChat() {
-        login("alice_01")
+        imLogin("alice_01")
         val (a, rv) = contacts(2) {
             putExtra("sharedTitle", "手工桃酥"); putExtra("sharedImageUrl", "img/goods/g1.png")
             putExtra("jumpUrl", "/pages/shop/goodsDetail/goodsDetail?id=g1")
@@ -104,7 +104,7 @@ class GroupsContactsTest : GroupsBase() {
 
     @Test
     fun myGroupsListsJoinedGroupsSearchesAndOpensGroupChat() {
-        login("bob_01")
+        imLogin("bob_01")
         val a = groups()
         assertTrue(a.mGroupListAdapter.data.map { it.name }.containsAll(listOf("Alice粉丝群", "数码互销群")))
         val search = a.findViewById<EditText>(R.id.etSearch)
@@ -120,7 +120,7 @@ class GroupsContactsTest : GroupsBase() {
 
     @Test
     fun sharingCardToGroupSendsCustomMessageToGroup() {
-        login("bob_01")
+        imLogin("bob_01")
         val a = groups { putExtra("index", 2); putExtra("sharedTitle", "耳机"); putExtra("jumpUrl", "/pages/shop/goodsDetail/goodsDetail?id=g4") }
         val pos = a.mGroupListAdapter.data.indexOfFirst { it._id == "grp2" }
         a.mGroupListAdapter.onItemClickListener.onItemClick(a.mGroupListAdapter, null, pos)

@@ -44,7 +44,7 @@ class GroupsFriendsTest : GroupsBase() {
     fun acceptingFriendApplicationMakesFriendsAndGreetsApplicantOverIm() {
         val fred = newUser("fred"); val gina = newUser("gina")
         val id = apply(gina, fred, "我是Gina")
-        login("fred")
+        imLogin("fred")
         val (_, all) = applications(1, 0)
         val r = all.rowOf("Gina")
         assertTrue(texts(r).contains("验证信息：我是Gina"))
@@ -60,7 +60,7 @@ class GroupsFriendsTest : GroupsBase() {
     fun refusedFriendApplicationLeavesPendingTabForRefusedTabWithoutFriendship() {
         val hank = newUser("hank"); val ivy = newUser("ivy")
         val id = apply(ivy, hank, "")
-        login("hank")
+        imLogin("hank")
         val (a, pending) = applications(1, 1)
         val r = pending.rowOf("Ivy")
         assertTrue(texts(r).contains("验证信息：未填写验证信息"))
@@ -78,7 +78,7 @@ class GroupsFriendsTest : GroupsBase() {
         val jack = newUser("jack"); val kim = newUser("kim")
         val gid = newGroup(jack, "Jack读书会", listOf())
         store.add("members", Gson().fromJson("""{"groupid":"$gid","userid":"$kim","idtype":3,"status":0,"shutup":0,"applycontent":"想读书","username":"Kim"}""", JsonObject::class.java))
-        login("jack")
+        imLogin("jack")
         val (_, pending) = applications(0, 1)
         val r = pending.rowOf("Jack读书会")
         assertTrue(texts(r).contains("验证信息：想读书"))
@@ -97,7 +97,7 @@ class GroupsFriendsTest : GroupsBase() {
     @Test
     fun addingFriendWithoutVerificationBefriendsAtOnceThenOffersChat() {
         val lily = newUser("lily")
-        login("lily")
+        imLogin("lily")
         val a = start(AddFriendActivity::class.java)
         search(a, "花坊")
         assertEquals(listOf("carol_01"), a.mUserListAdapter.data.map { it.account })
@@ -117,7 +117,7 @@ class GroupsFriendsTest : GroupsBase() {
     @Test
     fun addingFriendWhoNeedsVerificationSendsApplicationWithMessage() {
         val mona = newUser("mona")
-        login("mona")
+        imLogin("mona")
         val a = start(AddFriendActivity::class.java)
         search(a, "数码")
         row(a.rv, "Bob").findViewById<TextView>(R.id.tvSubmit).performClick()
@@ -132,7 +132,7 @@ class GroupsFriendsTest : GroupsBase() {
 
     @Test
     fun referralsListOpensChatAndTraineesListShowsTaughtUsers() {
-        login("alice_01")
+        imLogin("alice_01")
         val a = start(MyZtOrJDActivity::class.java, Intent().putExtra(MyZtOrJDActivity.Key.KEY_DO_TYPE, 1))
         waitUntil { a.adapter.data.isNotEmpty() }
         assertEquals("我的推荐", a.findViewById<TextView>(R.id.tvTitle).text.toString())
@@ -150,7 +150,7 @@ class GroupsFriendsTest : GroupsBase() {
 
     @Test
     fun sharingCardToReferralSendsCustomMessageAndOpensChat() {
-        login("alice_01")
+        imLogin("alice_01")
         val a = start(MyZtOrJDActivity::class.java, Intent().putExtra(MyZtOrJDActivity.Key.KEY_DO_TYPE, 1).putExtra("index", 2)
             .putExtra("sharedTitle", "开店指南").putExtra("sharedImageUrl", "").putExtra("jumpUrl", "/pages/manage/my/my"))
         waitUntil { a.adapter.data.isNotEmpty() }
@@ -164,7 +164,7 @@ class GroupsFriendsTest : GroupsBase() {
     @Test
     fun invitingReferralsIntoGroupAddsTickedOnesOnBothSides() {
         val gid = newGroup("u1", "Alice新品群", listOf())
-        login("alice_01")
+        imLogin("alice_01")
         val a = start(MyZtOrJDActivity::class.java, Intent().putExtra(MyZtOrJDActivity.Key.KEY_DO_TYPE, 1).putExtra("index", 3).putExtra("groupid", gid))
         waitUntil { a.adapter.data.isNotEmpty() }
         val rv = a.findViewById<RecyclerView>(R.id.rv)

@@ -48,7 +48,7 @@ class GroupsInfoTest : GroupsBase() {
     fun ownerRenamesGroupAndSetsNoticeOnBothSides() {
         val pat = newUser("pat"); val quinn = newUser("quinn")
         val gid = newGroup(pat, "Pat茶友会", listOf(quinn))
-        login("pat")
+        imLogin("pat")
         val a = info(gid)
         assertEquals("解散群聊", a.group_dissolve_button.text.toString())
         assertEquals(listOf("-", "+"), a.mGroupManberListAdapter.data.takeLast(2).map { it._id })
@@ -69,7 +69,7 @@ class GroupsInfoTest : GroupsBase() {
     fun ownerSwitchesJoinApprovalAndMuteAll() {
         val ray = newUser("ray"); val sue = newUser("sue")
         val gid = newGroup(ray, "Ray车友群", listOf(sue))
-        login("ray")
+        imLogin("ray")
         val a = info(gid)
         assertEquals(View.VISIBLE, a.group_shuton.visibility)
         a.join_type_bar.getmSwitchView().performClick()
@@ -85,7 +85,7 @@ class GroupsInfoTest : GroupsBase() {
     fun plainMemberSeesNoManagementCannotRenameAndReadsNotice() {
         val tom = newUser("tom"); val uma = newUser("uma")
         val gid = newGroup(tom, "Tom跑团", listOf(uma))
-        login("uma")
+        imLogin("uma")
         val a = info(gid)
         assertEquals("退出群聊", a.group_dissolve_button.text.toString())
         for (v in listOf(a.join_type_bar, a.group_shuton, a.group_ban, a.group_setting, a.group_man)) assertEquals(View.GONE, v.visibility)
@@ -102,7 +102,7 @@ class GroupsInfoTest : GroupsBase() {
     fun memberSetsOwnNicknameAndMutesNotificationsThenQuits() {
         val vic = newUser("vic"); val wes = newUser("wes")
         val gid = newGroup(vic, "Vic钓鱼群", listOf(wes))
-        login("wes")
+        imLogin("wes")
         val a = info(gid)
         val mine = { docs("members") { it.s("groupid") == gid && it.s("userid") == wes }.singleOrNull() }
         a.self_nickname_bar.performClick()
@@ -126,7 +126,7 @@ class GroupsInfoTest : GroupsBase() {
     fun ownerDissolvesGroupOnBothSidesAndScreenCloses() {
         val xia = newUser("xia"); val yan = newUser("yan")
         val gid = newGroup(xia, "Xia散伙群", listOf(yan))
-        login("xia")
+        imLogin("xia")
         val a = info(gid)
         a.group_dissolve_button.performClick()
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("是否解散群聊"))
@@ -141,7 +141,7 @@ class GroupsInfoTest : GroupsBase() {
     fun managerMayRenameButNotSwitchApproval() {
         val zed = newUser("zed"); val amy = newUser("amy")
         val gid = newGroup(zed, "Zed书法群", listOf(amy), managers = listOf(amy))
-        login("amy")
+        imLogin("amy")
         val a = info(gid)
         assertEquals(View.VISIBLE, a.group_setting.visibility)
         assertEquals(View.VISIBLE, a.group_ban.visibility)
@@ -156,7 +156,7 @@ class GroupsInfoTest : GroupsBase() {
 
     @Test
     fun groupQrCodeShowsGroupAndSavesToGallery() {
-        login("alice_01")
+        imLogin("alice_01")
         val a = info("grp1")
         a.group_ewm.performClick()
         val d = ShadowDialog.getLatestDialog().window!!.decorView

@@ -41,7 +41,7 @@ class GroupsMembersTest : GroupsBase() {
         val bea = newUser("bea"); val cal = newUser("cal")
         val gid = newGroup(bea, "Bea家长群", listOf(cal))
         doc("groups", gid).addProperty("authority", "video")
-        login("bea")
+        imLogin("bea")
         val a = info(gid)
         a.group_setting.performClick()
         val open = started(a)
@@ -65,7 +65,7 @@ class GroupsMembersTest : GroupsBase() {
     fun memberListSearchesAndOpensProfilesAndManagerListOffersAddingManagers() {
         val dan = newUser("dan"); val eve = newUser("eve"); val fay = newUser("fay")
         val gid = newGroup(dan, "Dan球友群", listOf(eve, fay), managers = listOf(eve))
-        login("dan")
+        imLogin("dan")
         val a = info(gid)
         a.group_member_bar.performClick()
         val all = start(GroupPersonListActivity::class.java, Intent(started(a)))
@@ -100,7 +100,7 @@ class GroupsMembersTest : GroupsBase() {
     fun ownerAddsAndRemovesManagerOnBothSidesButNotHimself() {
         val gus = newUser("gus"); val hal = newUser("hal")
         val gid = newGroup(gus, "Gus登山队", listOf(hal))
-        login("gus")
+        imLogin("gus")
         val add = edit(gid, 0, true)
         assertEquals("添加管理员", add.group_dissolve_button2.text.toString())
         tick(add, "Gus")
@@ -125,7 +125,7 @@ class GroupsMembersTest : GroupsBase() {
     fun managerRemovesMemberOnBothSidesButNotOwnerOrOtherManagers() {
         val ian = newUser("ian"); val jon = newUser("jon"); val kat = newUser("kat"); val leo = newUser("leo")
         val gid = newGroup(ian, "Ian骑行群", listOf(jon, kat, leo), managers = listOf(jon, kat))
-        login("jon")
+        imLogin("jon")
         val a = edit(gid, 1, false)
         tick(a, "Ian")
         assertEquals("不能将群主移出群聊", toast())
@@ -152,7 +152,7 @@ class GroupsMembersTest : GroupsBase() {
     fun ownerMutesMemberForChosenDurationOnBothSidesAndUnmutes() {
         val max = newUser("max"); val ned = newUser("ned")
         val gid = newGroup(max, "Max摄影群", listOf(ned))
-        login("max")
+        imLogin("max")
         val list = edit(gid, 3, true)
         assertEquals(View.GONE, list.findViewById<View>(R.id.llb).visibility)
         val b = ban(list, "Ned")
@@ -176,7 +176,7 @@ class GroupsMembersTest : GroupsBase() {
     fun muteDurationsAreTenMinutesByDefaultCustomMinutesAndNeverZero() {
         val ola = newUser("ola"); val pia = newUser("pia"); val rex = newUser("rex")
         val gid = newGroup(ola, "Ola烘焙群", listOf(pia, rex))
-        login("ola")
+        imLogin("ola")
         val list = edit(gid, 3, true)
         val b = ban(list, "Pia")
         assertTrue(b.adapter.data.first { it.title == "10分钟" }.isCheck)
@@ -200,7 +200,7 @@ class GroupsMembersTest : GroupsBase() {
     fun managerMayNotMuteOwnerOrOtherManager() {
         val sam = newUser("sam"); val ted = newUser("ted"); val una = newUser("una")
         val gid = newGroup(sam, "Sam棋友群", listOf(ted, una), managers = listOf(ted, una))
-        login("ted")
+        imLogin("ted")
         val list = edit(gid, 3, false)
         row(list.rv, "Sam").findViewById<TextView>(R.id.tv_right).performClick()
         assertEquals("不能将群主设置为禁言", toast())
@@ -212,7 +212,7 @@ class GroupsMembersTest : GroupsBase() {
     @Test
     fun invitingShopDistributorsAddsTickedOnesOnBothSidesAndClosesInvitePages() {
         val gid = newGroup("u1", "Alice分销群", listOf())
-        login("alice_01")
+        imLogin("alice_01")
         val a = info(gid)
         views(laidOut(a.group_members)).first { it.id == R.id.add && it.isShown }.performClick()
         val shops = start(AddGroupPersonActivity::class.java, Intent(started(a)))

@@ -47,7 +47,7 @@ class GroupsProfileTest : GroupsBase() {
 
     @Test
     fun friendProfileShowsRemarkBadgesShopsAndOpensShopAndChat() {
-        login("alice_01")
+        imLogin("alice_01")
         val a = start(IMUserInfoActivity::class.java, Intent().putExtra("userId", "u2"))
         waitUntil { a.account.isNotEmpty() }
         assertEquals("Bob(供货)", a.findViewById<TextView>(R.id.tvNickName).t())
@@ -66,7 +66,7 @@ class GroupsProfileTest : GroupsBase() {
     fun friendProfileRenamesRemarkAndDeletesFriendWithConversation() {
         val vera = newUser("vera"); val walt = newUser("walt")
         befriend(vera, walt)
-        login("vera")
+        imLogin("vera")
         say("walt", "你好")
         val a = start(IMUserInfoActivity::class.java, Intent().putExtra("userId", walt))
         waitUntil { a.account.isNotEmpty() }
@@ -94,7 +94,7 @@ class GroupsProfileTest : GroupsBase() {
     @Test
     fun strangerProfileOffersAddingAndAddsAtOnceWhenNoVerification() {
         val xena = newUser("xena")
-        login("xena")
+        imLogin("xena")
         val a = profile("carol_01")
         assertEquals(View.VISIBLE, a.tvAddFriend.visibility)
         assertEquals(View.GONE, a.rl_bott.visibility)
@@ -107,7 +107,7 @@ class GroupsProfileTest : GroupsBase() {
     @Test
     fun strangerProfileSendsVerificationMessageWhenUserRequiresIt() {
         val yuri = newUser("yuri")
-        login("yuri")
+        imLogin("yuri")
         val a = profile("bob_01")
         a.tvAddFriend.performClick()
         val form = ShadowDialog.getLatestDialog().window!!.decorView
@@ -122,7 +122,7 @@ class GroupsProfileTest : GroupsBase() {
     fun friendProfileByAccountDeletesFriendAndTellsChatToClose() {
         val zoe = newUser("zoe"); val abe = newUser("abe")
         befriend(zoe, abe)
-        login("zoe")
+        imLogin("zoe")
         say("abe", "在吗")
         val a = profile("abe")
         assertEquals(View.VISIBLE, a.rl_bott.visibility)
@@ -139,7 +139,7 @@ class GroupsProfileTest : GroupsBase() {
     fun joiningGroupFromQrCodeAppliesWithMessageForOwnerToApprove() {
         val ben = newUser("ben"); val cy = newUser("cy")
         val gid = newGroup(ben, "Ben摄影群", listOf())
-        login("cy")
+        imLogin("cy")
         val data = Gson().toJson(QROtherData(gid, "Ben摄影群", ""))
         val a = start(AddGroupActivity::class.java, Intent().putExtra("data_", data))
         assertEquals("Ben摄影群", a.tvvv.text.toString())
@@ -151,7 +151,7 @@ class GroupsProfileTest : GroupsBase() {
         waitUntil { texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("申请成功，请耐心等待群主审核") }
         assertEquals("我是Cy", server.im().joinApplications(gid)["cy"])
 
-        login("ben")
+        imLogin("ben")
         val apply = start(GroupApplyActivity::class.java, Intent().putExtra("index", 0))
         val frag = apply.supportFragmentManager.fragments.first { it is shop.gedian.www.im.ApplyFragment } as shop.gedian.www.im.ApplyFragment
         waitUntil { frag.mApplyAdapter.data.any { it.groupName == "Ben摄影群" } }

@@ -28,9 +28,7 @@ class LiveRankingTest : LiveTestBase() {
 
     private fun rows(sheet: View): List<String> {
         val list = sheet.findViewById<RecyclerView>(R.id.mRecyclerView)
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        return (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
-            .map { texts(it).joinToString(" ") }
+        return (0 until list.adapter!!.itemCount).map { texts(row(list, it)).joinToString(" ") }
     }
 
     @Test

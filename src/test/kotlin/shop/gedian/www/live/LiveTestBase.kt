@@ -36,14 +36,9 @@ abstract class LiveTestBase : AppTest() {
         im.createGroup(room, "AVChatRoom", room, null, "alice_01", emptyList())
     }
 
-    /** userLogin's stored h5LoginData and the IM login that follows it. */
-    fun login(account: String) {
-        imLogin(account)
-    }
-
     /** LiveActivity as PageWebPresenter starts it. */
     fun open(type: LiveType, account: String? = null): ActivityController<LiveActivity> {
-        account?.let { login(it) }
+        account?.let { imLogin(it) }
         val intent = Intent(CommonUtils.getContext(), LiveActivity::class.java)
             .putExtra("liveType", type).putExtra("roomId", room)
         return Robolectric.buildActivity(LiveActivity::class.java, intent).setup()

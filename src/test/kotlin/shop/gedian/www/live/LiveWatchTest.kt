@@ -113,7 +113,7 @@ class LiveWatchTest : LiveTestBase() {
 
     @Test
     fun joinWithoutImLoginAsksToLogIn() {
-        login("bob_01")
+        imLogin("bob_01")
         var out = false
         V2TIMManager.getInstance().logout(object : V2TIMCallback {
             override fun onSuccess() { out = true }

@@ -11,7 +11,7 @@ import shop.gedian.www.R
 class VideoCommentTest : VideoTestBase() {
 
     private fun openComments(account: String): View {
-        login(account)
+        storeLogin(account)
         firstPage(openDetail("v1")).findViewById<View>(R.id.ivComm).performClick()
         val root = dialogAfter()
         waitUntil { texts(root).contains("看饿了") }

@@ -17,7 +17,7 @@ class VideoFeedTest : VideoTestBase() {
 
     @Test
     fun detailShowsTheGivenVideoFirstWithItsSolitaireLinkAndPrices() {
-        login("alice_01")
+        storeLogin("alice_01")
         val aty = openDetail("v3")
         val page = firstPage(aty)
         assertEquals("桃酥接龙开团", page.findViewById<TextView>(R.id.tvContent).text)
@@ -32,7 +32,7 @@ class VideoFeedTest : VideoTestBase() {
 
     @Test
     fun goodsVideoLinksTheGoodsDetailAndShowsOldAndNowPrice() {
-        login("alice_01")
+        storeLogin("alice_01")
         val aty = openDetail("v1")
         val page = firstPage(aty)
         assertEquals("商品详情", page.findViewById<TextView>(R.id.tvvvvvv).text)
@@ -47,7 +47,7 @@ class VideoFeedTest : VideoTestBase() {
 
     @Test
     fun likeTogglesTheCountAndTheServerRecord() {
-        login("carol_01")
+        storeLogin("carol_01")
         val page = firstPage(openDetail("v3"))
         val count = page.findViewById<TextView>(R.id.tvLikedNumber)
         assertEquals("喜欢", count.text)
@@ -61,7 +61,7 @@ class VideoFeedTest : VideoTestBase() {
 
     @Test
     fun followHidesTheButtonAndFollowsTheShop() {
-        login("dave_01")
+        storeLogin("dave_01")
         val page = firstPage(openDetail("v1"))
         val follow = page.findViewById<View>(R.id.addOrDisfork)
         assertTrue(follow.isShown)
@@ -80,7 +80,7 @@ class VideoFeedTest : VideoTestBase() {
 
     @Test
     fun playerPausesOnStopMessageAndResumesOnlyForItsOwnPage() {
-        login("alice_01")
+        storeLogin("alice_01")
         val aty = openDetail("v1")
         firstPage(aty)
         val f = aty.supportFragmentManager.findFragmentById(R.id.videoF) as VideoF

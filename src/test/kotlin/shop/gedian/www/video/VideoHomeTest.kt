@@ -19,7 +19,7 @@ class VideoHomeTest : VideoTestBase() {
 
     @Test
     fun shortVideoHomeOpensOnRecommendedFeedWithSearchPublishAndBack() {
-        login("alice_01")
+        storeLogin("alice_01")
         val aty = Robolectric.buildActivity(VAty::class.java, Intent()).setup().get()
         val vp = aty.findViewById<ViewPager>(R.id.vp)
         assertEquals(2, vp.currentItem)
@@ -36,7 +36,7 @@ class VideoHomeTest : VideoTestBase() {
 
     @Test
     fun followTabShowsOnlyFollowedShopsVideos() {
-        login("alice_01")
+        storeLogin("alice_01")
         val aty = Robolectric.buildActivity(VAty::class.java, Intent()).setup().get()
         val home = aty.supportFragmentManager.findFragmentById(R.id.homeFragment) as HomeFragment
         clickText(aty.window.decorView, "关注")

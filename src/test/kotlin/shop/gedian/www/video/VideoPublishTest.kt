@@ -39,7 +39,7 @@ class VideoPublishTest : VideoTestBase() {
 
     @Test
     fun recordedVideoIsPublishedWithGoodsTopicAndFriendAndThePageIsAnswered() {
-        login("alice_01")
+        storeLogin("alice_01")
         val push = publishScreen("""{"type":1,"data":{"name":"手工桃酥","shortid":"20001","id":"g1"}}""")
         push.findViewById<RichEditor>(R.id.etPut).setText("桃酥上新")
         push.findViewById<View>(R.id.tvHotSay).performClick()
@@ -62,7 +62,7 @@ class VideoPublishTest : VideoTestBase() {
 
     @Test
     fun solitairePublishIsBoundAsRelevanceType2() {
-        login("bob_01")
+        storeLogin("bob_01")
         val push = publishScreen("""{"type":3,"data":{"goodsinfo":{"name":"桃酥接龙","shortid":"40001"},"nowid":"j1"}}""")
         assertTrue(texts(push.window.decorView).contains("接龙购详情"))
         push.findViewById<RichEditor>(R.id.etPut).setText("接龙开团啦")

@@ -21,7 +21,7 @@ class VideoShareTest : VideoTestBase() {
     private lateinit var aty: VideoDetailActivity
 
     private fun openSheet(account: String, id: String): View {
-        login(account)
+        storeLogin(account)
         aty = openDetail(id)
         firstPage(aty).findViewById<View>(R.id.ivShared).performClick()
         return dialogAfter()

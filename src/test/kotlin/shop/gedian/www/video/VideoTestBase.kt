@@ -17,10 +17,6 @@ import shop.gedian.www.v5.VideoDetailActivity
 /** Short-video tests: log in as the page's userLogin stores it, open a video, find views by text. */
 abstract class VideoTestBase : AppTest() {
 
-    fun login(account: String) {
-        storeLogin(account)
-    }
-
     fun logout() = SharedPreferencesUtil.putString(CommonUtils.getContext(), "h5LoginData", "")
 
     /** VideoDetailActivity as the page's openVideoDetail starts it. */
