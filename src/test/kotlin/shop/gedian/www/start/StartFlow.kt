@@ -9,15 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.gson.Gson
-import com.tencent.imsdk.v2.ImClient
 import com.tencent.imsdk.v2.V2TIMManager
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import shop.gedian.www.AppTest
 import shop.gedian.www.actmain.MainActivity
 import shop.gedian.www.actsplash.SplashActivity
@@ -40,8 +37,6 @@ abstract class StartFlow : AppTest() {
         SplashActivity.ISJUMP2 = false
         ToolBarAndMenuTabUtils.setMenuObj(null)
         ChatActivity.St.chatId = null
-        ImClient.TIM_LISTENERS.clear() // as in a new process: no listener of an earlier test's main screen
-        if (V2TIMManager.getInstance().loginUser != null) V2TIMManager.getInstance().logout(null)
     }
 
     fun launcherIntent(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -73,18 +68,10 @@ abstract class StartFlow : AppTest() {
     fun imAccount(account: String): String =
         Gson().fromJson(loginPayload(account), H5LoginData::class.java).imData!!.account
 
-    private val opened = mutableListOf<ActivityController<*>>()
-
     fun open(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).also { opened += it }.setup().get()
-    }
-
-    /** Closes the screens, so that no main screen of this test hears the next test's messages. */
-    @After
-    fun closeScreens() {
-        opened.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        return Robolectric.buildActivity(type, intent).setup().get()
     }
 
     fun next(from: Activity): Intent? = shadowOf(from).nextStartedActivity
