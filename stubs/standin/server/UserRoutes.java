@@ -80,6 +80,9 @@ final class UserRoutes {
     private static Object info(Gw.Req r) {
         JsonObject u = r.me().deepCopy();
         u.remove("tips");
+        // the user holds the push channel that /api/operateChannel registered; the app reads its token
+        if (u.has("channel"))
+            u.addProperty("channel", str(u.getAsJsonObject("channel"), "channel", ""));
         JsonObject shop = r.st.byId("shops", str(u, "managerShopid"));
         u.add("lastshop", shop == null ? null : obj("_id", str(shop, "_id"), "name", str(shop, "name"),
                 "paystatus", num(shop, "paystatus", 1), "shortid", num(shop, "shortid", 0)));

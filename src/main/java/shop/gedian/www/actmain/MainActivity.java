@@ -644,6 +644,10 @@ public class MainActivity extends BaseActivity implements MainContract.View, Pag
         super.onActivityResult(requestCode, resultCode, data);
         mPresenter.xzAction_currentPage(-1);
         if (requestCode == Constant.XZ_REQUEST_CODE) {
+            // back on the page that opened the page screen
+            for (Fragment page : xzFragmentManager.getFragments())
+                if (page instanceof PageWebFragment && !page.isHidden())
+                    onResponseReturnData(new ReturnedData(page.getTag()));
             if (resultCode == Constant.XZ_RESULT_CODE_REFRESH) {
                 mPresenter.xzAction_backAndRefresh();
             } else if (resultCode == Constant.XZ_RESULT_CODE_BACK_MAIN) {
@@ -898,7 +902,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Pag
 
     @Override
     public void onResponseReturnData(ReturnedData returnedData) {
-
+        EventBus.getDefault().post(returnedData);
     }
 
     @Override

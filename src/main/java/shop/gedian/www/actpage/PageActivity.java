@@ -24,7 +24,8 @@ import shop.gedian.www.utils.PermissionUtils;
 
 /**
  * The secondary web pages: opened from a tab page with the page's bundle (XZ_PAGE_BUNDLE:
- * PAGE_URL, REQUEST_DATA), it keeps a stack of pages; a page's link pushes another, back pops one.
+ * PAGE_URL, REQUEST_DATA), it keeps a stack of pages; a page's link pushes another, back pops one
+ * (the page under it gets a ReturnedData).
  * Leaving tells the opener what to do: XZ_RESULT_CODE_REFRESH (reload its page),
  * XZ_RESULT_CODE_BACK_MAIN with "menuTabIndex" (show that tab) or XZ_RESULT_CODE_BACK_CURRENT_PAGE.
  */
@@ -86,6 +87,7 @@ public class PageActivity extends AppCompatActivity implements PageWebFragment.O
             return;
         }
         transaction.show(top()).commitNow();
+        onResponseReturnData(new ReturnedData(pages.get(pages.size() - 1)));
     }
 
     @Override

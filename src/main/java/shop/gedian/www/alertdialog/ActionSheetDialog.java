@@ -11,11 +11,16 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.List;
+
+import shop.gedian.www.data.XzConfig;
 
 /**
  * A bottom action sheet: the given items above a cancel button. Choosing an item closes the
- * sheet (the pages get no answer from it).
+ * sheet and answers the page's pending call with the item's tapIndex and text.
  */
 public class ActionSheetDialog extends Dialog {
 
@@ -48,7 +53,16 @@ public class ActionSheetDialog extends Dialog {
         for (int i = 0; i < list.size(); i++) {
             if (i > 0) items.addView(DialogViews.line(c, false));
             TextView item = DialogViews.text(c, list.get(i), 17, Color.parseColor("#333333"), 52);
-            item.setOnClickListener(v -> dismiss());
+            int tapIndex = i;
+            item.setOnClickListener(v -> {
+                dismiss();
+                try {
+                    JSONObject data = new JSONObject().put("tapIndex", tapIndex).put("text", list.get(tapIndex));
+                    XzConfig.myJsCallBack("{\"data\":" + data + ",\"success\":true, \"errorMassage\":\"\"}");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            });
             items.addView(item);
         }
     }

@@ -631,6 +631,20 @@ public class PageWebFragment extends RxFragment implements PageWebContract.View 
         if (!backFragmentTag().equals(event.getFragTag())) xzPresenter.onParsingPageUrl();
     }
 
+    /** Back on the page that opened another: what that page left through dialogBridge goes to this page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventHandlerReturnedData(ReturnedData event) {
+        if (!backFragmentTag().equals(event.getFragmentTag()) || !Constant.IS_DIALOG_BRIDGE || !xzPresenter.BRIDGE_FROM.equals(pageUrl))
+            return;
+        try {
+            xzPresenter.appCallJs(new JSONObject(Constant.dialogBridgeStr).put("success", true).put("errorMessage", "").toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        xzPresenter.IS_DIALOG_BRIDGE = false;
+        Constant.IS_DIALOG_BRIDGE_REFRESH = true;
+    }
+
     /** What the host activity does for its pages. */
     public interface OnFragmentPageWebListener {
         void onFragmentPageWeb(Bundle pageBundle);

@@ -2,6 +2,7 @@ package shop.gedian.www.zww
 
 import android.content.Intent
 import android.os.Bundle
+import org.greenrobot.eventbus.EventBus
 
 import shop.gedian.www.BaseActivity
 import shop.gedian.www.PermissionGrantListener
@@ -38,7 +39,15 @@ class WebViewPage : BaseActivity(), PageWebFragment.OnFragmentPageWebListener {
     override fun onRequestNeedPermission(requestPermissions: Array<out String>?, permissionGrantListener: PermissionGrantListener?) {
     }
 
+    /** Back from the pages this page opened: the page gets a ReturnedData. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == Constant.XZ_REQUEST_CODE)
+            supportFragmentManager.fragments.filterIsInstance<PageWebFragment>().forEach { onResponseReturnData(ReturnedData(it.backFragmentTag())) }
+    }
+
     override fun onResponseReturnData(data: ReturnedData?) {
+        EventBus.getDefault().post(data)
     }
 
     /**

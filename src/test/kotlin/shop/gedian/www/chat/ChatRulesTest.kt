@@ -1,6 +1,7 @@
 package shop.gedian.www.chat
 
 import android.content.Intent
+import com.tencent.imsdk.v2.V2TIMManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -10,6 +11,7 @@ import shop.gedian.www.data.XzConfig
 import shop.gedian.www.im.ChatActivity
 import shop.gedian.www.imbase.modules.chat.layout.message.holder.MessageCustomHolder
 import shop.gedian.www.v5.VideoDetailActivity
+import shop.gedian.www.web.WebPage
 import shop.gedian.www.zww.WebViewPage
 import shop.gedian.www.zww.addTopChatConversionId
 import shop.gedian.www.zww.getTopChatConversionIds
@@ -51,6 +53,18 @@ class ChatRulesTest : ChatTestBase() {
         val video = chat.tapCard("v1")!!
         assertEquals(VideoDetailActivity::class.java.name, video.component!!.className)
         assertEquals("v1", video.getStringExtra("id"))
+    }
+
+    @Test
+    fun aSolitaireCardOpensItsPageAfterALoginThroughThePageBridge() {
+        object : WebPage() {}.apply { open("/pages/user/login/login"); login("carol_01") }
+        waitUntil { V2TIMManager.getInstance().loginUser == "carol_01" }
+        server.im().sendCustom("bob_01", "carol_01", false, "{\"msgType\":6,\"title\":\"手工桃酥\",\"id\":\"20001\"}")
+        val chat = openChat("bob_01", false, "Bob")
+        waitUntil { chat.cards().any { it.id == "20001" } }
+        val opened = chat.tapCard("20001")!!
+        assertEquals(WebViewPage::class.java.name, opened.component!!.className)
+        assertEquals("/pages/shop/solitaireGoodsDetail/solitaireGoodsDetail?id=20001&pocode=100003", opened.getStringExtra("url"))
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -41,6 +42,7 @@ class WebJobsTest : WebPage() {
         assertTrue(loaded!!.contains("我的<\\/h3>"))
         assertTrue(loaded!!.contains("<body>"))
         assertTrue(!loaded!!.contains("<appset>"))
+        assertTrue(loaded!!.contains("data-url=\"${XzConfig.commentHttp}/p/manage/my/my\""))
     }
 
     @Test
@@ -90,6 +92,35 @@ class WebJobsTest : WebPage() {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(PageActivity::class.java.name, next.component!!.className)
         assertEquals("/pages/shop/index/index?id=7", next.getBundleExtra(Constant.XZ_PAGE_BUNDLE)!!.getString(Constant.PAGE_URL))
+    }
+
+    @Test
+    fun job13_dialogBridgeOfTheOpenedPageReachesItsOpenerWhenItGoesBack() {
+        val opener = open("/pages/manage/my/my")
+        val host = activity
+        send("navigateTo", XzConfig.commentHttp + "/p/user/address/address")
+        val started = shadowOf(host).nextStartedActivityForResult
+        activity = Robolectric.buildActivity(PageActivity::class.java, started.intent).setup().get()
+        top()
+        send("dialogBridge", JSONObject().put("addressId", "a7"))
+        send("navigateBack")
+        shadowOf(host).receiveResult(started.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        activity = host
+        page = opener
+        val got = JSONObject(lastToPage()!!.getString("data"))
+        assertEquals("dialogBridge", got.getString("action"))
+        assertEquals("a7", got.getJSONObject("data").getString("addressId"))
+        assertEquals(true, got.getBoolean("success"))
+    }
+
+    @Test
+    fun job14_showActionSheetAnswersTheChosenItem() {
+        open("/pages/manage/my/my")
+        val id = send("showActionSheet", JSONObject().put("itemList", JSONArray(listOf("拍照", "从相册选择"))))
+        views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text == "从相册选择" }.performClick()
+        val chosen = reply(id).getJSONObject("data")
+        assertEquals(1, chosen.getInt("tapIndex"))
+        assertEquals("从相册选择", chosen.getString("text"))
     }
 
     @Test

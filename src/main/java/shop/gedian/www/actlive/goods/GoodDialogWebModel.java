@@ -492,8 +492,9 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
             templateHtml = templateHtml.replace("{{jscript}}", cssStr.append(jsStr).toString
                     ());
 
+            // a page fetched from the server already has its host (getPageHtmlByNetwork)
             templateHtml = templateHtml.replace("{{url}}",
-                        XzConfig.commentHttp + pageUrl.replace("pages", "p"));
+                        (pageUrl.startsWith("http") ? "" : XzConfig.commentHttp) + pageUrl.replace("pages", "p"));
 
             JSONObject obj = new JSONObject();
 

@@ -4,5 +4,7 @@ package shop.gedian.www.data.modelBean;
 public class ReturnedData {
     private String fragmentTag;
 
+    public ReturnedData(String fragmentTag) { this.fragmentTag = fragmentTag; }
+
     public String getFragmentTag() { return fragmentTag; }
 }
