@@ -131,8 +131,7 @@ class ChatActivity : AppCompatActivity(), MessageLayout.OnItemClickListener, IOn
             }
         }
         mchatLayout.titleBar.titleBottom
-                .setOnClickListener {
-                }
+                .setOnClickListener(InitDataPopClickListener(this))
     }
 
     /**

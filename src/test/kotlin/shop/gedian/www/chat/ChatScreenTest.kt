@@ -5,6 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import shop.gedian.www.R
@@ -51,6 +52,23 @@ class ChatScreenTest : ChatTestBase() {
         waitUntil { chat.actionTitles().size == 9 }
         assertEquals("查看任务", chat.mchatLayout.titleBar.titleBottom.text.toString())
         assertEquals(View.VISIBLE, chat.mchatLayout.titleBar.titleBottom.visibility)
+    }
+
+    @Test
+    fun theTaskLabelsMenuOpensTheGroupsTaskRankingAndSigninPages() {
+        imLogin("alice_01")
+        val chat = openChat("grp1", true, "Alice粉丝群", -1)
+        waitUntil { chat.actionTitles().size == 9 }
+        val urls = listOf("群任务", "群排行", "群签到").map { label ->
+            started()
+            chat.mchatLayout.titleBar.titleBottom.performClick()
+            val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+            menu.contentView.clickText(label)
+            assertFalse(menu.isShowing)
+            awaitStart(WebViewPage::class.java).getStringExtra("url")
+        }
+        assertEquals(listOf("/pages/manage/groupTask/groupTask?groupId=grp1&leader=0", "/pages/manage/groupRanking/groupRanking?groupId=grp1",
+            "/pages/manage/groupSignin/groupSignin?groupId=grp1"), urls)
     }
 
     @Test
