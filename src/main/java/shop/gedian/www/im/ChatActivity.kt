@@ -268,7 +268,7 @@ class ChatActivity : AppCompatActivity(), MessageLayout.OnItemClickListener, IOn
      */
     private fun addActions() {
         // Shared by the goods and article actions. Each click overwrites "index" before starting:
-        // 1 for goods, 0 for article.
+        // 1, 2 or 3 for the goods list picked, 0 for article.
         val selectIntent = Intent(this, CustomMessageContentSelectActivity::class.java)
         selectIntent.putExtra("groupId", chatInfo.id)
 
@@ -286,7 +286,7 @@ class ChatActivity : AppCompatActivity(), MessageLayout.OnItemClickListener, IOn
             this.setIconResId(R.drawable.tp6)
             this.setTitleId(R.string.sp)
             this.setAction("goods")
-            this.setOnClickListener(View.OnClickListener { selectIntent.putExtra("index", 1); startActivityForResult(selectIntent,0) })
+            this.setOnClickListener(AddActionsClickListener(this@ChatActivity, selectIntent))
         })
         actions.add(InputMoreActionUnit().apply {
             this.setIconResId(R.drawable.dsp_c)
@@ -404,7 +404,7 @@ class ChatActivity : AppCompatActivity(), MessageLayout.OnItemClickListener, IOn
             this.setIconResId(R.drawable.tp6)
             this.setTitleId(R.string.sp)
             this.setAction("goods")
-            this.setOnClickListener(View.OnClickListener { selectIntent.putExtra("index", 1); startActivityForResult(selectIntent,0) })
+            this.setOnClickListener(AddC2CActionsClickListener(this@ChatActivity, selectIntent))
         })
 
         actions.add(InputMoreActionUnit().apply {

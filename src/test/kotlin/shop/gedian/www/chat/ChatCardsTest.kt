@@ -6,6 +6,7 @@ import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
@@ -76,14 +77,14 @@ class ChatCardsTest : ChatTestBase() {
         waitUntil { chat.cards().any { it.msgType == 0 && it.jumpUrl.startsWith("/pages/shop/index/index?id=") } }
     }
 
-    @Test
-    fun sendsAGoodsCard() {
-        imLogin("alice_01")
-        val chat = openChat("carol_01", false, "Carol")
+    /** The chat's goods action: picks `list` in its choice sheet, sends that list's first goods and hands the result back. */
+    private fun sendGoods(chat: ChatActivity, list: String, index: Int) {
         started()
         chat.clickAction(chat.getString(R.string.sp))
+        fun sheet(v: View): ListView? = v as? ListView ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { sheet(g.getChildAt(it)) } }
+        shadowOf(sheet(dialogView())!!).clickFirstItemContainingText(list)
         val intent = awaitStart(CustomMessageContentSelectActivity::class.java)
-        assertEquals(1, intent.getIntExtra("index", -1))
+        assertEquals(index, intent.getIntExtra("index", -1))
         val select = Robolectric.buildActivity(CustomMessageContentSelectActivity::class.java, intent).setup().get()
         filledList(select)
         var send: View? = null
@@ -95,7 +96,23 @@ class ChatCardsTest : ChatTestBase() {
         send!!.performClick()
         waitUntil { shadowOf(select).resultIntent?.hasExtra("data_") == true }
         shadowOf(chat).receiveResult(intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
-        waitUntil { chat.cards().any { it.msgType == 1 && it.jumpUrl.contains("goodsDetail?id=") } }
+    }
+
+    @Test
+    fun sendsAGoodsCard() {
+        imLogin("alice_01")
+        val chat = openChat("carol_01", false, "Carol")
+        sendGoods(chat, "选择自卖商品", 1)
+        waitUntil { chat.cards().any { it.msgType == 1 && it.jumpUrl.endsWith("goodsDetail?id=20001") } }
+    }
+
+    @Test
+    fun sendsSupplyAndSalesGoodsCardsToAGroup() {
+        val chat = groupChat()
+        sendGoods(chat, "选择供货商品", 2)
+        waitUntil { chat.cards().any { it.msgType == 3 && it.jumpUrl.endsWith("supplyStoreGoodsDetail?id=g3") } }
+        sendGoods(chat, "选择销货商品", 3)
+        waitUntil { chat.cards().any { it.msgType == 1 && it.jumpUrl.endsWith("goodsDetail?id=20005") } }
     }
 
     @Test
