@@ -13,8 +13,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import shop.gedian.www.R
+import shop.gedian.www.data.Constant
+import shop.gedian.www.im.ChatActivity
+import shop.gedian.www.imbase.modules.chat.base.ChatInfo
 import shop.gedian.www.im.im2.IMGroupInfoActivity
 import java.io.File
 
@@ -123,6 +127,24 @@ class GroupsInfoTest : GroupsBase() {
     }
 
     @Test
+    fun quittingFromTheGroupChatClosesTheInfoScreenAndTheChat() {
+        val bea = newUser("bea"); val cal = newUser("cal")
+        val gid = newGroup(bea, "Bea花友群", listOf(cal))
+        imLogin("cal")
+        val chat = start(ChatActivity::class.java, Intent().putExtra(Constant.CHAT_INFO, ChatInfo().apply { id = gid; type = 2; chatName = "Bea花友群" }))
+        waitUntil { chat.mchatLayout.titleBar.titleBottom.visibility == View.VISIBLE }
+        chat.mchatLayout.titleBar.findViewById<View>(R.id.imbase_title_right).performClick()
+        val opened = started(chat)
+        val a = info(opened.getStringExtra("group_id")!!)
+        a.group_dissolve_button.performClick()
+        clickDialog("确定")
+        waitTimed { a.isFinishing }
+        assertTrue(imMembers(gid).none { it.userID == "cal" })
+        shadowOf(chat).receiveResult(opened, shadowOf(a).resultCode, shadowOf(a).resultIntent)
+        assertTrue(chat.isFinishing)
+    }
+
+    @Test
     fun ownerDissolvesGroupOnBothSidesAndScreenCloses() {
         val xia = newUser("xia"); val yan = newUser("yan")
         val gid = newGroup(xia, "Xia散伙群", listOf(yan))
@@ -131,7 +153,9 @@ class GroupsInfoTest : GroupsBase() {
         a.group_dissolve_button.performClick()
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("是否解散群聊"))
         clickDialog("确定")
-        waitUntil { a.isFinishing }
+        waitTimed { a.isFinishing }
+        assertEquals(3, shadowOf(a).resultCode)
+        assertTrue(shadowOf(a).resultIntent.getBooleanExtra("isJunp", false))
         assertEquals("0", doc("groups", gid).s("status"))
         assertTrue(docs("members") { it.s("groupid") == gid }.isEmpty())
         assertNull(imGroup(gid))

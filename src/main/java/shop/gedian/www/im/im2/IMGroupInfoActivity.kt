@@ -524,34 +524,7 @@ class IMGroupInfoActivity : AppCompatActivity() {
                 "requestUri" to if (type == 0)  "/tximapi/cancelGroup" else "/tximapi/rebackGroup",
                 "requestData" to Gson().toJson(mapOf("groupid" to groupId))
                 )
-        XzRetrofitClient.zsGetRequestClient().sendRequest(getHeads(),map).enqueue(object : Callback<BaseRe>{
-            override fun onFailure(call: Call<BaseRe>, t: Throwable) {
-                dialog.doDismiss()
-                toast(this@IMGroupInfoActivity,"请求失败")
-            }
-
-            override fun onResponse(call: Call<BaseRe>, response: Response<BaseRe>) {
-                if (response.isSuccessful){
-                    val chuckup = response.body()
-                    // A missing body gives a null code, which is handled as a failure with an
-                    // empty message.
-                    if (chuckup?.code == 0){
-                        dialog.doDismiss()
-                        if (type==0){
-                            finish()
-                            log("退出成功")
-                        }
-                    } else {
-                        dialog.doDismiss()
-                        toast(this@IMGroupInfoActivity,chuckup?.errorMessage ?: "")
-                    }
-                } else {
-                    dialog.doDismiss()
-                    toast(this@IMGroupInfoActivity,"网络异常，请稍后再试")
-                }
-            }
-
-        })
+        XzRetrofitClient.zsGetRequestClient().sendRequest(getHeads(),map).enqueue(ExitGroupCallback(this, dialog))
     }
 
     fun updataNotice(content: String) {//群公告
