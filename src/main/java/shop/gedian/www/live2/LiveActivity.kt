@@ -364,10 +364,7 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
                 .setHighTargetCorner(80)
                 .setHighTargetPadding(0)
 
-        builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
-            override fun onShown() {}
-            override fun onDismiss() {}
-        })
+        builder.setOnVisibilityChangedListener(BottomGuideListener(this))
         val alwaysLiveGuideView = AlwasLiveGuideView()
         builder.addComponent(alwaysLiveGuideView)
 
@@ -1884,8 +1881,8 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
     }
 
     fun exitRoom() {
-        // For camera push, likesCount is read from the group's custom data and the room state is
-        // set to 2.
+        // For camera push, likesCount is read from the group's custom data for the summary and the
+        // room state is set to 2.
         if (liveType == LiveType.PUSH_BY_CARMER) {
             showPUSH_BY_CARMERLiveData()
             setRommState(2)
@@ -1914,22 +1911,14 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
             showPUSH_BY_RTMPLiveData()
             setRommState(2)
         }
-        // This finish() runs right away for every live type, whatever the callbacks and dialogs
-        // above still have pending.
-        finish()
+        // Nothing finishes here: the player finishes once quitGroup answers, a host from the
+        // summary's OK button.
     }
 
     // 显示点赞
     fun showPUSH_BY_CARMERLiveData() {
         val instance = TIMGroupManager.getInstance()
-        instance.getCustomData(roomID, "likesCount", object : onGetGroupCustomData {
-            override fun onSucc(data: String) {
-                log("likesCount:$data")
-            }
-
-            override fun onError(msg: String) {
-            }
-        })
+        instance.getCustomData(roomID, "likesCount", PushLiveDataCallback(this))
     }
 
     // 显示直播数据

@@ -11,8 +11,8 @@ import shop.gedian.www.zww.onGetGroupCustomData
  */
 class PushLiveDataCallback(private val activity: LiveActivity) : onGetGroupCustomData {
 
-    override fun onError(msg: String) {
-    }
+    // A room nobody liked has no likesCount field: the summary shows 0, so the host can still leave.
+    override fun onError(msg: String) = onSucc("")
 
     override fun onSucc(data: String) {
         // An empty like count is shown as "0" in both places.

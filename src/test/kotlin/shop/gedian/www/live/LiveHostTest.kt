@@ -50,7 +50,19 @@ class LiveHostTest : LiveTestBase() {
         live.close.performClick()
         tapDialog("退出")
         waitUntil { im.getGroupCustom(room, "roomStatus") == "2" }
-        assertTrue(live.isFinishing)
+    }
+
+    @Test
+    fun cameraHostsExitSummaryShowsTheRoomsLikesAndStopsThePusher() {
+        val live = host(LiveType.PUSH_BY_CARMER)
+        im.setGroupCustom(room, "likesCount", "7")
+        live.close.performClick()
+        tapDialog("退出")
+        waitUntil { dialogTexts().contains("直播数据") }
+        assertTrue(dialogTexts().any { it.endsWith("总获点赞数：7") })
+        assertTrue(!live.isFinishing && live.mTXLivePusher.isPushing)
+        tapDialog("好的")
+        assertTrue(live.isFinishing && !live.mTXLivePusher.isPushing)
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog
 import shop.gedian.www.R
 import shop.gedian.www.live2.LiveActivity
 import shop.gedian.www.live2.LiveType
+import shop.gedian.www.utils.SharedPreferencesUtil
 import shop.gedian.www.zww.MsgType
 import shop.gedian.www.zww.WebViewPage
 import android.content.Intent
@@ -45,6 +46,20 @@ class LiveWatchTest : LiveTestBase() {
         assertEquals("carol_01", names["你好主播"])
         assertEquals("carol_01", names["好便宜"])
         assertEquals("主播", names["欢迎"])
+    }
+
+    @Test
+    fun firstEntryWalksTheGuidesStepsAndTheSecondShowsNone() {
+        val live = watch()
+        // like button, chat input, share button: the flag drops as the last step shows
+        for (last in listOf(false, false, true)) {
+            val step = live.window.decorView.findViewById<View>(R.id.tv_sub)
+            assertEquals(last, !SharedPreferencesUtil.getBoolean(live, "showGuide_live", true))
+            step.performClick()
+        }
+        assertEquals(null, live.window.decorView.findViewById<View>(R.id.tv_sub))
+        live.finish()
+        assertEquals(null, watch().window.decorView.findViewById<View>(R.id.tv_sub))
     }
 
     @Test
@@ -126,7 +141,7 @@ class LiveWatchTest : LiveTestBase() {
         val next = shadowOf(live).nextStartedActivity
         assertEquals(WebViewPage::class.java.name, next.component!!.className)
         assertEquals("/pages/user/login/login", next.getStringExtra("url"))
-        assertTrue(live.isFinishing)
+        waitUntil { live.isFinishing }
     }
 
     @Test
