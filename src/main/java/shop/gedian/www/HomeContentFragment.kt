@@ -558,6 +558,14 @@ class HomeContentFragment(val title: String) : NaviFragment() {
                         "size" to 10
                     )
                 )
+                // The followed shops' dynamics.
+                title == "关注" -> Gson().toJson(
+                    mapOf(
+                        "gettype" to "focus",
+                        "page" to page,
+                        "size" to 10
+                    )
+                )
                 title == "市场" -> Gson().toJson(
                     mapOf(
                         "type" to "goods",

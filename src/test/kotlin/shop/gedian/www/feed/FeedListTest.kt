@@ -4,7 +4,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
-import org.robolectric.shadows.ShadowToast
 import shop.gedian.www.R
 
 /** Job 24: the feed of each community tab, and the 关注 tab's follow check. */
@@ -26,20 +25,21 @@ class FeedListTest : FeedTest() {
     }
 
     @Test
-    fun focusTabLoadsOnlyWhenTheUserFollowsShops() {
+    fun focusTabWithoutFollowsSaysSo() {
         storeLogin("bob_01")
         openCommunity()
         val focus = home.fmts[1]
         waitUntil { toast() != null }
         assertEquals("没有关注", toast())
         assertNull(focus.rvBottom.adapter)
+    }
 
-        ShadowToast.reset()
-        storeLogin("alice_01")
+    @Test
+    fun focusTabListsTheFollowedShopsDynamics() {
+        storeLogin("carol_01")
         openCommunity()
-        val followed = home.fmts[1]
-        waitUntil { followed.rvBottom.adapter != null }
-        assertSame(followed.bottomAdapter, followed.rvBottom.adapter)
-        assertNull(toast())
+        val focus = tab("关注")
+        assertSame(focus.bottomAdapter, focus.rvBottom.adapter)
+        assertEquals(listOf("d4", "d2", "d1"), focus.bottomAdapter.data.map { it._id })
     }
 }
