@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import shop.gedian.www.actguide.GuideActivity
 import shop.gedian.www.actmain.MainActivity
 import shop.gedian.www.fragpageweb.PageWebFragment
 import java.io.File
@@ -23,7 +25,8 @@ import java.time.Duration
 
 /**
  * Starts the program: the stand-in server on loopback (AppTest), the app from the manifest's
- * launcher activity through the splash to the main screen; prints the screen's visible texts and
+ * launcher activity through the splash (and on this first start the guide, paged through and its
+ * last page tapped) to the main screen; prints the screen's visible texts and
  * saves a screenshot to target/start-main.png. With -Dgedian.login=<seeded account> the main
  * screen's page logs in first, as the login page does (the bridge's userLogin).
  * Run: mvn -q test -Dtest=StartApp [-Dgedian.login=alice_01]
@@ -49,6 +52,7 @@ class StartApp : AppTest() {
                 next = shadowOf(screen).nextStartedActivity
             }
             if (screen is MainActivity) break
+            if (screen is GuideActivity) tapThroughGuide(screen)
             run(3100)
             intent = next ?: shadowOf(screen).nextStartedActivity ?: error("${screen.javaClass.simpleName} opened nothing")
         }
@@ -77,6 +81,18 @@ class StartApp : AppTest() {
         val file = File("target/start-main.png").absoluteFile
         file.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: $file")
+    }
+
+    /** Shows each page of the first-run guide, then taps the last one, as a new user does. */
+    private fun tapThroughGuide(guide: Activity) {
+        val pager = guide.findViewById<ViewPager>(R.id.viewpager_guideAct)
+        val pages = pager.adapter!!.count
+        for (page in 0 until pages) {
+            pager.setCurrentItem(page, false)
+            run(300)
+            println("  guide page ${page + 1} of $pages")
+        }
+        (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.scrollX }.performClick()
     }
 
     private fun Activity.supportFragmentManager() = (this as MainActivity).supportFragmentManager

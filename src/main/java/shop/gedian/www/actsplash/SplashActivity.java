@@ -85,7 +85,7 @@ public class SplashActivity extends RxAppCompatActivity implements SplashContrac
     @Override
     public void intentTo(Bundle bundle, SplashFilterType viewFilter) {
         if (viewFilter != SplashFilterType.INTENT_GUIDE && needsGuide()) {
-            bundle.putIntArray("imgArray", new int[0]);
+            bundle.putIntArray("imgArray", new int[]{R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3});
             viewFilter = SplashFilterType.INTENT_GUIDE;
         }
         Class<?> next = viewFilter == SplashFilterType.INTENT_GUIDE ? GuideActivity.class

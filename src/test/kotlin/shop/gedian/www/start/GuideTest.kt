@@ -1,8 +1,13 @@
 package shop.gedian.www.start
 
+import android.app.Activity
+import android.support.v4.view.ViewPager
+import android.widget.ImageView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import shop.gedian.www.R
 import shop.gedian.www.actadvert.AdvertActivity
 import shop.gedian.www.actguide.GuideActivity
 import shop.gedian.www.actmain.MainActivity
@@ -13,12 +18,29 @@ class GuideTest : StartFlow() {
 
     private fun guide() = open(next(open(launcherIntent().also { grantPhoneState() }))!!).also {
         assertTrue(it is GuideActivity)
+        idleFor(100)
+    }
+
+    /** Pages through the guide, each page showing its image, tapping each; returns the page count. */
+    private fun tapThrough(guide: Activity): Int {
+        val pager = guide.findViewById<ViewPager>(R.id.viewpager_guideAct)
+        val pages = pager.adapter!!.count
+        for (page in 0 until pages) {
+            pager.setCurrentItem(page, false)
+            idleFor(100)
+            val image = (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.scrollX } as ImageView
+            waitUntil { image.drawable != null }
+            if (page < pages - 1) assertNull(next(guide))
+            image.performClick()
+        }
+        return pages
     }
 
     @Test
-    fun firstRunGuideIsRecordedAndTheNextStartGoesToMain() {
+    fun freshInstallShowsThreePagesTheLastTapGoesOnToMainAndTheNextStartShowsNoGuide() {
         versionCode(4)
         val guide = guide()
+        assertEquals(3, tapThrough(guide))
         assertEquals(MainActivity::class.java.name, next(guide)!!.component!!.className)
         assertTrue(guide.isFinishing)
         assertTrue(SharedPreferencesUtil.getBoolean(app, Constant.INSTALL_NOT_FIRST, false))
@@ -29,7 +51,9 @@ class GuideTest : StartFlow() {
     @Test
     fun guideHandsTheAdvertOn() {
         advert(server.baseUrl() + "/files/ad.png", "/pages/manage/my/my")
-        val next = next(guide())!!
+        val guide = guide()
+        tapThrough(guide)
+        val next = next(guide)!!
         assertEquals(AdvertActivity::class.java.name, next.component!!.className)
         assertEquals("/pages/manage/my/my", next.getBundleExtra(Constant.XZ_BUNDLE)!!.getString("adLink"))
     }
