@@ -1,10 +1,12 @@
 package shop.gedian.www.start
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import com.xiaomi.mipush.sdk.MiPushMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,11 +32,18 @@ class PushAndJumpTest : StartFlow() {
         assertFalse(SplashActivity.ISJUMP)
     }
 
+    /** The activity the system would open for a tapped web link. */
+    private fun linkTarget(url: String) = app.packageManager.resolveActivity(
+        Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE), PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo
+
     @Test
-    fun videoLinkOpensTheVideoASecondAfterTheMainScreen() {
+    fun videoLinkOpensTheAppOnThatVideoASecondAfterTheMainScreen() {
         guideSeen()
-        val link = Intent(launcherIntent()).setData(Uri.parse("https://shop.gedian.example/videoDetail?id=v2"))
-        val main = startApp(link)
+        val url = "https://links.example/p/shop/videoDetail/videoDetail?id=v2" // shared as a build without gedian.server makes it (XzConfig.BASE_URL)
+        val target = linkTarget(url)!!
+        assertEquals(SplashActivity::class.java.name, target.name)
+        assertNotEquals(SplashActivity::class.java.name, linkTarget("https://links.example/p/live/detail/detail?id=r1")?.name)
+        val main = startApp(Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClassName(target.packageName, target.name))
         idleFor(900)
         assertNull(shadowOf(main).peekNextStartedActivity()?.takeIf { it.component?.className == VideoDetailActivity::class.java.name })
         idleFor(200)
