@@ -3,6 +3,7 @@ package shop.gedian.www.start
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -10,6 +11,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import shop.gedian.www.actsplash.SplashActivity
 import shop.gedian.www.im.ChatActivity
+import shop.gedian.www.im.CustomChatMsgBean
 
 class NewMessageNotificationTest : StartFlow() {
 
@@ -38,6 +40,14 @@ class NewMessageNotificationTest : StartFlow() {
         val intent = shadowOf(tap).savedIntent
         assertEquals(SplashActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.getBooleanExtra("isJump", false))
+    }
+
+    @Test
+    fun customMessageFromAnotherAccountNotifies() {
+        val alice = aliceOnMain()
+        val card = Gson().toJson(CustomChatMsgBean.buildVideoData("春季新品", "img/video/v1.png", "v1"))
+        server.im().sendCustom(imAccount("carol_01"), alice, false, card)
+        waitUntil { shown("新消息通知", "Carol给您发送了一条自定义消息") }
     }
 
     @Test
