@@ -1,8 +1,10 @@
 package shop.gedian.www.feed
 
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 import shop.gedian.www.R
@@ -41,5 +43,32 @@ class FeedListTest : FeedTest() {
         waitUntil { followed.rvBottom.adapter != null }
         assertSame(followed.bottomAdapter, followed.rvBottom.adapter)
         assertNull(toast())
+    }
+
+    @Test
+    fun eachRowShowsOnlyTheCardOfItsOwnType() {
+        storeLogin("alice_01")
+        openCommunity()
+        val f = tab("武汉")
+        val cards = listOf(R.id.shopName, R.id.tvTitle3, R.id.tvTitle2, R.id.liveTitle, R.id.seText)
+        // d1: goods with a picture, under which the goods card names the goods
+        val goods = row(f, "d1")
+        assertEquals(listOf(R.id.shopName), cards.filter { shown(goods, it) })
+        assertEquals("手工桃酥", text(f, "d1", R.id.shopName))
+        // d2: an activity without pictures, shown in the meeting card
+        val meeting = row(f, "d2")
+        assertEquals(listOf(R.id.tvTitle2), cards.filter { shown(meeting, it) })
+        assertEquals("线下开店交流会", text(f, "d2", R.id.tvTitle2))
+        assertFalse(shown(meeting, R.id.rvGrid))
+    }
+
+    /** Whether the view with this id is visible and so is every container between it and the row. */
+    private fun shown(row: View, id: Int): Boolean {
+        var v: View = row.findViewById(id)
+        while (v !== row) {
+            if (v.visibility != View.VISIBLE) return false
+            v = v.parent as View
+        }
+        return true
     }
 }
