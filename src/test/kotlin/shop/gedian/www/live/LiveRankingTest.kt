@@ -35,7 +35,7 @@ class LiveRankingTest : LiveTestBase() {
     fun job66_rankingListsInvitersAndARowsCardOpensTheirProfile() {
         val (live, sheet) = rankingSheet()
         waitUntil { rows(sheet).size == 2 }
-        assertEquals(listOf("Bob 1 ID:bob_01 2", "Carol 2 ID:rol_01 1"), rows(sheet))
+        assertEquals(listOf("1 Bob ID:bob_01 2", "2 Carol ID:rol_01 1"), rows(sheet))
         val list = sheet.findViewById<RecyclerView>(R.id.mRecyclerView)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val card = ShadowDialog.getLatestDialog().window!!.decorView
@@ -51,12 +51,12 @@ class LiveRankingTest : LiveTestBase() {
         val (_, sheet) = rankingSheet()
         waitUntil { rows(sheet).size == 2 }
         sheet.findViewById<View>(R.id.tv_tab2).performClick()
-        waitUntil { rows(sheet) == listOf("Bob 1 ID:bob_01 1") }
+        waitUntil { rows(sheet) == listOf("1 Bob ID:bob_01 1") }
         sheet.findViewById<View>(R.id.tv_tab3).performClick()
         waitUntil { rows(sheet).size == 2 }
         val search = sheet.findViewById<EditText>(R.id.et_search)
         search.setText("dav")
         search.onEditorAction(EditorInfo.IME_ACTION_SEND)
-        waitUntil { rows(sheet).size == 1 && rows(sheet)[0].startsWith("Dave") }
+        waitUntil { rows(sheet).size == 1 && rows(sheet)[0].startsWith("1 Dave") }
     }
 }
