@@ -232,6 +232,8 @@ class BottomAdapter(val fragment: HomeContentFragment, layoutResId: Int) :
                     "goods", "supplygoods" -> { // 商品
                         //商品名称
                         addBtn.visibility = View.VISIBLE
+                        price.visibility = View.VISIBLE
+                        count.visibility = View.VISIBLE
                         loadImage(helper.getView<View>(R.id.itemCiv4) as ImageView, item.infoData?.pic)
                         helper.setText(R.id.shopName, item.infoData?.name)
                         price.text = "价格：¥${item.infoData?.price}"
@@ -247,6 +249,8 @@ class BottomAdapter(val fragment: HomeContentFragment, layoutResId: Int) :
                     "solitaire" -> { // 接龙
                         //商品名称
                         addBtn.visibility = View.VISIBLE
+                        price.visibility = View.VISIBLE
+                        count.visibility = View.VISIBLE
                         loadImage(helper.getView<View>(R.id.itemCiv4) as ImageView, item.infoData?.goodsInfo?.pic ?: "")
                         helper.setText(R.id.shopName, item.infoData?.goodsInfo?.name ?: "")
                         price.text = "价格：¥${item.infoData?.goodsInfo?.price}"
