@@ -645,6 +645,16 @@ public class PageWebFragment extends RxFragment implements PageWebContract.View 
         Constant.IS_DIALOG_BRIDGE_REFRESH = true;
     }
 
+    /** A page's new-notice count: the open pages hear it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventAppCallJs(PageWebPresenter.AppCallJsModel event) {
+        try {
+            xzPresenter.appCallJs(new JSONObject().put("action", event.action).put("data", new JSONObject(event.data)).toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     /** What the host activity does for its pages. */
     public interface OnFragmentPageWebListener {
         void onFragmentPageWeb(Bundle pageBundle);

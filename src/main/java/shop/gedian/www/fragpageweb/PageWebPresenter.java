@@ -826,7 +826,7 @@ public class PageWebPresenter implements PageWebContract.Presenter {
                     } else if (action.equals("nativeGet")) {
                         InputStream is = xzAppContext.getAssets().open("manifest/" + jsonObject.getString("data"));
                         String res = WebViewJavascriptBridge.convertStreamToString(is);
-                        XzConfig.myJsCallBack("{\"data\": \"" + res + "\",\"success\":true, \"errorMassage\":\"\"}");
+                        XzConfig.myJsCallBack("{\"data\": " + JSONObject.quote(res) + ",\"success\":true, \"errorMassage\":\"\"}");
                     } else if (action.equals("startPlayVideo")) {
                         String url = jsonObject.getJSONObject("data").getString("url");
                         Intent intent = new Intent(xzActivity, VideoPlayerActivity.class);

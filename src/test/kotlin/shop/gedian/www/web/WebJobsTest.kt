@@ -152,6 +152,37 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
+    fun job15_anImageThenAVideoUploadedFromOnePageKeepTheirOwnFiles() {
+        open("/pages/manage/my/my")
+        login("alice_01")
+        grantAll()
+        val header = JSONObject(SharedPreferencesUtil.getString(CommonUtils.getContext(), "h5LoginData")).getJSONObject("header")
+        val token = reply(send("request", JSONObject().put("header", header).put("data", JSONObject().put("requestSystem", "app")
+            .put("requestUri", "/upload/uptoken").put("requestData", "{}")))).getJSONObject("data").getJSONObject("data").getString("data")
+        fun upload(mimeType: String, file: File): String {
+            val id = send("chooseFile", JSONObject().put("count", 1).put("mimeType", mimeType))
+            val picker = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, arrayListOf(Uri.fromFile(file))))
+            reply(id)
+            send("uploadFile", JSONObject().put("token", token).put("nameIndex", file.absolutePath), withCallback = false)
+            var key = ""
+            waitUntil { lastToPage()?.optString("data")?.takeIf { it.contains("uploadFile") }
+                ?.let { key = JSONObject(it).getJSONObject("data").getString("key"); key.isNotEmpty() } == true }
+            return key
+        }
+        val image = File(activity.cacheDir, "shot.jpg")
+        image.outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+        val imageKey = upload("image", image)
+        val stored = server.store().files[imageKey]!!.copyOf()
+        val video = File(activity.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048) { 7 }) }
+        val videoKey = upload("video", video)
+        assertTrue(imageKey != videoKey)
+        assertTrue(stored.contentEquals(server.store().files[imageKey]))
+        assertTrue(video.readBytes().contentEquals(server.store().files[videoKey]))
+    }
+
+    @Test
     fun job16_payCreatesThePlatformOrderAndAnswersTheAlipayResult() {
         open("/pages/manage/my/my")
         val id = send("pay", JSONObject().put("reamount", "9.90").put("resources", "goods").put("paytype", "alipay")
@@ -176,6 +207,14 @@ class WebJobsTest : WebPage() {
         val id = send("copy", JSONObject().put("content", "邀请码 8848"))
         assertEquals("success", reply(id).getString("result"))
         assertEquals("邀请码 8848", clipboard())
+    }
+
+    @Test
+    fun job18_nativeGetAnswersTheAssetTextAsJson() {
+        open("/pages/manage/my/my")
+        val id = send("nativeGet", "static/app/template.html")
+        val text = activity.assets.open("manifest/static/app/template.html").bufferedReader().readText()
+        assertEquals(text, reply(id).getString("data"))
     }
 
     @Test
@@ -218,5 +257,18 @@ class WebJobsTest : WebPage() {
         open("/pages/manage/my/my")
         send("noticemsg_setNumber", JSONObject().put("num", 5))
         assertEquals(5, SharedPreferencesUtil.getInt(CommonUtils.getContext(), "noticemsg_setNumber", 0))
+    }
+
+    @Test
+    fun job22_newNoticeCountReachesTheOpenPages() {
+        val first = open("/pages/manage/my/my")
+        val second = open("/pages/user/address/address")
+        send("noticemsg_addMsg", JSONObject().put("num", 3).put("type", "order"), withCallback = false)
+        for (p in listOf(first, second)) {
+            page = p
+            val got = JSONObject(lastToPage()!!.getString("data"))
+            assertEquals("noticemsg_setNumber", got.getString("action"))
+            assertEquals("{\"num\":3,\"type\":\"order\"}", got.getJSONObject("data").toString())
+        }
     }
 }

@@ -1535,6 +1535,16 @@ public class GoodDialogWebFragment extends DialogFragment implements GoodDialogW
         }
     }
 
+    /** 消息小圆点个数：通知打开的页面 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventAppCallJs(GoodDialogWebPresenter.AppCallJsModel mEvent) {
+        try {
+            xzPresenter.appCallJs(new JSONObject().put("action", mEvent.action).put("data", new JSONObject(mEvent.data)).toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventHandlerReturnedData(ReturnedData mEvent) {
         JSONObject js;

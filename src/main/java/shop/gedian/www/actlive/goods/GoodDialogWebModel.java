@@ -1542,6 +1542,7 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
             ToastUtils.showShort(xzAppContext, "文件过大，请选择较小文件");
         } else if (!TextUtils.isEmpty(fileType) && fileType.equals("video")) {
             uploadFilePath = filePath;
+            uploadFileName = null;
             uploadQiNiu(token);
         } else {
             //图片先压缩再上传
