@@ -171,7 +171,7 @@ final class FeedRoutes {
             x.addProperty("ismy", me.equals(str(d, "userid")) ? 1 : 0);
             x.addProperty("ispraise", Store.has(d, "praise", me) ? 1 : 0);
             x.addProperty("praisenum", Store.strs(d, "praise").size());
-            x.addProperty("isfocus", focus.contains(str(d, "shopid")) ? 1 : 0);
+            x.addProperty("isfocus", me.equals(str(d, "userid")) || focus.contains(str(d, "shopid")) ? 1 : 0);
             x.add("comments", Store.arr(comments));
             x.add("infoData", info(r.st, d));
             out.add(x);

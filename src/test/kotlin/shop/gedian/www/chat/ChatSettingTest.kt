@@ -1,16 +1,21 @@
 package shop.gedian.www.chat
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
+import com.google.gson.JsonObject
+import com.zhihu.matisse.Matisse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import shop.gedian.www.R
 import shop.gedian.www.im.im2.ChatSettingActivity
 import shop.gedian.www.utils.CommonUtils
 import shop.gedian.www.utils.SharedPreferencesUtil
+import java.io.File
 
 class ChatSettingTest : ChatTestBase() {
 
@@ -37,11 +42,21 @@ class ChatSettingTest : ChatTestBase() {
     }
 
     @Test
-    fun reportingTheOtherUserIsStored() {
+    fun reportingTheOtherUserIsStoredWithItsUploadedPictures() {
         val settings = openSettings("dave_01", "bob_01")
         waitUntil { settings.tvName.text.isNotEmpty() }
         settings.lcv3.performClick()
-        ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.tvSubmit).performClick()
-        waitUntil { server.store().list("reports").any { it.asJsonObject.get("userid")?.asString == "u4" && it.asJsonObject.get("type")?.asString == "user" } && settings.isFinishing }
+        recycler(dialogView()).rowAt(0).performClick()
+        val picker = shadowOf(settings).nextStartedActivityForResult
+        val pictures = (1..2).map { File(settings.cacheDir, "report$it.jpg").apply { writeBytes(ByteArray(100 * it)) } }
+        shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, ArrayList(pictures.map { Uri.fromFile(it) })))
+        dialogView().findViewById<View>(R.id.tvSubmit).performClick()
+        var report: JsonObject? = null
+        waitUntil {
+            report = server.store().list("reports").map { it.asJsonObject }.lastOrNull { it["userid"]?.asString == "u4" && it["type"]?.asString == "user" }
+            report != null && settings.isFinishing
+        }
+        assertEquals(listOf(100, 200), report!!["pics"].asString.split(",").map { server.store().files[it]?.size })
     }
 }

@@ -86,7 +86,7 @@ class FeedActionsTest : FeedTest() {
     }
 
     @Test
-    fun ownDynamicIsDeletedAfterConfirmingOnlyWhenFollowed() {
+    fun ownDynamicOffersDeleteAndIsDeletedAfterConfirming() {
         storeLogin("alice_01")
         openCommunity()
         val f = tab("武汉")
@@ -95,8 +95,7 @@ class FeedActionsTest : FeedTest() {
             val before = ShadowDialog.getLatestDialog()
             click(f, "d3", R.id.tvTitleRight)
             assertSame(before, ShadowDialog.getLatestDialog())
-            click(f, "d4", R.id.tvTitleRight)
-            waitUntil { text(f, "d4", R.id.tvTitleRight) == "删除" }
+            assertEquals("删除", text(f, "d4", R.id.tvTitleRight))
             click(f, "d4", R.id.tvTitleRight)
             val dialog = ShadowDialog.getLatestDialog()
             assertTrue(dialog.isShowing)
@@ -106,7 +105,6 @@ class FeedActionsTest : FeedTest() {
             assertNull(dynamic("d4"))
         } finally {
             if (dynamic("d4") == null) server.store().add("dynamics", d4)
-            user("alice_01").getAsJsonArray("focusShops").remove(com.google.gson.JsonPrimitive("s1"))
         }
     }
 

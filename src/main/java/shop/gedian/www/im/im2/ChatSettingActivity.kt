@@ -2,6 +2,7 @@ package shop.gedian.www.im.im2
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
@@ -15,6 +16,9 @@ import com.gyf.immersionbar.ImmersionBar
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener
 import com.kongzue.dialog.v3.FullScreenDialog
 import com.kongzue.dialog.v3.MessageDialog
+import com.qiniu.android.storage.Configuration
+import com.qiniu.android.storage.UpCompletionHandler
+import com.qiniu.android.storage.UploadManager
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMUserFullInfo
@@ -33,9 +37,11 @@ import shop.gedian.www.api.XzRetrofitClient
 import shop.gedian.www.data.Constant
 import shop.gedian.www.imbase.component.LineControllerView
 import shop.gedian.www.imbase.modules.chat.base.ChatInfo
+import shop.gedian.www.utils.FileUtil
 import shop.gedian.www.zww.BaseRe
 import shop.gedian.www.zww.IMUserDetail
 import shop.gedian.www.zww.IncludeActionbarView
+import shop.gedian.www.zww.QNToken
 import shop.gedian.www.zww.addTopChatConversionId
 import shop.gedian.www.zww.d
 import shop.gedian.www.zww.heads
@@ -290,10 +296,47 @@ class ChatSettingActivity:BaseActivity() {
      * Submits a report on this user; success closes the screen, failure keeps it open.
      */
     internal fun doReport(rootView: View){
-        mRecyclerView?.listData?.let {
-            for(item in it){
+        val pictures = mRecyclerView?.listData.orEmpty()
+        if (pictures.isEmpty()) return sendReport("")
+        // The picked pictures go to Qiniu first, with a token from the server; their keys are sent.
+        val map = mapOf("requestSystem" to "",
+            "requestUri" to "/upload/uptoken",
+            "requestData" to Gson().toJson(mapOf("" to "")))
+        XzRetrofitClient.zsGetRequestClient().getQNToken(heads, map).enqueue(object : Callback<QNToken> {
+            override fun onFailure(call: Call<QNToken>, t: Throwable) {
+                toast(this@ChatSettingActivity, "请求失败")
             }
-        }
+
+            override fun onResponse(call: Call<QNToken>, response: Response<QNToken>) {
+                if (response.isSuccessful) {
+                    val body = response.body()!!
+                    if (body.code == 0) uploadPictures(body.data, pictures, listOf())
+                    else toast(this@ChatSettingActivity, body.errorMessage ?: "")
+                } else {
+                    toast(this@ChatSettingActivity, "请求失败")
+                }
+            }
+        })
+    }
+
+    var uploadManager: UploadManager? = null
+
+    /**
+     * Uploads the pictures one after another, each under the key Qiniu gives it, then sends the
+     * report with the keys comma-joined.
+     */
+    private fun uploadPictures(token: String, pictures: List<Uri>, keys: List<String>) {
+        if (keys.size == pictures.size) return sendReport(keys.joinToString(","))
+        val file = FileUtil.getFileByUri(pictures[keys.size], this)
+        if (file == null) return toast(this, "上传失败")
+        if (uploadManager == null) uploadManager = UploadManager(Configuration.Builder().build())
+        uploadManager!!.put(file.absolutePath, null, token, UpCompletionHandler { key, info, res ->
+            if (info.isOK) uploadPictures(token, pictures, keys + (key ?: res.getString("key")))
+            else toast(this, "上传失败")
+        }, null)
+    }
+
+    private fun sendReport(pics: String){
         val gson = Gson()
         val map = mapOf(
             Pair("requestSystem", ""),
@@ -301,7 +344,7 @@ class ChatSettingActivity:BaseActivity() {
             Pair("requestData", gson.toJson(mapOf("type" to "user",
                 "oid" to chatInfo.id,
                 "content" to "举报内容",
-                "pics" to "pics")))
+                "pics" to pics)))
         )
         val call = XzRetrofitClient.zsGetRequestClient().sendRequest(heads, map)
         d("获取群聊列表上送请求头：${heads},参数：${map}")
