@@ -46,10 +46,17 @@ public abstract class V2TIMManager {
         return true;
     }
 
-    /** userSig: the signature the stand-in server minted for userID (ImLink.userSig). Ends any earlier login. */
+    /**
+     * userSig: the signature the stand-in server minted for userID (ImLink.userSig). Ends an earlier login of another
+     * user; the user already logged in keeps the session and is answered success, as the SDK does.
+     */
     public void login(String userID, String userSig, V2TIMCallback callback) {
         if (userID == null || userID.isEmpty() || userSig == null) {
             if (callback != null) ImClient.main(() -> callback.onError(6017, "invalid parameters"));
+            return;
+        }
+        if (userID.equals(ImClient.user)) {
+            if (callback != null) ImClient.main(callback::onSuccess);
             return;
         }
         String old = ImClient.token;

@@ -179,8 +179,7 @@ public class SelectAreaActivity extends BaseActivity implements AMap.InfoWindowA
                 // isResult picks which list the position indexes into. pointSearch sets it to
                 // true, and any text edit sets it back to false.
                 if (isResult) {
-                    if ((resultList.size() <= 0 || position >= resultList.size())
-                            && (addressList == null || addressList.size() == 0)) {//说明没有地址
+                    if (position > addressList.size() + resultList.size()) {
                         return;
                     }
                     // Rows are laid out as saved addresses first (0 to size-1), then one row at
@@ -208,7 +207,7 @@ public class SelectAreaActivity extends BaseActivity implements AMap.InfoWindowA
                     }
 
                 } else {
-                    if (tipList.size() <= 0 || position >= tipList.size()) {
+                    if (position > addressList.size() + tipList.size()) {
                         return;
                     } else {
                         // Uses the same offset layout as the POI branch. Saved addresses come

@@ -3,6 +3,7 @@ package shop.gedian.www.map
 import android.support.v4.app.DialogFragment
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import com.amap.api.services.core.PoiItem
@@ -84,6 +85,27 @@ class SelectAreaTest : PageTest() {
         assertEquals("公司", data.getString("city"))
         assertEquals("中山大道2号", data.getString("address"))
         assertEquals(listOf("湖北省", "武汉市", "江岸区"), data.area())
+    }
+
+    @Test
+    fun theLastTipOrFoundPlaceIsPickedWithOrWithoutSavedAddresses() {
+        val page = openPage()
+        for (addresses in listOf(emptyArray(), arrayOf(saved("家", "中北路1号", 30.55, 114.33, "武昌区")))) for (search in listOf(false, true)) {
+            replies.clear()
+            selectLocation(page, *addresses)
+            page.openedForResult(SelectAreaActivity::class.java) { screen ->
+                val list = screen.list()
+                waitUntil { list.adapter.count > addresses.size + 2 }
+                screen.findViewById<EditText>(R.id.inputSearch_mapAct).setText("江汉路")
+                waitUntil { list.adapter.count == addresses.size + 2 }
+                if (search) screen.findViewById<View>(R.id.search_mapAct).performClick()
+                waitUntil { list.adapter.getItem(addresses.size + 1) is PoiItem == search }
+                list.click(addresses.size)
+                assertFalse("the header row picks nothing", screen.isFinishing)
+                list.click(addresses.size + 1)
+            }
+            assertEquals("江汉路步行街", answer().getString("city"))
+        }
     }
 
     @Test

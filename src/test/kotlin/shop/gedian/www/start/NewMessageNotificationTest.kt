@@ -3,13 +3,16 @@ package shop.gedian.www.start
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.Gson
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import shop.gedian.www.actsplash.SplashActivity
+import shop.gedian.www.fragpageweb.PageWebFragment
 import shop.gedian.www.im.ChatActivity
 import shop.gedian.www.im.CustomChatMsgBean
 
@@ -48,6 +51,25 @@ class NewMessageNotificationTest : StartFlow() {
         val card = Gson().toJson(CustomChatMsgBean.buildVideoData("春季新品", "img/video/v1.png", "v1"))
         server.im().sendCustom(imAccount("carol_01"), alice, false, card)
         waitUntil { shown("新消息通知", "Carol给您发送了一条自定义消息") }
+    }
+
+    @Test
+    fun aPageLoginKeepsItsImSessionWhenTheMainScreenLogsInAgain() {
+        guideSeen()
+        val main = startApp()
+        val page = main.supportFragmentManager.fragments.filterIsInstance<PageWebFragment>().first { it.isVisible }
+        val login = JSONObject().put("action", "userLogin").put("data", JSONObject(loginPayload("alice_01")))
+        page.presenter.bridge.send(JSONObject().put("handlerName", "xzBridge").put("data", login.toString()).put("callbackId", "login").toString())
+        val alice = imAccount("alice_01")
+        imLoggedIn(alice)
+        val card = Gson().toJson(CustomChatMsgBean.buildVideoData("春季新品", "img/video/v1.png", "v1"))
+        // the user leaves and comes back: the card lands before MainActivity.checkLogin logs in again
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main)
+        server.im().sendCustom(imAccount("carol_01"), alice, false, card)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main)
+        waitUntil { shown("新消息通知", "Carol给您发送了一条自定义消息") }
+        server.im().sendText(imAccount("bob_01"), alice, false, "你好")
+        waitUntil { shown("新消息通知", "Bob给您发送了一条消息") }
     }
 
     @Test

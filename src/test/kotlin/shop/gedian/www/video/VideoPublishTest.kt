@@ -3,6 +3,10 @@ package shop.gedian.www.video
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import com.amap.api.services.core.PoiItem
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +18,7 @@ import shop.gedian.www.R
 import shop.gedian.www.data.XzConfig
 import shop.gedian.www.fragpageweb.PageWebPresenter
 import shop.gedian.www.fragpageweb.WebViewJavascriptBridge
+import shop.gedian.www.selectCity.SelectAreaActivity
 import shop.gedian.www.zww.PushVideoActivity
 import shop.gedian.www.zww.RichEditor
 import shop.gedian.www.zww.VAty
@@ -71,5 +76,25 @@ class VideoPublishTest : VideoTestBase() {
         val v = server.store().where("videos") { it["title"].asString == "接龙开团啦" }.single()
         assertEquals(2, v["relevancytype"].asInt)
         assertEquals("j1", v["relevancyid"].asString)
+    }
+
+    @Test
+    fun aSearchedPlaceIsPickedAndPublishedAsTheVideosAddress() {
+        storeLogin("alice_01")
+        val push = publishScreen("""{"type":1,"data":{"name":"手工桃酥","shortid":"20001","id":"g1"}}""")
+        push.findViewById<View>(R.id.rl_location).performClick()
+        val asked = shadowOf(push).nextStartedActivity
+        val pick = Robolectric.buildActivity(SelectAreaActivity::class.java, asked).setup().get()
+        pick.findViewById<EditText>(R.id.inputSearch_mapAct).setText("江汉路")
+        pick.findViewById<View>(R.id.search_mapAct).performClick()
+        val list = pick.findViewById<ListView>(R.id.searchList_mapAct)
+        waitUntil { list.adapter.count == 2 && list.adapter.getItem(1) is PoiItem }
+        list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
+        shadowOf(push).receiveResult(asked, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        assertEquals("武汉市江汉区江汉路", push.findViewById<TextView>(R.id.tvlocation).text.toString())
+        push.findViewById<RichEditor>(R.id.etPut).setText("逛江汉路")
+        push.findViewById<View>(R.id.tvRight).performClick()
+        waitUntil(15000) { reply != null }
+        assertEquals("武汉市江汉区江汉路", server.store().where("videos") { it["title"].asString == "逛江汉路" }.single()["address"].asString)
     }
 }
