@@ -12,6 +12,7 @@ import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMManager
 import okhttp3.OkHttpClient
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -19,7 +20,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
+import shop.gedian.www.actmain.MainActivity
 import shop.gedian.www.api.XzRetrofitClient
+import shop.gedian.www.fragpageweb.PageWebFragment
 import shop.gedian.www.utils.CommonUtils
 import shop.gedian.www.utils.SharedPreferencesUtil
 import shop.gedian.www.zww.H5LoginData
@@ -121,6 +124,13 @@ abstract class AppTest {
         connection.setRequestProperty("content-type", "application/json")
         connection.outputStream.use { it.write("{\"account\":\"$account\"}".toByteArray()) }
         return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+    }
+
+    /** Logs in on the main screen as the login page does: its visible page's bridge gets userLogin for this account. */
+    fun loginThroughPage(main: MainActivity, account: String) {
+        val page = main.supportFragmentManager.fragments.filterIsInstance<PageWebFragment>().first { it.isVisible }
+        val msg = JSONObject().put("action", "userLogin").put("data", JSONObject(loginPayload(account)))
+        page.presenter.bridge.send(JSONObject().put("handlerName", "xzBridge").put("data", msg.toString()).put("callbackId", "login").toString())
     }
 
     /** Stores the h5LoginData that the login page's userLogin leaves behind for this seeded account. */

@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import org.json.JSONObject
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -19,7 +18,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import shop.gedian.www.actguide.GuideActivity
 import shop.gedian.www.actmain.MainActivity
-import shop.gedian.www.fragpageweb.PageWebFragment
 import java.io.File
 import java.time.Duration
 
@@ -58,9 +56,7 @@ class StartApp : AppTest() {
         }
         val account = System.getProperty("gedian.login")
         if (!account.isNullOrEmpty()) {
-            val page = screen.supportFragmentManager().fragments.filterIsInstance<PageWebFragment>().first { it.isVisible }
-            val msg = JSONObject().put("action", "userLogin").put("data", JSONObject(loginPayload(account)))
-            page.presenter.bridge.send(JSONObject().put("handlerName", "xzBridge").put("data", msg.toString()).put("callbackId", "login").toString())
+            loginThroughPage(screen as MainActivity, account)
             println("logged in as $account (userLogin)")
             run(3000)
             println("IM user: ${com.tencent.imsdk.v2.V2TIMManager.getInstance().loginUser}")
@@ -94,8 +90,6 @@ class StartApp : AppTest() {
         }
         (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.scrollX }.performClick()
     }
-
-    private fun Activity.supportFragmentManager() = (this as MainActivity).supportFragmentManager
 
     /** Lets the main Looper and the server's answers run for the given time. */
     private fun run(ms: Long) {

@@ -5,14 +5,12 @@ import android.app.NotificationManager
 import android.content.Context
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.Gson
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import shop.gedian.www.actsplash.SplashActivity
-import shop.gedian.www.fragpageweb.PageWebFragment
 import shop.gedian.www.im.ChatActivity
 import shop.gedian.www.im.CustomChatMsgBean
 
@@ -57,9 +55,7 @@ class NewMessageNotificationTest : StartFlow() {
     fun aPageLoginKeepsItsImSessionWhenTheMainScreenLogsInAgain() {
         guideSeen()
         val main = startApp()
-        val page = main.supportFragmentManager.fragments.filterIsInstance<PageWebFragment>().first { it.isVisible }
-        val login = JSONObject().put("action", "userLogin").put("data", JSONObject(loginPayload("alice_01")))
-        page.presenter.bridge.send(JSONObject().put("handlerName", "xzBridge").put("data", login.toString()).put("callbackId", "login").toString())
+        loginThroughPage(main, "alice_01")
         val alice = imAccount("alice_01")
         imLoggedIn(alice)
         val card = Gson().toJson(CustomChatMsgBean.buildVideoData("春季新品", "img/video/v1.png", "v1"))
