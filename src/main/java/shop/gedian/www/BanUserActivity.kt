@@ -45,7 +45,8 @@ class BanUserActivity : BaseActivity() {
             val checkBox = helper.getView<CheckBox>(R.id.cb1)
             var et = helper.getView<EditText>(R.id.et)
             val ll = helper.getView<LinearLayout>(R.id.ll)
-            et.addTextChangedListener(object : TextWatcher {
+            (et.tag as? TextWatcher)?.let { et.removeTextChangedListener(it) }
+            val watcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                 }
 
@@ -59,7 +60,9 @@ class BanUserActivity : BaseActivity() {
                     time = (s?.toString()?.toLongOrNull() ?: 0L) * 60
                 }
 
-            })
+            }
+            et.addTextChangedListener(watcher)
+            et.tag = watcher
             // position 4 is the custom duration row, which shows its input field instead of a checkbox
             if (helper.adapterPosition != 4) {
                 // The checked state comes from BanBean rather than the view, so recycled rows
