@@ -148,7 +148,8 @@ class BottomAdapter(val fragment: HomeContentFragment, layoutResId: Int) :
                     liveView.visibility = View.GONE
                     loadImage(helper.getView<View>(R.id.itemCivSec) as ImageView, item.infoData?.goodsInfo?.pic, 283, 140)
                     //原价
-                    helper.getView<TextView>(R.id.tcPriceOld).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    val tcPriceOld = helper.getView<TextView>(R.id.tcPriceOld)
+                    tcPriceOld.paint.flags = tcPriceOld.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     //接龙名称
                     helper.setText(R.id.seText, item.infoData?.goodsInfo?.name ?: "")
                         .setText(R.id.tcPriceOld, "原价：¥${item.infoData?.goodsInfo?.price}")
@@ -198,8 +199,10 @@ class BottomAdapter(val fragment: HomeContentFragment, layoutResId: Int) :
             else{
                 GridLayoutManager(fragment.activity, 2)
             }
-            rvGrid.addItemDecoration(DividerItemDecoration(fragment.context, DividerItemDecoration.VERTICAL))
-            rvGrid.addItemDecoration(DividerItemDecoration(fragment.context, DividerItemDecoration.HORIZONTAL))
+            if (rvGrid.itemDecorationCount == 0) {
+                rvGrid.addItemDecoration(DividerItemDecoration(fragment.context, DividerItemDecoration.VERTICAL))
+                rvGrid.addItemDecoration(DividerItemDecoration(fragment.context, DividerItemDecoration.HORIZONTAL))
+            }
 
             val gridAdapter = BottomImageAdapter(R.layout.item_grid)
             // Pictures win over a video. The video is only shown as a single cover tile, flagged
@@ -310,7 +313,7 @@ class BottomAdapter(val fragment: HomeContentFragment, layoutResId: Int) :
             RecyclerView.VERTICAL,
             false
         )
-        rvComm.addItemDecoration(
+        if (rvComm.itemDecorationCount == 0) rvComm.addItemDecoration(
             DividerItemDecoration(
                 fragment.context,
                 DividerItemDecoration.VERTICAL
