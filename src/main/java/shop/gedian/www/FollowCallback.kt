@@ -10,6 +10,7 @@ import shop.gedian.www.zww.toast
 class FollowCallback(val outer: FollowClickListener) : Callback<LikeBean> {
     override fun onFailure(call: Call<LikeBean>, t: Throwable) {
         t.printStackTrace()
+        toast(this.outer.outer.fragment, if (outer.ab.text == "已关注") "取消失败" else "关注失败")
     }
 
     override fun onResponse(call: Call<LikeBean>, response: Response<LikeBean>) {
@@ -32,7 +33,7 @@ class FollowCallback(val outer: FollowClickListener) : Callback<LikeBean> {
             builder.show()
         } else {
             toast(this.outer.outer.fragment, response.body()?.errorMessage
-                    ?: if (outer.ab.text == "取消失败") "" else "关注失败")
+                    ?: if (outer.ab.text == "已关注") "取消失败" else "关注失败")
         }
     }
 
