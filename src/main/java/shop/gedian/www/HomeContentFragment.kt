@@ -55,7 +55,7 @@ class HomeContentFragment(val title: String) : NaviFragment() {
     var initView = false
     /**
      * Page of the feed last requested. A refresh resets it to 1, and each load-more adds 1 before
-     * the request is sent. It is not rolled back if the request fails or returns an empty page.
+     * the request is sent. A failed load-more rolls it back; an empty page does not.
      */
     var page = 1
     lateinit var rvBottom: RecyclerView
@@ -65,7 +65,8 @@ class HomeContentFragment(val title: String) : NaviFragment() {
             .bottom_content_home
     ).apply {
         // Routes clicks on child views by their id. The position is the adapter index at the time
-        // of the click. The network callbacks below write back to that same index.
+        // of the click. Some network callbacks below write back to that index; others find the
+        // row again by _id.
         setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as BottomDataX
             when (view.id) {
@@ -224,9 +225,10 @@ class HomeContentFragment(val title: String) : NaviFragment() {
                                 when (it.code) {
                                     200 -> {
                                         toast(this@HomeContentFragment, it.msg)
-                                        // The row is removed by the index captured at click time,
-                                        // not looked up again by _id.
-                                        bottomAdapter.remove(position)
+                                        // The row is looked up again by _id, not by the index
+                                        // captured at click time.
+                                        val index = bottomAdapter.data.indexOfFirst { row -> row._id == item._id }
+                                        if (index >= 0) bottomAdapter.remove(index)
                                         baseDialog?.dismiss()
                                     }
                                 }
@@ -352,19 +354,22 @@ class HomeContentFragment(val title: String) : NaviFragment() {
                             }
                             // The flip is based on the row's state when the response arrives, so
                             // it always inverts what is currently shown.
-                            val tempData = bottomAdapter.data[adapterPosition].ispraise
+                            val index = bottomAdapter.data.indexOfFirst { row -> row._id == _id }
+                            if (index >= 0) {
+                            val tempData = bottomAdapter.data[index].ispraise
                             if (tempData == 0) {
-                                bottomAdapter.data[adapterPosition].ispraise = 1
-                                bottomAdapter.data[adapterPosition].praisenum =
+                                bottomAdapter.data[index].ispraise = 1
+                                bottomAdapter.data[index].praisenum =
                                     it.data?.count?.toInt() ?: 0
 
                             } else {
-                                bottomAdapter.data[adapterPosition].ispraise = 0
-                                bottomAdapter.data[adapterPosition].praisenum =
+                                bottomAdapter.data[index].ispraise = 0
+                                bottomAdapter.data[index].praisenum =
                                     it.data?.count?.toInt() ?: 0
 
                             }
-                            bottomAdapter.notifyItemChanged(adapterPosition)
+                            bottomAdapter.notifyItemChanged(index)
+                            }
 
                         }
                     }
@@ -520,19 +525,27 @@ class HomeContentFragment(val title: String) : NaviFragment() {
         XzRetrofitClient.zsGetRequestClient().myLikeNumber(getHeads(), params).enqueue(object :
             Callback<LikeBean> {
             override fun onFailure(call: Call<LikeBean>, t: Throwable) {
-
+                finishLoading(isRefresh, smat)
             }
 
             override fun onResponse(call: Call<LikeBean>, response: Response<LikeBean>) {
                 response.body()?.let {
                     when (it.code) {
                         200 -> loadData2(isRefresh, smat)
-                        404 -> toast(this@HomeContentFragment, "没有关注")
+                        404 -> {
+                            toast(this@HomeContentFragment, "没有关注")
+                            finishLoading(isRefresh, smat)
+                        }
+                        else -> finishLoading(isRefresh, smat)
                     }
-                }
+                } ?: finishLoading(isRefresh, smat)
             }
         })
 
+    }
+
+    private fun finishLoading(isRefresh: Boolean, smat: SmartRefreshLayout?) {
+        if (isRefresh) smat?.finishRefresh() else smartRefesh.finishLoadMore()
     }
 
     /**
@@ -621,10 +634,11 @@ class HomeContentFragment(val title: String) : NaviFragment() {
         XzRetrofitClient.zsGetRequestClient().getHomeData3(getHeads(), params)
             .enqueue(object :
                 Callback<BottomBaseDataBean> {
-                // On failure neither the refresh nor the load-more indicator is finished, and page
-                // keeps its incremented value.
+                // On failure the indicator in use is finished, and a load-more gives back its page.
                 override fun onFailure(call: Call<BottomBaseDataBean>, t: Throwable) {
                     t.printStackTrace()
+                    if (!isRefresh) page--
+                    finishLoading(isRefresh, smat)
                 }
 
                 override fun onResponse(
@@ -640,6 +654,7 @@ class HomeContentFragment(val title: String) : NaviFragment() {
                                 // finished then.
                                 bottomAdapter.setNewData(it.data)
                                 smat?.finishRefresh()
+                                smartRefesh.setNoMoreData(false)
                             } else {
                                 log("=======关闭")
                                 // An empty or missing page marks the end of the list. Later
