@@ -1,11 +1,13 @@
 package shop.gedian.www
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.support.design.widget.AppBarLayout
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -79,8 +81,12 @@ class HomeFragment2 : NaviFragment() {
         }
 
         val searchInput: EditText = view.findViewById(R.id.searchInput)
-        // Any editor action opens the project list. The listener consumes only IME_ACTION_SEARCH.
+        // Any editor action opens the project list once; a key up event does not open it again.
+        // The listener consumes only IME_ACTION_SEARCH.
         searchInput.setOnEditorActionListener { v, actionId, event ->
+            if (event != null && event.action != KeyEvent.ACTION_DOWN) {
+                return@setOnEditorActionListener actionId == EditorInfo.IME_ACTION_SEARCH
+            }
             var key = ""
             // If reading the text fails, key stays empty and the list opens with "keyword=" blank.
             try {
@@ -89,7 +95,7 @@ class HomeFragment2 : NaviFragment() {
 
             }
             startActivity(Intent(activity, WebViewPage::class.java).apply {
-                putExtra("url", "/pages/union/projectList/projectList?keyword=$key")
+                putExtra("url", "/pages/union/projectList/projectList?keyword=${key.replace(Regex("[%&#+ ]")) { Uri.encode(it.value) }}")
             })
             actionId == EditorInfo.IME_ACTION_SEARCH
         }
@@ -140,8 +146,9 @@ class HomeFragment2 : NaviFragment() {
                     call: Call<HomeTopBaseData>, response: Response<HomeTopBaseData>
                 ) {
                     LogUtils.d("制定数据请求成功")
-                    // requireView() throws if the view is gone, so the response must arrive while
-                    // the view exists. With no body or no data, nothing is filled in.
+                    // A response that arrives after the view is gone is ignored.
+                    // With no body or no data, nothing is filled in.
+                    if (view == null) return
                     response.body()?.data?.run {
                         loadImage(topLeftIv, headpic, 102, 138)
                         requireView().findViewById<TextView>(R.id.topTitle1).text = title
@@ -252,6 +259,7 @@ class HomeFragment2 : NaviFragment() {
         instance.setListener(object : MyGetCurrentLocationUtils.OnGetCurrentPositionListener {
             public override fun onSuccessGet(location: AMapLocation) {
                 log("定位回调：${location.toJson(1)}")
+                if (!isAdded) return
                 var pageTitle = arrayOf("推荐", "关注", "项目", "市场", "活动", "会议", "接龙", "直播")
                 // With a known city, it becomes the third tab with "市" removed, giving 9 tabs
                 // instead of 8.
@@ -260,11 +268,13 @@ class HomeFragment2 : NaviFragment() {
                 }
 
                 // Tabs exist only after a location callback. Until then the pager has no adapter
-                // and pull-to-refresh has no listener. fmts is only appended to, never cleared.
+                // and pull-to-refresh has no listener. fmts is rebuilt on each callback.
+                fmts.clear()
                 for (process in pageTitle) {
                     fmts.add(HomeContentFragment(process))
                 }
-                // The `!!` throws if the fragment is no longer attached when the location arrives.
+                // A location that arrives after the fragment is detached is ignored above, so the
+                // `!!` does not throw.
                 mViewPager.adapter = MyPagerAdapter(fragmentManager!!, fmts, pageTitle)
                 // One pull refreshes every tab, and each tab gets the shared layout.
                 smart.setOnRefreshListener(OnRefreshListener {
@@ -287,6 +297,7 @@ class HomeFragment2 : NaviFragment() {
 
         ckProject().enqueue(object : retrofit2.Callback<ProjectGuide> {
             override fun onResponse(call: Call<ProjectGuide>, response: Response<ProjectGuide>) {
+                if (!isAdded) return
                 response.body()?.data?.run {
                     if (this.isagent == 1) {
                         startActivity(Intent(context, ProjectGuideActivity::class.java))
