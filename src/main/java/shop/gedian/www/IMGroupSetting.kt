@@ -127,7 +127,7 @@ class IMGroupSetting : AppCompatActivity() {
                 }
                 // authority takes the new value before the request, so it keeps it even when
                 // saving fails.
-                authority = "$buffer"
+                authority = "$buffer".removeSuffix(",")
                 // When every switch is checked, the buffer is empty and an empty string is sent.
                 val setBanGroupActions = setBanGroupActions(groupId, authority?: "")
                 setBanGroupActions?.enqueue(object : Callback<BaseRe> {
