@@ -24,7 +24,8 @@ class LikeGzCallback(val fragment: HomeContentFragment, private val position: In
 
             fragment.bottomAdapter.notifyItemChanged(position)
         } else if(response.body()?.code == 1001) {
-            val messageDialog = MessageDialog.build((fragment.activity as AppCompatActivity))
+            val activity = fragment.activity as? AppCompatActivity ?: return
+            val messageDialog = MessageDialog.build(activity)
             messageDialog.setMessage("您还未登陆，是否去登陆")
             messageDialog.setCancelButton("再看看")
             messageDialog.setOkButton("登陆")
