@@ -18,6 +18,11 @@ class LoadDataCallback(val fragment: HomeContentFragment,
 
     override fun onFailure(call: Call<LikedBean>, t: Throwable) {
         t.printStackTrace()
+        finishLoading()
+    }
+
+    private fun finishLoading() {
+        if (isRefresh) smat?.finishRefresh(false) else fragment.smartRefesh.finishLoadMore(false)
     }
 
     override fun onResponse(call: Call<LikedBean>, response: Response<LikedBean>) {
@@ -69,6 +74,8 @@ class LoadDataCallback(val fragment: HomeContentFragment,
                         .enqueue(LoadDataLikeCallback(this))
             }
 
+        } else {
+            finishLoading()
         }
     }
 
