@@ -18,7 +18,10 @@ class LoadDataDynamicCallback(private var callback: LoadDataCallback) : Callback
     }
 
     override fun onResponse(call: Call<BottomBaseDataBean>, response: Response<BottomBaseDataBean>) {
-        // A null body or null data leaves the list and its refresh indicators untouched.
+        // A null body or null data leaves the list untouched and only finishes the indicators.
+        if (response.body()?.data == null) {
+            if (callback.isRefresh) callback.smat?.finishRefresh() else callback.fragment.smartRefesh.finishLoadMore()
+        }
         if (response.body() != null) {
             if (response.body()?.data != null) {
 
