@@ -12,10 +12,15 @@ import shop.gedian.www.zww.log
 class LoadDataLikeCallback(private var callback: LoadDataCallback) : Callback<MyLikeBaseBean> {
 
     /**
-     * Failure only prints the trace, with no toast and no indicator finished.
+     * Failure prints the trace and finishes the refresh or load-more indicator.
      */
     override fun onFailure(call: Call<MyLikeBaseBean>, t: Throwable) {
         t.printStackTrace()
+        if (callback.isRefresh) {
+            callback.smat?.finishRefresh()
+        } else {
+            callback.fragment.smartRefesh.finishLoadMore()
+        }
     }
 
     override fun onResponse(call: Call<MyLikeBaseBean>, response: Response<MyLikeBaseBean>) {
