@@ -90,6 +90,7 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity implements Good
     private TextView                 mBroadcastTime;
     private Button                   mFlashView;
     private ObjectAnimator           mObjAnim;
+    private TXLivePlayer             mLivePlayer;
     private RecyclerView             mUserAvatarList;
     private TCUserAvatarListAdapter  mAvatarListAdapter;
 
@@ -262,6 +263,10 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity implements Good
 		if (mMainHandler != null) {
 			mMainHandler.removeCallbacksAndMessages(null);
 		}
+        if (mLivePlayer != null) {
+            mLivePlayer.stopPlay(true);
+            mLivePlayer = null;
+        }
     }
 
 
@@ -281,7 +286,10 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity implements Good
             findViewById(R.id.btn_audio_ctrl).setVisibility(View.INVISIBLE);
             anchor_video_view2.setVisibility(View.VISIBLE);
             LogUtils.d("开始播放流媒体");
-            TXLivePlayer mLivePlayer = new TXLivePlayer(this);
+            if (mLivePlayer != null) {
+                mLivePlayer.stopPlay(true);
+            }
+            mLivePlayer = new TXLivePlayer(this);
             TXLivePlayConfig mTXPlayConfig = new TXLivePlayConfig();
             mLivePlayer.setConfig(mTXPlayConfig);
             mLivePlayer.enableHardwareDecode(true);
@@ -456,11 +464,15 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity implements Good
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
                 mPendingRequest = true;
-                // After 10 * 1000 = 10000 ms the dialog is closed and the flag cleared, so later
-                // requests can be shown again.
+                // After 10 * 1000 = 10000 ms a dialog still open is closed, its requester refused
+                // and the flag cleared, so later requests can be shown again.
                 mMainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!dialog.isShowing()) {
+                            return;
+                        }
+                        mLiveRoom.responseJoinAnchor(pusherInfo.userID, false, "主播拒绝了您的连麦请求");
                         dialog.dismiss();
                         mPendingRequest = false;
                     }
