@@ -8,6 +8,7 @@ import shop.gedian.www.R
 
 class TestActivity : BaseActivity() {
     lateinit var anchor_video_view: TXCloudVideoView
+    private var player: TXLivePlayer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -16,6 +17,7 @@ class TestActivity : BaseActivity() {
         // throws.
         anchor_video_view = findViewById(R.id.anchor_video_view)
         var play = TXLivePlayer(this)
+        player = play
         // The view is attached before startPlay so the player has a surface to draw into from the
         // first decoded frame.
         play.setPlayerView(anchor_video_view)
@@ -34,5 +36,12 @@ class TestActivity : BaseActivity() {
             "rtmp://stream.example/live/STREAM_ID?txSecret=TX_SECRET_PLACEHOLDER&txTime=5F041336",
             0
         )
+    }
+
+    override fun onDestroy() {
+        player?.stopPlay(true)
+        player = null
+        anchor_video_view.onDestroy()
+        super.onDestroy()
     }
 }
