@@ -564,7 +564,8 @@ public class GoodDialogWebFragment extends DialogFragment implements GoodDialogW
             swipeLay.setColorSchemeColors(Color.parseColor("#fdd000"));
         }
         swipeLay.setProgressBackgroundColorSchemeColor(Color.parseColor("#FFFFFF"));
-        // Pull-to-refresh starts disabled. Only setStateSwipeRefresh turns it back on.
+        // Pull-to-refresh starts disabled. Scrolling back to the top turns it on unless the page
+        // closed it through setStateSwipeRefresh.
         swipeLay.setEnabled(false);
         swipeLay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -602,7 +603,7 @@ public class GoodDialogWebFragment extends DialogFragment implements GoodDialogW
                 // listener treats 0 as being at the top of the page.
                 mWebT = dy;
                 if (dy == 0) {
-                    if (isSwipeEnable) swipeLay.setEnabled(false);
+                    if (isSwipeEnable) swipeLay.setEnabled(true);
                 } else {
                     if (bFinishClosing) swipeLay.setEnabled(false);
                 }
@@ -628,7 +629,7 @@ public class GoodDialogWebFragment extends DialogFragment implements GoodDialogW
                             swipeLay.setEnabled(false);
                         } else {
                             if (mWebT == 0 && isSwipeEnable)
-                                swipeLay.setEnabled(false);
+                                swipeLay.setEnabled(true);
                         }
                         break;
                 }
@@ -1424,7 +1425,7 @@ public class GoodDialogWebFragment extends DialogFragment implements GoodDialogW
             timePopupWindow = new MyDatePopupWindow(getContext());
             timePopupWindow.setTimeType();
         }
-        timePopupWindow.setCurrentTime(new Long(0));
+        timePopupWindow.setCurrentTime(date);
         timePopupWindow.showAtLocation(mWebView, Gravity.BOTTOM, 0, 0);
         trans.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_window));
         trans.setVisibility(View.VISIBLE);
