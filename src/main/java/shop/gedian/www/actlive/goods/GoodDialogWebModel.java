@@ -1,6 +1,7 @@
 package shop.gedian.www.actlive.goods;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -327,8 +328,9 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
                 if (current.startsWith("http"))
                 {
                     boolean isContains = false;
+                    String host = Uri.parse(current).getHost();
                     for (int i = 0; i < XzConfig.domainList.size(); i++)
-                        if (current.contains(XzConfig.domainList.get(i)))
+                        if (isTrustedHost(host, XzConfig.domainList.get(i)))
                             isContains = true;
 
                     if (!isContains)
@@ -411,6 +413,13 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
         }
     }
 
+    private static boolean isTrustedHost(String host, String domain)
+    {
+        if (host == null || TextUtils.isEmpty(domain))
+            return false;
+        return host.equals(domain) || host.endsWith(domain.startsWith(".") ? domain : "." + domain);
+    }
+
     private void getPageHtmlByNetwork(ObservableEmitter<PageWebFilterType> e)
     {
         if (!pageUrl.startsWith("http"))
@@ -469,6 +478,7 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
         } catch (Exception ex)
         {
             ex.printStackTrace();
+            e.onError(ex);
         }
     }
 
@@ -959,7 +969,7 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
             String domain;
             String path;
 
-            if (!pageUrl.contains("http://"))
+            if (!pageUrl.startsWith("http"))
             {
                 domain = XzConfig.DOMAIN;
                 path = pageUrl;
@@ -969,6 +979,8 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
                 domain = url.split("/")[0];
                 path = url.replace(domain, "");
             }
+            if (!path.startsWith("/"))
+                path = "/" + path;
 
             if (obj.has("options"))
             {
@@ -985,14 +997,14 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
                     builder.domain(domain);
 
                 if (optionsObj.has("expires"))
-                    builder.expiresAt(optionsObj.getLong("expires") * 24 * 3600);
+                    builder.expiresAt(System.currentTimeMillis() + optionsObj.getLong("expires") * 24 * 3600 * 1000L);
                 else
-                    builder.expiresAt(90 * 24 * 3600);
+                    builder.expiresAt(System.currentTimeMillis() + 90 * 24 * 3600 * 1000L);
             } else
             {
                 builder.path(path);
                 builder.domain(domain);
-                builder.expiresAt(90 * 24 * 3600);
+                builder.expiresAt(System.currentTimeMillis() + 90 * 24 * 3600 * 1000L);
             }
 
             Cookie cookie = builder.build();
@@ -1039,6 +1051,8 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
                             bodyMap.put(jsonKey, bodyJson.getJSONObject(jsonKey));
                         else if (((Object) bodyJson.get(jsonKey)).getClass().equals(JSONArray.class))
                             bodyMap.put(jsonKey, bodyJson.getJSONArray(jsonKey));
+                        else if (bodyJson.get(jsonKey) instanceof Number || bodyJson.get(jsonKey) instanceof Boolean)
+                            bodyMap.put(jsonKey, bodyJson.get(jsonKey));
 
                     }
 
@@ -1082,8 +1096,16 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
                 } catch (JSONException e1)
                 {
                     e1.printStackTrace();
+                    m_callback.callback("{\"code\": 0," +
+                            "\"errorMessage\": \"接口请求失败\"" +
+                            "}");
+                    e.onNext(false);
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    m_callback.callback("{\"code\": 0," +
+                            "\"errorMessage\": \"接口请求失败\"" +
+                            "}");
+                    e.onNext(false);
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -1170,6 +1192,7 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
                     } else if (type.equals("weixin"))
                     {
                         platform = SHARE_MEDIA.WEIXIN;
+                        isMini = false;
                         if (dataObj.has("shareType"))
                         {
                             int shareType = dataObj.getInt("shareType");
@@ -1615,9 +1638,12 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
                                 (String key, ResponseInfo info,
                                  JSONObject response) {
 
-                            LogUtils.d("uploadFile complete key = " + key + " res: " + response
-                                    .toString());
+                            LogUtils.d("uploadFile complete key = " + key + " res: " + response);
                             LogUtils.d("uploadFile ResponseInfo = " + info.error);
+                            if (!info.isOK() || response == null) {
+                                ToastUtils.showShort(CommonUtils.getContext(), "上传失败");
+                                return;
+                            }
 
                             try {
                                 if (TextUtils.isEmpty(key))
