@@ -310,12 +310,12 @@ public class GoodDialogWebPresenter implements GoodDialogWebContract.Presenter {
         } else {
             try {
                 if( (jsonObj.has("buttonPicture") || jsonObj.has("text")) &&
-                        !(TextUtils.isEmpty(jsonObj.getString("buttonPicture")) && TextUtils.isEmpty(jsonObj.getString("text")))) {
+                        !(TextUtils.isEmpty(jsonObj.optString("buttonPicture")) && TextUtils.isEmpty(jsonObj.optString("text")))) {
                     xzPageWebView.initToolBarLeft(false);
-                    if(!TextUtils.isEmpty(jsonObj.getString("buttonPicture"))) {
-                        xzPageWebView.loadImageOnToolBar(jsonObj.getString("buttonPicture"), PageWebFilterType.PAGE_WEB_LEFT_ICON);
-                    } else if(!TextUtils.isEmpty(jsonObj.getString("text"))){
-                        xzPageWebView.displayTextOnToolBar(jsonObj.getString("text"), xzModel.backToolBarTitleColor(), PageWebFilterType.PAGE_WEB_LEFT_TEXT);
+                    if(!TextUtils.isEmpty(jsonObj.optString("buttonPicture"))) {
+                        xzPageWebView.loadImageOnToolBar(jsonObj.optString("buttonPicture"), PageWebFilterType.PAGE_WEB_LEFT_ICON);
+                    } else if(!TextUtils.isEmpty(jsonObj.optString("text"))){
+                        xzPageWebView.displayTextOnToolBar(jsonObj.optString("text"), xzModel.backToolBarTitleColor(), PageWebFilterType.PAGE_WEB_LEFT_TEXT);
                     }
 
                     if(jsonObj.getString("type").equals("msg")) {
@@ -532,7 +532,7 @@ public class GoodDialogWebPresenter implements GoodDialogWebContract.Presenter {
                                         public void onGrantHandle() {
 
                                             try {
-                                                addContract(tempJson.getString("firstName")
+                                                addContract(tempJson.optString("firstName")
                                                                 + tempJson.getString("nickName"),
                                                         tempJson.getString("mobilePhoneNumber"));
                                                 PermissionUtils.setDefaultPermissions();
@@ -1365,7 +1365,7 @@ public class GoodDialogWebPresenter implements GoodDialogWebContract.Presenter {
             modalDialog.setTvContent(dataObj.getString("content"));
             if(dataObj.has("confirmText")) {
                 modalDialog.setTvConfirm(dataObj.getString("confirmText"));
-                dataObj.getString("confirmText").equals("复制链接");
+                isCopy = dataObj.getString("confirmText").equals("复制链接");
             }
             if(dataObj.has("cancelText")) {
                 modalDialog.setTvCancel(dataObj.getString("cancelText"));
