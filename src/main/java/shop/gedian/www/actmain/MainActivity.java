@@ -140,6 +140,9 @@ public class MainActivity extends BaseActivity implements MainContract.View, Pag
 
     private LocalBroadcast myreceiver;
 
+    private TIMMessageListener timMessageListener;
+    private V2TIMAdvancedMsgListener v2MsgListener;
+
     //--------------------------------------通用化方案
     private FragmentManager xzFragmentManager;
     private FragmentTransaction xzFragmentTran;
@@ -217,19 +220,21 @@ public class MainActivity extends BaseActivity implements MainContract.View, Pag
         /**
          * 注册消息监听器，收到新消息时，通过此监听器回调。
          */
-        TIMManager.getInstance().addMessageListener(new TIMMessageListener() {//消息监听器
+        timMessageListener = new TIMMessageListener() {//消息监听器
             @Override
             public boolean onNewMessages(List<TIMMessage> msgs) {//消息的内容为：收到会话消息
                 for (TIMMessage msg : msgs) EventBus.getDefault().post(msg);
                 return false;//返回true将终止回调链，不再调用下一个新消息监听器
             }
-        });
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
+        };
+        TIMManager.getInstance().addMessageListener(timMessageListener);
+        v2MsgListener = new V2TIMAdvancedMsgListener() {
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {
                 EventBus.getDefault().post(msg);
             }
-        });
+        };
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(v2MsgListener);
     }
 
     private void jumpPushUrl(Intent intent) {
@@ -613,6 +618,9 @@ public class MainActivity extends BaseActivity implements MainContract.View, Pag
             EventBus.getDefault().unregister(this);
         }
 
+        TIMManager.getInstance().removeMessageListener(timMessageListener);
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(v2MsgListener);
+
         UMShareAPI.get(this).release();
         PgyUpdateManager.unRegister();
         unregisterReceiver(myreceiver);
@@ -781,7 +789,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Pag
 
         PageWebFragment pageWebFragment = PageWebFragment.newInstance(pageUrl, false, "", false);
         xzFragmentTran = xzFragmentManager.beginTransaction();
-        Constant.menuTag = pageWebFragment.getTag();
+        Constant.menuTag = fragId;
 
         xzFragmentTran.add(R.id.page_mainAct, pageWebFragment, fragId);
         xzFragmentTran.commit();
@@ -792,7 +800,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Pag
         //消息页面
         conversationFragment = new MsgFragment();
         xzFragmentTran = xzFragmentManager.beginTransaction();
-        Constant.menuTag = conversationFragment.getTag();
+        Constant.menuTag = fragId;
         xzFragmentTran.add(R.id.page_mainAct, conversationFragment, fragId);
         xzFragmentTran.commit();
     }
@@ -801,7 +809,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Pag
     public void addHomeFragment(int type, String fragId) {
         homeFragment = new HomeFragment2();
         xzFragmentTran = xzFragmentManager.beginTransaction();
-        Constant.menuTag = homeFragment.getTag();
+        Constant.menuTag = fragId;
         xzFragmentTran.add(R.id.page_mainAct, homeFragment, fragId);
         xzFragmentTran.commit();
     }
