@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -199,10 +200,9 @@ public class EditMapActivity extends AppCompatActivity implements LocationSource
                 // coordinates still removes the existing marker.
                 aMap.clear();// 清除marker
 
-                // isResult chooses which list the clicked position indexes into: resultList after
-                // pointSearch, tipList after any text edit. It must match the adapter the list
-                // currently shows.
-                if (isResult) {
+                // The adapter the list currently shows chooses which list the clicked position
+                // indexes into: resultList or tipList.
+                if (adapterView.getAdapter() == searchResultAdapter) {
                     PoiItem item = resultList.get(position);
                     LatLonPoint point = item.getLatLonPoint();
                     if (point == null) {
@@ -330,9 +330,8 @@ public class EditMapActivity extends AppCompatActivity implements LocationSource
             mUiSettings.setRotateGesturesEnabled(true);// 支持旋转
             mUiSettings.setZoomPosition(1);// 设置缩放按钮位置
             mUiSettings.setMyLocationButtonEnabled(false);// 隐藏自带按钮
-            // setCompassEnabled(true) is only reached when the compass is already enabled, so this
-            // never changes the compass state.
-            if (mUiSettings.isCompassEnabled()) {
+            // setCompassEnabled(true) is only reached when the compass is not yet enabled.
+            if (!mUiSettings.isCompassEnabled()) {
                 mUiSettings.setCompassEnabled(true);// 显示指南针
             }
             setUpMap();
@@ -405,7 +404,7 @@ public class EditMapActivity extends AppCompatActivity implements LocationSource
             MyLocationStyle myLocationStyle = new MyLocationStyle();
             myLocationStyle.showMyLocation(true);
             myLocationStyle.strokeColor(Color.parseColor("#4169E1"));// 设置圆形的边框颜色
-            myLocationStyle.radiusFillColor(R.color.nav_page);// 设置圆形的填充颜色
+            myLocationStyle.radiusFillColor(ContextCompat.getColor(this, R.color.nav_page));// 设置圆形的填充颜色
             myLocationStyle.strokeWidth(2.0f);// 设置圆形的边框粗细
             myLocationStyle.myLocationType(1);
             // 480000 ms is 8 minutes.
@@ -543,7 +542,7 @@ public class EditMapActivity extends AppCompatActivity implements LocationSource
     @Override
     public void onResume() {// 重写onResume()方法,在activity执行onResume时执行mapView.onResume(),得到对地图的控制权.
         if (ViewUtil.isNavigationBarShow(this)) {
-            baseLay.setPadding(0, 0, 0, ViewUtil.getNavigationBarHeight(this));
+            baseLay.setPadding(0, baseLay.getPaddingTop(), 0, ViewUtil.getNavigationBarHeight(this));
         }
 
         super.onResume();
@@ -608,8 +607,8 @@ public class EditMapActivity extends AppCompatActivity implements LocationSource
         title.setText(infoTitle);
 
         snippet.setText(infoSnipet);
-        // The filled infoContent view is never returned, so null is what the map receives.
-        return null;
+        // The filled infoContent view is what the map receives.
+        return infoContent;
     }
 
     @Override
@@ -648,6 +647,9 @@ public class EditMapActivity extends AppCompatActivity implements LocationSource
 
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+                    if (result == null || result.getRegeocodeAddress() == null) {
+                        return;
+                    }
                     if (layResult_mapAct.getVisibility() != View.VISIBLE) {
                         layResult_mapAct.setVisibility(View.VISIBLE);
                     }
@@ -777,7 +779,7 @@ public class EditMapActivity extends AppCompatActivity implements LocationSource
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
         // A null POI list keeps the previous results on screen.
-        if (result.getPois() == null) {
+        if (result == null || result.getPois() == null) {
             return;
         }
         resultList.clear();
