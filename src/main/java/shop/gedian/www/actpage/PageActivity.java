@@ -47,11 +47,22 @@ public class PageActivity extends AppCompatActivity implements PageWebFragment.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout frame = new FrameLayout(this);
-        container = View.generateViewId();
+        container = savedInstanceState == null ? View.generateViewId() : savedInstanceState.getInt("container");
         frame.setId(container);
         setContentView(frame);
         setResult(Constant.XZ_RESULT_CODE_BACK_CURRENT_PAGE);
+        if (savedInstanceState != null && savedInstanceState.getStringArrayList("pages") != null) {
+            pages.addAll(savedInstanceState.getStringArrayList("pages"));
+            return;
+        }
         onFragmentPageWeb(getIntent().getBundleExtra(Constant.XZ_PAGE_BUNDLE));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("container", container);
+        outState.putStringArrayList("pages", new ArrayList<>(pages));
     }
 
     @Override
