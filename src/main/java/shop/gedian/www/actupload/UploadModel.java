@@ -67,9 +67,9 @@ public class UploadModel implements UploadContract.Model {
         String[] selectMedias = bundle.getStringArray(Constant.XZ_BUNDLE_IMAGE);
         uploadBeenList = new ArrayList<>();
         for (String media : selectMedias) {
-            // "/a/photo.jpg" gives start 3 and end 7, which yields "phot". A path with no '.'
-            // gives a negative end and throws StringIndexOutOfBoundsException.
-            String name = media.substring(media.lastIndexOf("/") + 1, media.lastIndexOf(".") - 1);
+            // "/a/photo.jpg" yields "photo". A name with no '.' is taken whole.
+            int dotIndex = media.lastIndexOf(".");
+            String name = media.substring(media.lastIndexOf("/") + 1, dotIndex > media.lastIndexOf("/") ? dotIndex : media.length());
             UploadBeen uploadBeen = new UploadBeen(name, media, isCompress, 0, mediaType, count);
             uploadBeenList.add(uploadBeen);
         }
@@ -155,7 +155,7 @@ public class UploadModel implements UploadContract.Model {
                         Response<ResponseBody> response = XzRetrofitClient.zsGetRequestClient()
                                 .generalRequestUrl("https://" + XzConfig.HOST + "/upload/index", mHeaderMap, mParams).execute();
 
-                        // A non-2xx response emits nothing for this entry, so the count never
+                        // A non-2xx response emits false for this entry, so the count never
                         // reaches the size and true is never sent.
                         if (response.isSuccessful()) {
                             String responseData = response.body().string();
@@ -188,15 +188,19 @@ public class UploadModel implements UploadContract.Model {
                                     ToastUtils.showShort(xzAppContext, "" + jsonResponse.getString("errorMessage"));
                                 }
                             } catch (Exception ee) {
-                                // A response that cannot be parsed is only logged, and nothing is
+                                // A response that cannot be parsed is logged, and false is
                                 // emitted for that entry.
                                 ee.printStackTrace();
+                                e.onNext(false);
                             }
+                        } else {
+                            e.onNext(false);
                         }
                     } catch (JSONException ee) {
                         ee.printStackTrace();
                     }
                 }
+                e.onComplete();
             }
 
         }).subscribeOn(Schedulers.io())    //订阅于非UI线程
