@@ -99,6 +99,7 @@ public class UploadRecyclerAdapter extends RecyclerView.Adapter<UploadRecyclerAd
 
             @Override
             public void onFailure(Call<QNToken> call, Throwable t) {
+                started.remove(file.getPath());
             }
         });
     }
@@ -113,7 +114,10 @@ public class UploadRecyclerAdapter extends RecyclerView.Adapter<UploadRecyclerAd
             notifyDataSetChanged();
         }, null);
         uploadManager.put(source.getPath(), key, token, (k, info, response) -> {
-            if (!info.isOK()) return;
+            if (!info.isOK()) {
+                started.remove(file.getPath());
+                return;
+            }
             file.setProgress(100);
             notifyDataSetChanged();
             Map<String, Object> uploaded = new HashMap<>();
