@@ -642,6 +642,7 @@ public class PageWebFragment extends RxFragment implements PageWebContract.View 
             e.printStackTrace();
         }
         xzPresenter.IS_DIALOG_BRIDGE = false;
+        Constant.IS_DIALOG_BRIDGE = false;
         Constant.IS_DIALOG_BRIDGE_REFRESH = true;
     }
 
