@@ -186,6 +186,8 @@ class AddGroupPersonSelectActivity : AppCompatActivity() {
                             ToastUtils.showLong("邀请成功")
                             setResult(1)
                             finish()
+                        } else {
+                            toast(this@AddGroupPersonSelectActivity, "邀请失败")
                         }
 
                     } else {
