@@ -103,13 +103,13 @@ class ApplyFragment(val index: Int = 0) : NaviFragment() {
                 override fun onFailure(call: Call<GroupApply.Bean>, t: Throwable) {
                     // Each callback stops the refresh spinner before doing anything else, so it
                     // never stays spinning.
-                    view!!.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = false
+                    (view ?: return).findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = false
                     this@ApplyFragment.toast("数据解析失败")
                     mApplyAdapter.setNewData(null)
                 }
 
                 override fun onResponse(call: Call<GroupApply.Bean>, response: Response<GroupApply.Bean>) {
-                    view!!.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = false
+                    (view ?: return).findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = false
                     if (response.isSuccessful) {
                         // The list is cleared before rows are added, so a reload replaces rows
                         // instead of appending. Every failure path clears it too, so no stale rows
@@ -153,13 +153,13 @@ class ApplyFragment(val index: Int = 0) : NaviFragment() {
             val call = XzRetrofitClient.zsGetRequestClient().getFriendsAply(getHeads(),map)
             call.enqueue(object : Callback<Friend.Apply> {
                 override fun onFailure(call: Call<Friend.Apply>, t: Throwable) {
-                    view!!.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = false
+                    (view ?: return).findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = false
                     this@ApplyFragment.toast("数据解析失败")
                     mApplyAdapter.setNewData(null)
                 }
 
                 override fun onResponse(call: Call<Friend.Apply>, response: Response<Friend.Apply>) {
-                    view!!.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = false
+                    (view ?: return).findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = false
                     if (response.isSuccessful) {
                         mApplyAdapter.setNewData(null)
                         val apply = response.body()!!
