@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,10 +97,17 @@ public class BitMapCreator {
     }
 
     private Bitmap picture(String url, int size) {
+        FutureTarget<Bitmap> future = null;
         try {
-            return Glide.with(context).asBitmap().load(url).submit(size, size).get();
+            future = Glide.with(context).asBitmap().load(url).submit(size, size);
+            Bitmap bitmap = future.get();
+            return bitmap.copy(Bitmap.Config.ARGB_8888, false);
         } catch (Exception e) {
             return null;
+        } finally {
+            if (future != null) {
+                Glide.with(context).clear(future);
+            }
         }
     }
 }
