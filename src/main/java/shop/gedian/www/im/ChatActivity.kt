@@ -64,7 +64,7 @@ class ChatActivity : AppCompatActivity(), MessageLayout.OnItemClickListener, IOn
     var groupGDType = -1//广点分享任务号
     /**
      * Process-wide state that other screens can read. chatId is set from each incoming ChatInfo
-     * and set to "" on back press. chatAty is assigned here and never cleared here.
+     * and set to "" on back press. chatAty is assigned here and cleared when this screen is destroyed.
      */
     object St{
         var chatId :String? = null//当前聊天id
@@ -112,6 +112,7 @@ class ChatActivity : AppCompatActivity(), MessageLayout.OnItemClickListener, IOn
         }
         mchatLayout.messageLayout.setOnItemClickListener(this)
         mchatLayout.messageLayout.setOnCustomMessageDrawListener(this)
+        canSharedHot = false
         // 2 is treated as a group: actions wait for loadData. Anything else gets the four chat
         // actions immediately.
         if (chatInfo.type == 2) {
@@ -517,6 +518,13 @@ class ChatActivity : AppCompatActivity(), MessageLayout.OnItemClickListener, IOn
         mchatLayout.inputLayout.hideSoftInput()
         St.chatId = ""
         finish()
+    }
+
+    override fun onDestroy() {
+        if (St.chatAty === this) {
+            St.chatAty = null
+        }
+        super.onDestroy()
     }
 
     override fun onMessageLongClick(view: View?, position: Int, messageInfo: MessageInfo?) {
