@@ -193,13 +193,13 @@ class FriendListActivity : BaseActivity() {
     }
 
     override fun onResume() {
-        // This runs on every resume, so the adapter is rebuilt and the friend list fetched again
-        // each time the screen returns. Any selection made in the adapter is lost.
+        // In member selection mode this runs only on the first resume, so the selection is kept.
+        // Otherwise the adapter is rebuilt and the friend list fetched again each time the screen returns.
         super.onResume()
         /**
          * 初始化
          */
-        init()
+        if (index != 1 || isFirstLoad) init()
     }
 
 
@@ -241,6 +241,11 @@ class FriendListActivity : BaseActivity() {
         uploadManager!!.put(file.absolutePath,  file.name, token, UpCompletionHandler { key, info, res ->
             log("uploadFile complete key = $key res: $res")
             log("uploadFile ResponseInfo = " + info.error)
+            if (!info.isOK) {
+                dialog.doDismiss()
+                ToastUtils.showShort(CommonUtils.getContext(),"上传失败")
+                return@UpCompletionHandler
+            }
             try {
                 var keys = key
                 // key 为空时从返回值里面获取
@@ -320,7 +325,7 @@ class FriendListActivity : BaseActivity() {
         val fileName = format.format(time)
         val file = File(Environment.getExternalStorageDirectory(), "$fileName.png")
 
-        // Write errors are only printed. The file is returned whether or not the bytes reached it.
+        // Write errors are printed and the file is removed, so a failed write leaves no file behind.
         try {
             val fos = FileOutputStream(file)
             try {
@@ -329,6 +334,7 @@ class FriendListActivity : BaseActivity() {
                 fos.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+                file.delete()
             }
 
         } catch (e: FileNotFoundException) {
@@ -354,6 +360,13 @@ class FriendListActivity : BaseActivity() {
                             when(returnBitmap){
                                 is File -> file = returnBitmap
                                 is Bitmap -> file = compressImage(returnBitmap)
+                            }
+                            if (file != null && !file.exists()) {
+                                runOnUiThread {
+                                    dialog.doDismiss()
+                                    ToastUtils.showShort(CommonUtils.getContext(),"上传失败")
+                                }
+                                return
                             }
                             getQNUploadToken(file!!,groupName, groupVer, friends)
                         }
@@ -399,6 +412,7 @@ class FriendListActivity : BaseActivity() {
         )
         val loginCall = XzRetrofitClient.zsGetRequestClient().createGroup(getHeads(), map)
 
+        dialog.doDismiss()
         val loadingDialog = WaitDialog.show(this, "请稍后")
         d("创建群聊上送请求头：${getHeads()},参数：${map}")
         loginCall.enqueue(object : Callback<Group.Bean> {
