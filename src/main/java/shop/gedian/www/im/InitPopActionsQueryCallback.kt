@@ -21,7 +21,7 @@ class InitPopActionsQueryCallback(private val outer:InitPopActionsClickListener,
         // A null list goes straight to revoking. The only block is an administrator sender who is
         // not the logged-in user.
         if (infos!=null){
-            val info=infos[0]
+            val info=infos.getOrNull(0)
             if(info!=null){
                 // 300: group administrator role
                 if (info.role==300) {
