@@ -23,6 +23,10 @@ public class TIMManager {
         if (listener != null && !ImClient.TIM_LISTENERS.contains(listener)) ImClient.TIM_LISTENERS.add(listener);
     }
 
+    public void removeMessageListener(TIMMessageListener listener) {
+        ImClient.TIM_LISTENERS.remove(listener);
+    }
+
     public String getLoginUser() {
         return V2TIMManager.getInstance().getLoginUser();
     }

@@ -17,6 +17,7 @@ import com.example.zhouwei.library.CustomPopWindow
 import com.google.gson.Gson
 import com.kongzue.dialog.v3.MessageDialog
 import com.tencent.imsdk.TIMManager
+import com.tencent.imsdk.TIMMessageListener
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMCustomElem
@@ -81,6 +82,15 @@ class MsgFragment : NaviFragment() {
 
     var emptyView: View? = null
 
+    private val msgListener = TIMMessageListener {
+
+        //消息监听
+        loadData(mRootView)
+
+
+        false
+    }
+
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventPageRefresh(v2TIMMessage: V2TIMMessage) {
@@ -90,6 +100,16 @@ class MsgFragment : NaviFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        TIMManager.getInstance().removeMessageListener(msgListener)
+        super.onDestroyView()
     }
 
     override fun onCreateView(
@@ -135,14 +155,7 @@ class MsgFragment : NaviFragment() {
         canReLoad=true
 
         loadData(view)
-        TIMManager.getInstance().addMessageListener {
-
-            //消息监听
-            loadData(mRootView)
-
-
-            false
-        }
+        TIMManager.getInstance().addMessageListener(msgListener)
     }
 
 
@@ -295,7 +308,7 @@ class MsgFragment : NaviFragment() {
         //回到主线程去更新一下底部菜单的消息未读
         mSwipeRefreshLayout!!.postDelayed(object : Runnable {
             override fun run() {
-                (activity as MainActivity).setUnreadMsgNum()
+                (activity as? MainActivity)?.setUnreadMsgNum()
             }
         }, 300)
     }
