@@ -20,6 +20,8 @@ class ShopAdapter(layoutResId: Int) :
             R.id.rl,
             ShopItemClickListener(cb)
         )
+        cb?.setOnCheckedChangeListener(null)
+        cb?.isChecked = item?.isChecked == true
         // The listener is replaced on every bind, so a recycled view updates the item it now
         // shows.
         cb?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
