@@ -254,6 +254,7 @@ class ChatSettingActivity:BaseActivity() {
                     d("加入黑名单上送请求头：${heads},参数：${map}")
                     call.enqueue(object :Callback<BaseRe>{
                         override fun onFailure(call: Call<BaseRe>, t: Throwable) {
+                            lcv2.getmSwitchView().isChecked = false
                             toast(this@ChatSettingActivity,"请求失败")
                         }
 
@@ -277,6 +278,7 @@ class ChatSettingActivity:BaseActivity() {
                                     toast(this@ChatSettingActivity,re.errorMessage?:"")
                                 }
                             }else{
+                                lcv2.getmSwitchView().isChecked = false
                                 toast(this@ChatSettingActivity,"请求失败")
                             }
                         }
@@ -286,6 +288,7 @@ class ChatSettingActivity:BaseActivity() {
 
                 override fun onError(code: Int, message: String?) {
                     // Falls back to a fixed text when the SDK gives no message.
+                    lcv2.getmSwitchView().isChecked = false
                     toast(this@ChatSettingActivity,message?:"222222222")
                 }
             })
