@@ -300,7 +300,7 @@ class CustomMessageSelectFragment(val pageIndex: Int = 0, val groupId: String) :
         // The pages are already in mFragments at this point, even when no adapter gets set.
         if (fragmentManager == null) return
 
-        mMyPagerAdapter = MyPagerAdapter(fragmentManager!!, mFragments, mTitles)
+        mMyPagerAdapter = MyPagerAdapter(childFragmentManager, mFragments, mTitles)
         vp.adapter = mMyPagerAdapter
 
         vp.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
