@@ -414,6 +414,9 @@ class EditGroupMerberActivity : AppCompatActivity() {
      * 0加1取消
      */
     private fun addOrCancelGroupMannager(type: Int = 0) {
+        if (mGroupManberListAdapter.selectedIds.isEmpty()) {
+            return
+        }
         val waitDialog = WaitDialog.build(this)
                 .setCancelable(false)
                 .setMessage("请稍后...")
