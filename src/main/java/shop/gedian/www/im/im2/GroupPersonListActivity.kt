@@ -121,9 +121,11 @@ class GroupPersonListActivity :  AppCompatActivity(){
 
                     }else{
                         // An error code or an empty result clears the grid and leaves only the "+"
-                        // tile.
+                        // tile, where the mode shows it.
                         mGroupManberListAdapter.setNewData(null)
-                        mGroupManberListAdapter.addData(Gr.DataX("+", "", null,"","",0,0,0,"",""))
+                        if (index == 0 || isMast) {
+                            mGroupManberListAdapter.addData(Gr.DataX("+", "", null,"","",0,0,0,"",""))
+                        }
                     }
                 }else{
                     this@GroupPersonListActivity.toast("网络异常，请稍后再试")
