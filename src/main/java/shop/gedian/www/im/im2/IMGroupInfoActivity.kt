@@ -492,9 +492,11 @@ class IMGroupInfoActivity : AppCompatActivity() {
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
             dialog.doDismiss()
+            return
         } catch (e: IOException) {
             e.printStackTrace()
             dialog.doDismiss()
+            return
         }
         try {
             // Inserting into MediaStore and sending the scan broadcast make the image visible in
@@ -747,7 +749,11 @@ class IMGroupInfoActivity : AppCompatActivity() {
                             System.currentTimeMillis().toString() + random + ".jpg"
                         }
                         uploadQiNiu(uploadToken)
-                    }, Consumer<Throwable> { it.printStackTrace() })
+                    }, Consumer<Throwable> {
+                        it.printStackTrace()
+                        dialog.doDismiss()
+                        ToastUtils.showShort(CommonUtils.getContext(),"上传失败")
+                    })
         }
     }
 
@@ -770,6 +776,10 @@ class IMGroupInfoActivity : AppCompatActivity() {
             }
             uploadManager!!.put(uploadFilePath, uploadFileName, uploadToken, UpCompletionHandler { key, info, res ->
                 dialog.doDismiss()
+                if (info == null || !info.isOK || (TextUtils.isEmpty(key) && res == null)) {
+                    ToastUtils.showShort(CommonUtils.getContext(),"上传失败")
+                    return@UpCompletionHandler
+                }
                 log("uploadFile complete key = $key res: $res")
                 log("uploadFile ResponseInfo = ${info.error}")
                 try {
