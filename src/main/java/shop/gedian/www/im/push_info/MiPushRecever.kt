@@ -6,6 +6,7 @@ import android.content.Intent
 import com.tencent.imsdk.TIMCallBack
 import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMOfflinePushToken
+import com.xiaomi.mipush.sdk.ErrorCode
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
@@ -46,6 +47,10 @@ class MiPushRecever : PushMessageReceiver(){
         // ignored.
         when (mMiPushCommandMessage.command) {
             "register" -> {
+                if (mMiPushCommandMessage.resultCode != ErrorCode.SUCCESS.toLong()) {
+                    e("小米推送注册失败,resultCode：${mMiPushCommandMessage.resultCode}")
+                    return
+                }
                 // This takes the first command argument as the regId. An empty argument list would
                 // throw IndexOutOfBoundsException here. The nullable cast lets a null argument
                 // pass through.
