@@ -103,10 +103,10 @@ public class InputLayout extends LinearLayout {
         return inputText;
     }
 
-    /** Adds an entry to the "+" panel; an entry with the same title as an earlier one is skipped. */
+    /** Adds an entry to the "+" panel; an entry with the same title as an earlier one is skipped (untitled entries are always added). */
     public void addAction(InputMoreActionUnit unit) {
         for (InputMoreActionUnit a : actions) {
-            if (a.getTitleId() == unit.getTitleId()) return;
+            if (unit.getTitleId() != 0 && a.getTitleId() == unit.getTitleId()) return;
         }
         actions.add(unit);
         View item = LayoutInflater.from(getContext()).inflate(R.layout.imbase_input_more_item, moreGroups, false);
