@@ -74,6 +74,8 @@ public class MessageCustomHolder extends MessageContentHolder implements ICustom
     public void layoutViews(MessageInfo msg, final int position) {
         super.layoutViews(msg, position);
         layout1.setVisibility(View.VISIBLE);
+        tvTypeIgon.setVisibility(View.GONE);
+        lltype4.setVisibility(View.GONE);
         final V2TIMCustomElem elem = msg.getTimMessage().getCustomElem();       //获取自定义消息
         String data = new String(elem.getData());
         CustomChatMsgBean chatMsgBean = null;
