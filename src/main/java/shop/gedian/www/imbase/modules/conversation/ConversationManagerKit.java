@@ -5,7 +5,9 @@ import com.tencent.imsdk.v2.V2TIMConversationResult;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import shop.gedian.www.imbase.base.IUIKitCallBack;
 import shop.gedian.www.imbase.modules.message.MessageInfoUtil;
@@ -29,16 +31,21 @@ public class ConversationManagerKit {
     }
 
     private void load(long nextSeq, ConversationProvider provider, IUIKitCallBack callBack) {
+        load(nextSeq, new ArrayList<V2TIMConversation>(), provider, callBack);
+    }
+
+    private void load(long nextSeq, List<V2TIMConversation> all, ConversationProvider provider, IUIKitCallBack callBack) {
         V2TIMManager.getConversationManager().getConversationList(nextSeq, PAGE, new V2TIMValueCallback<V2TIMConversationResult>() {
             @Override
             public void onSuccess(V2TIMConversationResult result) {
                 if (result.getConversationList() != null) {
-                    for (V2TIMConversation c : KtKt.sort(result.getConversationList())) provider.getDataSource().add(toInfo(c));
+                    all.addAll(result.getConversationList());
                 }
                 if (result.isFinished() || result.getConversationList() == null || result.getConversationList().isEmpty()) {
+                    for (V2TIMConversation c : KtKt.sort(all)) provider.getDataSource().add(toInfo(c));
                     if (callBack != null) callBack.onSuccess(provider);
                 } else {
-                    load(result.getNextSeq(), provider, callBack);
+                    load(result.getNextSeq(), all, provider, callBack);
                 }
             }
 
