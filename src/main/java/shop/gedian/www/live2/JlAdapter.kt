@@ -67,9 +67,15 @@ class JlAdapter(val activity: LiveActivity, layoutResId: Int) : BaseQuickAdapter
             }
         }
 
+        // Start from the not-introduced state; the lookup below updates it for this item only.
+        tvSendToShow.text = "设为正在介绍"
+        tvShowTime.visibility = View.GONE
+        tvSendToShow.tag = item
         // Reflect whether this item is the one currently being introduced in the room
         getCustomData(TIMGroupManager.getInstance(), activity.roomID, "introduceGoods", object : onGetGroupCustomData {
             override fun onSucc(data: String) {
+                // The holder may have been rebound to another item before this result arrived.
+                if (tvSendToShow.tag !== item) return
                 // Malformed group data parses to null, and the row then shows as not introduced.
                 val showData: LiveShopData? = try {
                     Gson().fromJson(data, LiveShopData::class.java)
