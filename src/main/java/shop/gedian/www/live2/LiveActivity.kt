@@ -256,6 +256,7 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
     private var rankListSize  = 10
     private var yqcontent = ""
     var user_2: V2TIMUserFullInfo? = null
+    private var msgListener: V2TIMSimpleMsgListener? = null
 
     fun setCanScroll(canScroll: Boolean) {
         this.canScroll = canScroll
@@ -500,12 +501,12 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
         bgm.setDelegate(object :BGARefreshLayout.BGARefreshLayoutDelegate{
             override fun onBGARefreshLayoutBeginLoadingMore(refreshLayout: BGARefreshLayout): Boolean {
                 // Returning true tells the layout that loading more has begun.
-                loadRankList(false, adapterYy, refreshLayout, null)
+                loadRankList(false, adapterYy, refreshLayout, searchkey.text.toString())
                 return true
             }
 
             override fun onBGARefreshLayoutBeginRefreshing(refreshLayout: BGARefreshLayout) {
-                loadRankList(true, adapterYy, refreshLayout, null)
+                loadRankList(true, adapterYy, refreshLayout, searchkey.text.toString())
             }
 
         })
@@ -1053,10 +1054,10 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
     internal fun showPop() {
         goodsShopList.run {
             if (size == 0) {
-                // The toast-and-return only happens when goodsShopList is empty and jlgData and
-                // showTimeShopData are both non-null and empty; a null list makes its check false,
-                // so the popup still opens.
-                if (jlgData?.isNullOrEmpty() == true) {
+                // The toast-and-return only happens when goodsShopList is empty, jlgData is null
+                // or empty, and showTimeShopData is non-null and empty; a null showTimeShopData
+                // makes its check false, so the popup still opens.
+                if (jlgData.isNullOrEmpty()) {
                     if (showTimeShopData?.isNullOrEmpty() == true) {
                         if (liveType == LiveType.PLAYER) {
                             toast(this@LiveActivity, "主播未添加商品")
@@ -1221,6 +1222,7 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
                     } catch (e: Exception) {
                         toast(this@LiveActivity, "直播不存在")
                         finish()
+                        return
                     }
                 }
                 tvLike.visibility = if (liveType == LiveType.PLAYER) {
@@ -1656,7 +1658,7 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
      * 初始化消息监听器
      */
     private fun initMsgListener() {
-        V2TIMManager.getInstance().addSimpleMsgListener(object : V2TIMSimpleMsgListener() {
+        msgListener = object : V2TIMSimpleMsgListener() {
             override fun onRecvC2CTextMessage(msgID: String?, sender: V2TIMUserInfo?, text: String?) {
                 log("收到 C2C 文本消息($msgID),sender:${sender?.toJson()},text:$text")
             }
@@ -1810,7 +1812,8 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
                 }
                 toLastMsg()
             }
-        })
+        }
+        V2TIMManager.getInstance().addSimpleMsgListener(msgListener)
     }
 
     /**
@@ -1964,5 +1967,11 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
     }
 
     override fun onNetStatus(p0: Bundle?) {
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        V2TIMManager.getInstance().removeSimpleMsgListener(msgListener)
+        super.onDestroy()
     }
 }
