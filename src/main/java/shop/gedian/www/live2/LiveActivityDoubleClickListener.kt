@@ -61,6 +61,7 @@ class LiveActivityDoubleClickListener(private val activity: LiveActivity) : OnDo
         } else {
             // 超时，已过期，发解包，成功后赞数+1，写包，赞数归零
             activity.startLikeTime = Date().time
+            val tapTime = activity.startLikeTime
             // A tap outside the window writes +1 at once. It starts no timer and does not bump
             // tvNumber2.
             TIMGroupManager.getInstance().getCustomData(
@@ -76,7 +77,7 @@ class LiveActivityDoubleClickListener(private val activity: LiveActivity) : OnDo
                                     "${count + 1}",
                                     null
                             )
-                            activity.likeCount = 0
+                            if (activity.startLikeTime == tapTime) activity.likeCount = 0
                         }
 
                         override fun onError(msg: String) {
