@@ -30,7 +30,7 @@ class LiveActivityGldpAdapter(private val activity: LiveActivity, layoutResId: I
                 "introshops",
                 object : onGetGroupCustomData {
                     override fun onSucc(data: String) {
-                        val obj = Gson().fromJson(data, LiveShopShowTimeData::class.java)
+                        val obj: LiveShopShowTimeData = Gson().fromJson(data, LiveShopShowTimeData::class.java) ?: return
                         // Comparing with true makes a null flag fall back to the subscriber count.
                         if (obj.isDofinishedorder == true) {
                             tvShowTime.text = "${obj.orderused}x订单"
