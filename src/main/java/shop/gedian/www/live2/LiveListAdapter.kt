@@ -38,12 +38,21 @@ class LiveListAdapter(layoutResId: Int) :
             MsgType.Shop, MsgType.JLG -> {
                 rlShop.visibility = View.VISIBLE
                 tvContent.visibility = View.GONE
-                // For Shop and JLG messages, content holds goods JSON. Malformed JSON makes Gson
-                // throw here, during binding.
-                val sd = Gson().fromJson(item.content, Live.Goodslist::class.java)
-                niceShopLogo.loadImage(sd.goodsdata.pic)
-                tvShopName.text = sd.goodsdata.name
-                tvShopPrice.text = "¥" + sd.goodsdata.price
+                // For Shop and JLG messages, content holds goods JSON. Malformed JSON or missing
+                // goods data hides the card.
+                val sd = try {
+                    Gson().fromJson(item.content, Live.Goodslist::class.java)
+                } catch (e: Exception) {
+                    null
+                }
+                val goods = sd?.goodsdata
+                if (goods == null) {
+                    rlShop.visibility = View.GONE
+                    return
+                }
+                niceShopLogo.loadImage(goods.pic)
+                tvShopName.text = goods.name
+                tvShopPrice.text = "¥" + goods.price
             }
             MsgType.System -> {
                 rlShop.visibility = View.GONE
