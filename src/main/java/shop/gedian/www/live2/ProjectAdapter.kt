@@ -63,8 +63,10 @@ class ProjectAdapter(val activity: LiveActivity, layoutResId: Int) :
         }
 
         // Reflect whether this project is the one currently being introduced in the room
+        tvSendToShow.setTag(R.id.tvSendToShow, item.id)
         getCustomData(TIMGroupManager.getInstance(),activity.roomID, "introduceGoods", object : onGetGroupCustomData{
             override fun onSucc(data: String) {
+                if (tvSendToShow.getTag(R.id.tvSendToShow) != item.id) return
                 // If parsing fails, showData is null and the row shows as not introduced.
                 val showData: LiveShopData? = try {
                     Gson().fromJson(data, LiveShopData::class.java)
