@@ -46,7 +46,7 @@ class SendBuyTipsCallback(val activity: LiveActivity,val shopName: String) :
                         .setOkButton(
                             OnDialogButtonClickListener { baseDialog, v ->
                                 activity.sendBuyTips(shopName)
-                                true
+                                false
                             }
                         ).show()
                 }
