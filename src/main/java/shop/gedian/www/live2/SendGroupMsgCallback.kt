@@ -61,7 +61,7 @@ internal class SendGroupMsgCallback(
                         .setCancelButton("取消")
                         .setOkButton("重试")
                         .setOkButton { dialog, v ->
-                            activity.sendGroupMsg(item);true
+                            activity.sendGroupMsg(item);false
                         }.show()
                 }
 
