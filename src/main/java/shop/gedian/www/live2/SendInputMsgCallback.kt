@@ -46,13 +46,13 @@ internal class SendInputMsgCallback(
         )
 
         //输入#号时同时发送弹幕
-        if (activity.et_input.text.toString().startsWith("#")) {
-            // This checks the input box rather than msg, so it must run before the box is cleared
-            // below.
+        if (this.msg.startsWith("#")) {
+            // This checks msg rather than the input box, which may have changed since sending.
             activity.sendDanmu(1, "我", " ${this.msg.substring(1)}")
         }
 
-        activity.et_input.setText("")
+        // Only a box still holding the sent text is cleared, so text typed since is kept.
+        if (activity.et_input.text.toString() == this.msg) activity.et_input.setText("")
 
         activity.toLastMsg()
     }
