@@ -22,6 +22,17 @@ internal class SendInputUserCallback(
 ) : V2TIMValueCallback<List<V2TIMUserFullInfo>> {
     override fun onError(p0: Int, p1: String?) {
         log("用户资料查询失败,p1:${p1}")
+        MessageDialog.build(activity)
+            .setMessage("消息发送失败，${p1}，是否重试")
+            .apply {
+                setOkButton("重试")
+                setCancelButton("取消")
+                setOkButton { dialog, v ->
+                    activity.sendInputMsg(msg)
+                    dialog.doDismiss()
+                    true
+                }
+            }.show()
     }
 
     override fun onSuccess(infos: List<V2TIMUserFullInfo>?) {
