@@ -24,6 +24,7 @@ internal class SendJlgGroupMsgResultCallback(
             .setCancelButton("取消")
             .setOkButton("重试")
             .setOkButton { dialog, v ->
+                dialog.doDismiss()
                 outer.activity.sendJLGGroupMsg(outer.item);true
             }.show()
     }
