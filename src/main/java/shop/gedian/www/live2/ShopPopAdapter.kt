@@ -41,9 +41,11 @@ class ShopPopAdapter(
         }
         // Each bind reads the group's "introduceGoods" data; the callback updates this holder's
         // views later, when the reply arrives.
+        tvSendToShow.setTag(R.id.tvSendToShow, item)
         getCustomData(TIMGroupManager.getInstance(),activity.roomID,"introduceGoods",object :
             onGetGroupCustomData {
             override fun onSucc(data: String) {
+                if (tvSendToShow.getTag(R.id.tvSendToShow) !== item) return
                  var liveShopData:LiveShopData ?=null
                 try {
                     liveShopData= Gson().fromJson(data,LiveShopData::class.java)
