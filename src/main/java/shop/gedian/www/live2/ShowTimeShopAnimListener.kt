@@ -23,8 +23,11 @@ class ShowTimeShopAnimListener internal constructor(internal val runnable: Start
     override fun onAnimationEnd(animation: Animation?) {
         // The stored Observable does nothing until the subscribe below. When it fires, the panel
         // is shrunk through stopShowTimeShopAnimtor.
-        runnable.activity.animTimerShowTimeShop = Observable.timer(60000, TimeUnit.SECONDS, Schedulers.computation())
-        runnable.activity.animTimerShowTimeShop?.subscribe {
+        val timer = Observable.timer(60000, TimeUnit.MILLISECONDS, Schedulers.computation())
+        runnable.activity.animTimerShowTimeShop = timer
+        timer.subscribe {
+            // A later show stored its own timer, so this older one must not hide that panel.
+            if (runnable.activity.animTimerShowTimeShop !== timer) return@subscribe
             log("停止动画")
             runnable.activity.stopShowTimeShopAnimtor()
         }
