@@ -7,9 +7,9 @@ import java.util.concurrent.TimeUnit
 
 class TouchListener(var activity: LiveActivity): View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-        // Any non-UP event, including CANCEL, cancels a pending timer. A new touch then keeps
+        // Any event other than UP or CANCEL cancels a pending timer. A new touch then keeps
         // scrolling off.
-        if (event?.action !=MotionEvent.ACTION_UP){
+        if (event?.action !=MotionEvent.ACTION_UP && event?.action !=MotionEvent.ACTION_CANCEL){
             activity.touch?.dispose()
             activity.setCanScroll(false)
         }else{
