@@ -14,9 +14,9 @@ class UserRankAdapter(layoutResId:Int) : BaseQuickAdapter<AACEf2, BaseViewHolder
         }
        // The rank is position + 1, so the first row shows 1. The ID shows the last six characters
        // of account, e.g. "1234567890" gives "567890". An account shorter than six characters
-       // makes substring throw.
+       // is shown whole.
        helper?.setText(R.id.tvName,item?.username)?.setText(R.id.tvLever,(helper.position+1).toString())
-           ?.setText(R.id.tvID,"ID:"+item?.account?.substring(item.account.lastIndex-5, item.account.length))
+           ?.setText(R.id.tvID,"ID:"+item?.account?.takeLast(6))
                ?.setText(R.id.tvNumber,item?.num.toString())
     }
 }
