@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -142,11 +143,14 @@ public class ChangeAddressPopupWindow extends PopupWindow implements View.OnClic
                 strProvince = currentText;
                 setTextViewSize(currentText, provinceAdapter);
                 ArrayList<AreaModel> s = mCitiesDataMap.get(currentText);
+                if (s == null) {
+                    s = new ArrayList<AreaModel>();
+                }
 
                 initCity(s);
                 // idC is otherwise updated only when a scroll finishes, so it is reset here to the
                 // first city so that it matches the wheel's new position 0.
-                idC = arrCity.get(0).getCode();
+                idC = arrCity.isEmpty() ? "" : arrCity.get(0).getCode();
                 cityAdapter = new AddressTextAdapter(context, arrCity, 0,
                         maxsize, minSize);
                 wvCity.setVisibleItems(5);
@@ -155,19 +159,17 @@ public class ChangeAddressPopupWindow extends PopupWindow implements View.OnClic
                 // "0" is compared with item texts, so every city view gets the small size unless
                 // an item is literally named "0".
                 setTextViewSize("0", cityAdapter);
-                ArrayList<AreaModel> areaList = mAreaDataMap.get(s.get(0).getName());
+                ArrayList<AreaModel> areaList = s.isEmpty() ? null : mAreaDataMap.get(s.get(0).getName());
                 initAreas(areaList);
-                // If the city's area list is empty, get(0) throws and is caught here, and the area
-                // wheel keeps its previous adapter.
+                // The area wheel is rebuilt even when the city's area list is empty.
                 try {
-                    idA = arrAreas.get(0).getCode();
-
                     areaAdapter = new AddressTextAdapter(context, arrAreas, 0,
                             maxsize, minSize);
                     wvArea.setVisibleItems(5);
                     wvArea.setViewAdapter(areaAdapter);
                     wvArea.setCurrentItem(0);
                     setTextViewSize("0", areaAdapter);
+                    idA = arrAreas.isEmpty() ? "" : arrAreas.get(0).getCode();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -204,13 +206,13 @@ public class ChangeAddressPopupWindow extends PopupWindow implements View.OnClic
 
                 initAreas(areaList);
                 try {
-                    idA = arrAreas.get(0).getCode();
                     areaAdapter = new AddressTextAdapter(context, arrAreas, 0,
                             maxsize, minSize);
                     wvArea.setVisibleItems(5);
                     wvArea.setViewAdapter(areaAdapter);
                     wvArea.setCurrentItem(0);
                     setTextViewSize("0", areaAdapter);
+                    idA = arrAreas.isEmpty() ? "" : arrAreas.get(0).getCode();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -227,6 +229,9 @@ public class ChangeAddressPopupWindow extends PopupWindow implements View.OnClic
             public void onScrollingFinished(WheelView wheel) {
                 // cityAdapter is always rebuilt over arrCity, so the wheel index matches this
                 // list.
+                if (arrCity.isEmpty()) {
+                    return;
+                }
                 idC = arrCity.get(wheel.getCurrentItem()).getCode();
                 String currentText = (String) cityAdapter.getItemText(wheel.getCurrentItem());
                 setTextViewSize(currentText, cityAdapter);
@@ -254,6 +259,9 @@ public class ChangeAddressPopupWindow extends PopupWindow implements View.OnClic
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
+                if (arrAreas.isEmpty()) {
+                    return;
+                }
                 idA = arrAreas.get(wheel.getCurrentItem()).getCode();
                 String currentText = (String) areaAdapter.getItemText(wheel.getCurrentItem());
                 setTextViewSize(currentText, areaAdapter);
@@ -334,8 +342,8 @@ public class ChangeAddressPopupWindow extends PopupWindow implements View.OnClic
     }
 
     /**
-     * Reads city.json through the class loader under "assets/", decoding each 2048-byte chunk as
-     * UTF-8. On an IOException or JSONException, mJsonArray stays null.
+     * Reads city.json through the class loader under "assets/" in 2048-byte chunks, decoding the
+     * whole content as UTF-8. On an IOException or JSONException, mJsonArray stays null.
      */
     private void initJsonData() {//解析数据
 
@@ -344,10 +352,12 @@ public class ChangeAddressPopupWindow extends PopupWindow implements View.OnClic
             InputStream is = context.getClass().getClassLoader().getResourceAsStream("assets/" + "city.json");
             int len = -1;
             byte[] buf = new byte[2048];
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((len = is.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len, "utf-8"));
+                bos.write(buf, 0, len);
             }
             is.close();
+            sb.append(bos.toString("utf-8"));
             mJsonArray = new JSONArray(sb.toString());
         } catch (IOException e) {
             e.printStackTrace();
@@ -438,12 +448,14 @@ public class ChangeAddressPopupWindow extends PopupWindow implements View.OnClic
     }
 
     /**
-     * A null list keeps the previous arrAreas. A non-empty list also moves strArea to its first
+     * A null list leaves arrAreas empty. A non-empty list also moves strArea to its first
      * entry.
      */
     public void initAreas(ArrayList<AreaModel> areas) {
         if (areas != null) {
             arrAreas = areas;
+        } else {
+            arrAreas = new ArrayList<AreaModel>();
         }
         if (arrAreas != null && arrAreas.size() > 0) {
             strArea = arrAreas.get(0).getName();
