@@ -33,9 +33,12 @@ public class DatePickerPopupWindow extends WheelPopupWindow {
         int y = c.get(Calendar.YEAR), m = c.get(Calendar.MONTH) + 1, d = c.get(Calendar.DAY_OF_MONTH);
         if (ymd != null && ymd.length >= 3) {
             try {
-                y = Integer.parseInt(ymd[0].trim());
-                m = Integer.parseInt(ymd[1].trim());
-                d = Integer.parseInt(ymd[2].trim());
+                int py = Integer.parseInt(ymd[0].trim());
+                int pm = Integer.parseInt(ymd[1].trim());
+                int pd = Integer.parseInt(ymd[2].trim());
+                y = py;
+                m = pm;
+                d = pd;
             } catch (NumberFormatException ignored) {
             }
         }
