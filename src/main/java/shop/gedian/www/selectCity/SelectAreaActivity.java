@@ -176,9 +176,9 @@ public class SelectAreaActivity extends BaseActivity implements AMap.InfoWindowA
         searchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // isResult picks which list the position indexes into. pointSearch sets it to
-                // true, and any text edit sets it back to false.
-                if (isResult) {
+                // The adapter the list currently shows picks which list the position indexes
+                // into: resultList or tipList.
+                if (parent.getAdapter() == searchResultAdapter) {
                     if (position > addressList.size() + resultList.size()) {
                         return;
                     }
@@ -227,6 +227,9 @@ public class SelectAreaActivity extends BaseActivity implements AMap.InfoWindowA
                             latLng = new LatLng(address.getLat(), address.getLng());
                             cityPoi = address.getAddressInfo();
                             cityAddress = address.getAddress();
+                            provinceName = address.getP();
+                            cityName = address.getQ();
+                            adName = address.getR();
                         }
 
                     }
@@ -280,9 +283,9 @@ public class SelectAreaActivity extends BaseActivity implements AMap.InfoWindowA
                                     Constant.DEFAULT_CITY = data.getName();
                                     tvCityName.setText(data.getName());
                                     cityCode = data.getCode();
-                                    // setText runs the text watcher first, which clears isResult
-                                    // and requests tips. pointSearch must come after it so
-                                    // isResult ends up true for the POI results.
+                                    // setText runs the text watcher first, which requests tips.
+                                    // pointSearch must come after it so the POI results arrive
+                                    // last and stay shown.
                                     inputSearch.setText(data.getName());
                                     pointSearch(data.getName(), cityCode);
                                 }
@@ -511,14 +514,14 @@ public class SelectAreaActivity extends BaseActivity implements AMap.InfoWindowA
                 }
             }
         }
-        // Swapping the adapter switches the list to tips, while isResult keeps its current value.
+        // Swapping the adapter switches the list to tips.
         searchList.setAdapter(searchTipsAdapter);
     }
 
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
-        // A result with no POIs keeps the previous results and adapter.
-        if (result.getPois() == null) return;
+        // A failed search or a result with no POIs keeps the previous results and adapter.
+        if (result == null || result.getPois() == null) return;
 
         resultList.clear();
         resultList.addAll(result.getPois());
