@@ -51,20 +51,23 @@ class AlwasMsgActivity : BaseActivity() {
             // Empty input sends nothing.
             if (et_input.length() == 0) return@setOnClickListener
             addCommonlyTips(et_input.text.toString()).enqueue(object : Callback<BaseRe> {
-                // A failure leaves the screen open with no message.
+                // A failure leaves the screen open and shows a message.
                 override fun onFailure(call: Call<BaseRe>, t: Throwable) {
+                    toast(this@AlwasMsgActivity, "添加失败")
                 }
 
                 override fun onResponse(call: Call<BaseRe>, response: Response<BaseRe>) {
                     if (response.isSuccessful) {
                         val re = response.body()
                         // Only code 0 counts as success. Any other code or an empty body leaves
-                        // the screen open silently.
+                        // the screen open with a message.
                         if (re != null && re.code == 0) {
                             toast(this@AlwasMsgActivity, "添加成功")
                             finish()
+                            return
                         }
                     }
+                    toast(this@AlwasMsgActivity, "添加失败")
                 }
             })
         }
@@ -85,8 +88,8 @@ class AlwasMsgActivity : BaseActivity() {
     private fun refreshThisLenth() {
         // A null text counts as 0.
         tvThisLenth.text = "${et_input.text?.length ?: 0}"
-        // Cut the input back to 200 characters once it reaches 201
-        if (tvThisLenth.text == "201") {
+        // Cut the input back to 200 characters once it goes over 200
+        if ((et_input.text?.length ?: 0) > 200) {
             val toString = et_input.text.toString()
             val substring = toString.substring(0, 200)
             // setText re-enters this method through the watcher. That pass reads 200, so it does
