@@ -139,9 +139,7 @@ class AlwasMsgMannagerActivity : BaseActivity() {
                     if (data!=null){
                         // Shows the count against the cap of 15, e.g. 3 phrases give "管理常用语3/15".
                         findViewById<TextView>(R.id.tvTitle).text = "管理常用语"+data!!.size+"/15"
-                        if (data!!.size==15){
-                            tvAdd.visibility = View.GONE
-                        }
+                        tvAdd.visibility = if (data!!.size==15) View.GONE else View.VISIBLE
                         // Phrases are displayed in the reverse of the server's order.
                         adapter.setNewData(response.body()?.data?.reversed())
                     }else{
@@ -164,10 +162,12 @@ class AlwasMsgMannagerActivity : BaseActivity() {
         delCommonlyTips(content).enqueue(object : Callback<BaseRe>{
             override fun onResponse(call: Call<BaseRe>, response: Response<BaseRe>) {
                 if (response.isSuccessful&&response.body()?.code==0){
-                    // If the position no longer matches the list, for example after a reload,
-                    // removal can throw; a full reload then resyncs the list.
+                    // If the phrase is no longer in the list, for example after a reload,
+                    // removal throws; a full reload then resyncs the list.
                     try {
-                        adapter.remove(position)
+                        adapter.remove(adapter.data.indexOf(content))
+                        findViewById<TextView>(R.id.tvTitle).text = "管理常用语"+adapter.data.size+"/15"
+                        tvAdd.visibility = View.VISIBLE
                     }catch (e: Exception){
                         getData()
                     }
