@@ -427,7 +427,7 @@ class SharedDialog(videoInfo: VVVV.DataX) : BaseBottomSheetDialog() {
                         startActivity(intent)
                     }
                     6->{
-                        val cmb = context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                        val cmb = (context ?: return).getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                         // The copied link carries the forward id but no pocode, unlike the WeChat
                         // mini-program path.
                         cmb.primaryClip = ClipData.newPlainText(null, XzConfig.BASE_URL + "/p/shop/videoDetail/videoDetail?id=$zhuanfaID")
@@ -659,12 +659,9 @@ class SharedDialog(videoInfo: VVVV.DataX) : BaseBottomSheetDialog() {
                                                                                     800
                                                                                 )
                                                                                 .get()
-                                                                        emitter.onNext(
-                                                                            download
-                                                                        )
                                                                         // Copies to gedian/gedian.jpg under external
                                                                         // storage, the same path on every save.
-                                                                        FileUtils.copy(
+                                                                        val copied = FileUtils.copy(
                                                                             download,
                                                                             File(
                                                                                 File(
@@ -673,6 +670,13 @@ class SharedDialog(videoInfo: VVVV.DataX) : BaseBottomSheetDialog() {
                                                                                 ).absolutePath + "/gedian.jpg"
                                                                             )
                                                                         )
+                                                                        if (copied) {
+                                                                            emitter.onNext(
+                                                                                download
+                                                                            )
+                                                                        } else {
+                                                                            ToastUtils.showShort("保存失败")
+                                                                        }
                                                                     } catch (e: Exception) {
                                                                         ToastUtils.showShort("保存失败")
                                                                     }
@@ -727,9 +731,11 @@ class SharedDialog(videoInfo: VVVV.DataX) : BaseBottomSheetDialog() {
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
             cd.doDismiss()
+            return
         } catch (e: IOException) {
             e.printStackTrace()
             cd.doDismiss()
+            return
         }
 
         try {
