@@ -67,13 +67,13 @@ class FriendListBusnesAcitivty : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A missing string extra is null, and assigning it to a non-null String throws. Each
-        // assignment after that point is skipped, so those fields keep their defaults.
+        // A missing string extra is null and is read as an empty string, so each field is
+        // still assigned.
         try {
             type = intent.getIntExtra("type", -1)
-            title = intent.getStringExtra("title")
-            picUrl = intent.getStringExtra("picUrl")
-            id = intent.getStringExtra("id")
+            title = intent.getStringExtra("title") ?: ""
+            picUrl = intent.getStringExtra("picUrl") ?: ""
+            id = intent.getStringExtra("id") ?: ""
         } catch (e: Exception) {
 
         }
@@ -114,10 +114,10 @@ class FriendListBusnesAcitivty : AppCompatActivity() {
 
     private fun st(account: String?, name: String?) {
         // The chat opens on any HTTP response from zhuanfa, whatever its status. On a network
-        // failure nothing happens and this screen stays open.
+        // failure a toast is shown and this screen stays open.
         zhuanfa(id, sHipId).enqueue(object : Callback<AAAASS> {
             override fun onFailure(call: Call<AAAASS>, t: Throwable) {
-
+                toast(this@FriendListBusnesAcitivty, "请求失败")
             }
 
             override fun onResponse(call: Call<AAAASS>, response: Response<AAAASS>) {
