@@ -84,6 +84,10 @@ class FriendsAdapter2(val index: Int, val sharedTitle: String = "", val sharedIm
         // Icon rows use a 10 px inset. The friend branch resets it to 0 because recycled views
         // keep the padding from their previous bind.
         iv.setPadding(10, 10, 10, 10)
+        rl.visibility = View.GONE
+        rl2.visibility = View.GONE
+        iv.visibility = View.VISIBLE
+        cb2.visibility = View.GONE
 
         // Ids "0x00" to "0x05" mark fixed entry and settings rows, not friends. Every other id is
         // treated as a friend.
@@ -116,7 +120,8 @@ class FriendsAdapter2(val index: Int, val sharedTitle: String = "", val sharedIm
             dotView.visibility = View.GONE
             // Updates groupName on every keystroke so the value can be read without holding the
             // EditText.
-            mGroupId.addTextChangedListener(object : TextWatcher {
+            (mGroupId.tag as? TextWatcher)?.let { mGroupId.removeTextChangedListener(it) }
+            mGroupId.tag = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                     try {
@@ -128,7 +133,8 @@ class FriendsAdapter2(val index: Int, val sharedTitle: String = "", val sharedIm
                 }
 
                 override fun afterTextChanged(s: Editable) {}
-            })
+            }
+            mGroupId.addTextChangedListener(mGroupId.tag as TextWatcher)
         } else if (item._id == "0x03") {
             dotView.visibility = View.GONE
             tv.visibility = View.GONE
@@ -156,6 +162,8 @@ class FriendsAdapter2(val index: Int, val sharedTitle: String = "", val sharedIm
 
         // Bound on every row. The checkbox is only made visible for friend rows when index is 1,
         // so only those rows can change the selection.
+        cb2.setOnCheckedChangeListener(null)
+        cb2.isChecked = selectedUserId.contains(item)
         cb2.setOnCheckedChangeListener { _, b ->
             if (b) {
                 selectedUserId.add(item)
