@@ -45,8 +45,9 @@ class GroupManberListAdapter3(val pageIndex:Int,val isMast:Boolean) : BaseQuickA
             cb2.visibility = if (pageIndex ==4 )View.GONE else View.VISIBLE
             tv_ban.visibility = View.GONE
         }
-        // The listener is replaced only further down, so this call can fire the listener left from
-        // an earlier bind of this holder.
+        // The listener left from an earlier bind of this holder is cleared first, so this call
+        // cannot fire it. Modes 0, 1 and 2 set it again further down.
+        cb2.setOnCheckedChangeListener(null)
         cb2.setChecked(item.isChecked)
 
         loadImage(imageView = nice_face, url = item.faceUrl)
