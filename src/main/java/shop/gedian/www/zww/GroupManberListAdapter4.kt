@@ -22,10 +22,12 @@ class GroupManberListAdapter4 : BaseQuickAdapter<GroupData.DataX, BaseViewHolder
             if (helper.adapterPosition==0){
                 helper.getView<TextView>(R.id.name).visibility=View.GONE
             }else{
+                helper.getView<TextView>(R.id.name).visibility=View.VISIBLE
                 helper.getView<TextView>(R.id.name).text=""
             }
         }else if (item._id=="-"){
             helper.getView<NiceImageView>(R.id.nice_face).setImageResource(R.drawable.jjjjj)
+            helper.getView<TextView>(R.id.name).visibility=View.VISIBLE
             helper.getView<TextView>(R.id.name).text = ""
         }
         else{
