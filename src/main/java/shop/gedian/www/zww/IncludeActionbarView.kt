@@ -80,6 +80,7 @@ class IncludeActionbarView : RelativeLayout {
 
         bar_show_right_icon = ta.getBoolean(R.styleable.ActionBarView_bar_show_right_icon, false)
         bar_show_right_text = ta.getBoolean(R.styleable.ActionBarView_bar_show_right_text, false)
+        ta.recycle()
 
         // Each id must exist in include_actionbar or the lateinit assignment fails. Hidden items
         // use GONE so they take no layout space.
