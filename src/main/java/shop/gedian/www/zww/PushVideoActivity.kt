@@ -150,8 +150,14 @@ class PushVideoActivity : AppCompatActivity(), TXUGCPublishTypeDef.ITXVideoPubli
                             progressDialog.dismiss()
                             ToastUtil.toastShortMessage("发布失败，错误码：$result")
                         }
-                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({}, {
+                        progressDialog.dismiss()
+                        ToastUtil.toastShortMessage("上传失败")
+                    })
 
+                } else {
+                    progressDialog.dismiss()
+                    ToastUtil.toastShortMessage("上传失败，签名获取失败")
                 }
             }
             override fun onFailure(call: Call<Sign.A>, t: Throwable) {
@@ -201,9 +207,10 @@ class PushVideoActivity : AppCompatActivity(), TXUGCPublishTypeDef.ITXVideoPubli
         }else if(requestCode == 3 ){
             bussType=1
             val str=data.getStringExtra("data")
-            // The "data" extra is "id,name". Only bussId and the label change here; bussId2, which
-            // is sent as relevancyid, keeps its value from onCreate.
+            // The "data" extra is "id,name". bussId, bussId2 (sent as relevancyid) and the label
+            // change here.
             bussId=str.split(",")[0]
+            bussId2=str.split(",")[0]
             tvShopName.text=str.split(",")[1]
             tvjlg.text=""
         }else if(requestCode == 4 ){
@@ -229,6 +236,7 @@ class PushVideoActivity : AppCompatActivity(), TXUGCPublishTypeDef.ITXVideoPubli
                 val p=data.getStringExtra("p")
                 val q=data.getStringExtra("q")
                 val r=data.getStringExtra("r")
+                area = arrayOf(p, q, r)
                 dataJsonObj.put("area", toArray(p, q, r))
                 resultJson.put("data", dataJsonObj)
                 resultJson.put("success", true)
@@ -373,6 +381,7 @@ class PushVideoActivity : AppCompatActivity(), TXUGCPublishTypeDef.ITXVideoPubli
         val call = XzRetrofitClient.zsGetRequestClient().sendRequest(getHeads(), params);
         call.enqueue(object : Callback<BaseRe> {
             override fun onFailure(call: Call<BaseRe>, t: Throwable) {
+                progressDialog.dismiss()
                 toast("发布失败");
             }
             override fun onResponse(
@@ -387,9 +396,11 @@ class PushVideoActivity : AppCompatActivity(), TXUGCPublishTypeDef.ITXVideoPubli
                         XzConfig.localJsCallback_video!!.callback("{\"data\": {\"payresult\":\"success\"},\"success\":true, \"errorMassage\":\"\"}");
                         finish()
                     }else{
+                        progressDialog.dismiss()
                         ToastUtils.showShort(result.errorMessage)
                     }
                 } else {
+                    progressDialog.dismiss()
                     LogUtils.e("店铺列表获取失败，网络异常，请稍后再试");
                     toast("网络异常，请稍后再试");
                 }
