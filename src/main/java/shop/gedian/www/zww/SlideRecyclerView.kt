@@ -46,10 +46,20 @@ class SlideRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
         }
     }
 
+    override fun onChildDetachedFromWindow(child: View) {
+        super.onChildDetachedFromWindow(child)
+        if (child == row && !scroller.isFinished) scroller.abortAnimation()
+        if (child.scrollX != 0) child.scrollTo(0, 0)
+        if (child == openRow) openRow = null
+    }
+
     override fun onInterceptTouchEvent(e: MotionEvent): Boolean {
         when (e.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                if (!scroller.isFinished) scroller.abortAnimation()
+                if (!scroller.isFinished) {
+                    scroller.abortAnimation()
+                    row?.scrollTo(scroller.currX, 0)
+                }
                 downX = e.x; downY = e.y; lastX = e.x
                 val target = findChildViewUnder(e.x, e.y) as? ViewGroup
                 if (openRow != null && openRow != target) {
