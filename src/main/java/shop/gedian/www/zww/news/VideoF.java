@@ -126,7 +126,9 @@ public class VideoF extends LazyLoadFragment implements ITXVodPlayListener, Tele
 
     @Override
     protected int setContentView() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return R.layout.home_video;
     }
 
@@ -156,9 +158,9 @@ public class VideoF extends LazyLoadFragment implements ITXVodPlayListener, Tele
                     }else {
 
                         KtKt.log("返回视频："+response.body().getData().getData());
-                        mTCLiveInfoList = response.body().getData().getData();
+                        List<VVVV.DataX> list = response.body().getData().getData();
 
-                        if(mTCLiveInfoList==null || mTCLiveInfoList.size()==0){
+                        if(list==null || list.size()==0){
                             findViewById(R.id.emtv).setVisibility(View.VISIBLE);
                             if(mSwipeRefreshLayout!=null){
                                 mSwipeRefreshLayout.setRefreshing(false);
@@ -170,6 +172,7 @@ public class VideoF extends LazyLoadFragment implements ITXVodPlayListener, Tele
                             // and resumes the current player.
                             if(mPagerAdapter==null || (mSwipeRefreshLayout!=null && mSwipeRefreshLayout.isRefreshing())){
                                 KtKt.log("--------视频播放："+pageIndex);
+                                mTCLiveInfoList = list;
                                 initViews();
                                 // The phone listener is registered again on every rebuild so calls
                                 // mute the current player.
@@ -402,6 +405,7 @@ public class VideoF extends LazyLoadFragment implements ITXVodPlayListener, Tele
         }
         //电话监听取消
         TelephonyUtil.getInstance().uninitPhoneListener();
+        EventBus.getDefault().unregister(this);
     }
 
     protected void stopPlay(boolean clearLastState) {
@@ -648,6 +652,9 @@ public class VideoF extends LazyLoadFragment implements ITXVodPlayListener, Tele
             }
 
             itemView.findViewById(R.id.ll_shop_detail).setOnClickListener(v -> {
+                if (liveInfo.getGoodsdata() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), WebViewPage.class);
                 if(liveInfo.getRelevancytype()==1) {
                     intent.putExtra("url", "/pages/shop/goodsDetail/goodsDetail?id=" + liveInfo.getGoodsdata().getShortid());
@@ -667,9 +674,11 @@ public class VideoF extends LazyLoadFragment implements ITXVodPlayListener, Tele
             });
 
             itemView.findViewById(R.id.ivComm).setOnClickListener(v->{
+                // A video without goods data still opens its comments, with the price and sales left blank.
+                boolean noGoods = liveInfo.getGoodsdata() == null;
                 new CommentDialog(
-                        liveInfo.get_id(),liveInfo.getShopdata().getLogo(),liveInfo.getUsername(),String.valueOf(liveInfo.getGoodsdata().getPrice()),
-                        String.valueOf(liveInfo.getGoodsdata().getSalecount()),
+                        liveInfo.get_id(),liveInfo.getShopdata().getLogo(),liveInfo.getUsername(),noGoods ? "" : String.valueOf(liveInfo.getGoodsdata().getPrice()),
+                        noGoods ? "" : String.valueOf(liveInfo.getGoodsdata().getSalecount()),
                         String.valueOf(liveInfo.getCommentnum())
                 ).show(getChildFragmentManager(),"");
             });
@@ -712,6 +721,9 @@ public class VideoF extends LazyLoadFragment implements ITXVodPlayListener, Tele
                 KtKt.likeComm("1").enqueue(new Callback<BaseRe>() {
                     @Override
                     public void onResponse(Call<BaseRe> call, Response<BaseRe> response) {
+                        if(response.body()==null){
+                            return;
+                        }
 
                         if(response.body().getCode()==1001){
                             if(liveInfo.getGoodsdata().getSupplystatus()==1){
