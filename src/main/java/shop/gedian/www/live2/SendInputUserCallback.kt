@@ -88,12 +88,12 @@ internal class SendInputUserCallback(
                         )
                     )
                     //输入#号时同时发送弹幕
-                    if (activity.et_input.text.toString().startsWith("#")) {
+                    if (this@SendInputUserCallback.msg.startsWith("#")) {
                         activity.sendDanmu(1, "我", " ${this@SendInputUserCallback.msg.substring(1)}")
                     }
 
-                    // The input must stay filled until the "#" check above has read it.
-                    activity.et_input.setText("")
+                    // Only a box still holding the sent text is cleared, so text typed since is kept.
+                    if (activity.et_input.text.toString() == this@SendInputUserCallback.msg) activity.et_input.setText("")
 
                     activity.toLastMsg()
                 }
