@@ -24,6 +24,13 @@ internal class SendGroupMsgCallback(
 ) : V2TIMValueCallback<List<V2TIMUserFullInfo>> {
     override fun onError(code: Int, desc: String?) {
         log("用户资料查询失败,p1:${desc}")
+        MessageDialog.build(activity)
+            .setMessage("消息发送失败，是否重试")
+            .setCancelButton("取消")
+            .setOkButton("重试")
+            .setOkButton { dialog, v ->
+                activity.sendGroupMsg(item);false
+            }.show()
     }
 
     override fun onSuccess(infos: List<V2TIMUserFullInfo>?) {
