@@ -1,5 +1,6 @@
 package shop.gedian.www.live2
 
+import com.kongzue.dialog.v3.MessageDialog
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import com.tencent.imsdk.v2.V2TIMValueCallback
@@ -20,7 +21,14 @@ internal class JLGGroupMsgCallback(
 ) : V2TIMValueCallback<List<V2TIMUserFullInfo>> {
     override fun onError(p0: Int, p1: String?) {
         log("用户资料查询失败,p1:$p1")
-
+        MessageDialog.build(activity)
+            .setMessage("消息发送失败，是否重试")
+            .setCancelButton("取消")
+            .setOkButton("重试")
+            .setOkButton { dialog, v ->
+                dialog.doDismiss()
+                activity.sendJLGGroupMsg(item);true
+            }.show()
     }
 
     override fun onSuccess(p0: List<V2TIMUserFullInfo>?) {
