@@ -62,6 +62,9 @@ class ProjectAdapter(val activity: LiveActivity, layoutResId: Int) :
             }
         }
 
+        // Start from the not-introduced state; the lookup below updates it for this item only.
+        tvSendToShow.text = "设为正在介绍"
+        tvShowTime.visibility = View.GONE
         // Reflect whether this project is the one currently being introduced in the room
         tvSendToShow.setTag(R.id.tvSendToShow, item.id)
         getCustomData(TIMGroupManager.getInstance(),activity.roomID, "introduceGoods", object : onGetGroupCustomData{
