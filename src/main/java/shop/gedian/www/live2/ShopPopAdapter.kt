@@ -40,7 +40,9 @@ class ShopPopAdapter(
             llSee.visibility = View.VISIBLE
         }
         // Each bind reads the group's "introduceGoods" data; the callback updates this holder's
-        // views later, when the reply arrives.
+        // views later, when the reply arrives. Until then the row shows as not introduced.
+        tvSendToShow.text="设为正在介绍"
+        tvShowTime.visibility=View.GONE
         tvSendToShow.setTag(R.id.tvSendToShow, item)
         getCustomData(TIMGroupManager.getInstance(),activity.roomID,"introduceGoods",object :
             onGetGroupCustomData {
