@@ -761,8 +761,8 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
         }
         tvName?.text = item.username
         // Shows only the last six characters of the account, e.g. "1234567890" gives "ID:567890".
-        // An account shorter than six characters makes substring throw.
-        tvId?.text = "ID:" + item.account.substring(item.account.length - 6, item.account.length)
+        // An account shorter than six characters is shown whole.
+        tvId?.text = "ID:" + item.account.takeLast(6)
         popupLayout.setUseRadius(false)
         popupLayout.show(PopupLayout.POSITION_BOTTOM)
     }
@@ -783,9 +783,9 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
             loadImage(civ, user.faceUrl)
         }
         tvName?.text = user.nickName
-        // Same six-character tail as the rank popup; a userID shorter than six characters throws
-        // here.
-        tvId?.text = "ID:" + user.userID.substring(user.userID.length - 6, user.userID.length)
+        // Same six-character tail as the rank popup; a userID shorter than six characters is
+        // shown whole.
+        tvId?.text = "ID:" + user.userID.takeLast(6)
         val wheelView = view.findViewById<WheelView>(R.id.mWheelView)
         val tvSetReWard = view.findViewById<TextView>(R.id.tvSetReWard)
         val list = ArrayList<String>()
