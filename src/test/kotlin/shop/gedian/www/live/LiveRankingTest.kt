@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -44,6 +45,26 @@ class LiveRankingTest : LiveTestBase() {
         val next = shadowOf(live).nextStartedActivity
         assertEquals(IMUserInfoActivity2::class.java.name, next.component!!.className)
         assertEquals("carol_01", next.getStringExtra("account"))
+    }
+
+    @Test
+    fun anInviterWithAShortAccountIsListedWithItsWholeAccount() {
+        val erin = server.store().add("users", JsonObject().apply {
+            addProperty("account", "erin"); addProperty("username", "Erin"); addProperty("headpic", "")
+        })
+        val invites = server.store().byId("lives", room).getAsJsonArray("invites")
+        val invite = JsonObject().apply { addProperty("inviter", erin["_id"].asString); addProperty("invitee", "u4"); addProperty("newuser", 0) }
+        invites.add(invite)
+        try {
+            val (_, sheet) = rankingSheet()
+            waitUntil { rows(sheet).size == 3 }
+            assertEquals("3 Erin ID:erin 1", rows(sheet)[2])
+            sheet.findViewById<RecyclerView>(R.id.mRecyclerView).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+            val card = ShadowDialog.getLatestDialog().window!!.decorView
+            assertEquals("ID:erin", card.findViewById<android.widget.TextView>(R.id.tvId).text.toString())
+        } finally {
+            invites.remove(invite)
+        }
     }
 
     @Test
