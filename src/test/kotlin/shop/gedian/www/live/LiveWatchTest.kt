@@ -168,6 +168,19 @@ class LiveWatchTest : LiveTestBase() {
     }
 
     @Test
+    fun viewerOfARoomWithoutGoodsIsToldSoInsteadOfAnEmptySheet() {
+        val live1 = server.store().byId("lives", room)
+        val goods = live1.remove("goods")
+        try {
+            val live = watch()
+            live.ivShopList.performClick()
+            waitUntil { ShadowToast.getTextOfLatestToast() == "主播未添加商品" }
+        } finally {
+            live1.add("goods", goods)
+        }
+    }
+
+    @Test
     fun viewerReportsTheRoom() {
         val live = watch()
         live.ivReport.performClick()
