@@ -185,6 +185,27 @@ class CameraAnchorTest : PageTest() {
         assertEquals("no question for the fourth", ask, ShadowDialog.getLatestDialog())
     }
 
+    @Test
+    fun anAnsweredRequestsTimeoutLeavesTheNextQuestionOpenAndAnUnansweredOneIsRefused() {
+        start().live()
+        coHost("bob_01", "request")
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val first = ShadowDialog.getLatestDialog() as AlertDialog
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        coHost("carol_01", "request")
+        waitUntil { ShadowDialog.getLatestDialog() !== first && ShadowDialog.getLatestDialog().isShowing }
+        val second = ShadowDialog.getLatestDialog() as AlertDialog
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertTrue(second.isShowing)
+        coHost("dave_01", "request")
+        waitUntil { "请稍后，主播正在处理其它人的连麦请求" in chatWith("dave_01", "alice_01") }
+        assertEquals("no question for the third while the second is open", second, ShadowDialog.getLatestDialog())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertFalse(second.isShowing)
+        waitUntil { "主播拒绝了您的连麦请求" in chatWith("carol_01", "alice_01") }
+    }
+
     private fun coHostPictures(anchor: TCCameraAnchorActivity): Int {
         var n = 0
         fun walk(v: View) {
