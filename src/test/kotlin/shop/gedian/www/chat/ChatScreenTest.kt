@@ -98,6 +98,20 @@ class ChatScreenTest : ChatTestBase() {
     }
 
     @Test
+    fun aManagerRevokesTheMessageOfAMemberWhoHasLeft() {
+        imLogin("bob_01")
+        server.im().sendText("carol_01", "grp1", true, "走之前的话")
+        server.im().removeMember("grp1", "carol_01")
+        val chat = openChat("grp1", true, "Alice粉丝群")
+        waitUntil { chat.isGroupMaster2 && chat.actionTitles().size > 1 && chat.messages().any { it.extra == "走之前的话" } }
+        val left = chat.messages().last { it.extra == "走之前的话" }
+        chat.onMessageLongClick(null, 0, left)
+        assertEquals(listOf("复制", "撤回"), chat.mPopActions.map { it.actionName })
+        chat.mPopActions[1].actionClickListener.onActionClick(0, left)
+        waitUntil { chat.messages().none { it.extra == "走之前的话" } }
+    }
+
+    @Test
     fun theOwnerOfAnExchangeGroupRecommendsAGoodsCard() {
         imLogin("bob_01")
         server.im().sendCustom("alice_01", "grp2", true,
