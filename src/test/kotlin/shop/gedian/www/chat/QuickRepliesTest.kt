@@ -66,4 +66,31 @@ class QuickRepliesTest : ChatTestBase() {
         dialogOk()
         waitUntil { !tips("bob_01").contains("要删的话") }
     }
+
+    @Test
+    fun aPastedReplyIsCutToTwoHundredCharacters() {
+        imLogin("dave_01")
+        val add = Robolectric.buildActivity(AlwasMsgActivity::class.java).setup().get()
+        val pasted = "好".repeat(150) + "货".repeat(100)
+        add.findViewById<EditText>(R.id.et_input).setText(pasted)
+        assertEquals(pasted.take(200), add.findViewById<EditText>(R.id.et_input).text.toString())
+        add.findViewById<View>(R.id.tvRight).performClick()
+        waitUntil { add.isFinishing }
+        assertEquals(listOf(pasted.take(200)), tips("dave_01"))
+    }
+
+    @Test
+    fun deletingOneOfFifteenRepliesShowsTheAddButtonAgain() {
+        imLogin("carol_01")
+        val carol = server.store().userByAccount("carol_01").getAsJsonArray("tips")
+        while (carol.size() < 15) carol.add(JsonPrimitive("常用语" + carol.size()))
+        val manage = Robolectric.buildActivity(AlwasMsgMannagerActivity::class.java).setup().get()
+        val list = recycler(manage.window.decorView)
+        waitUntil { list.adapter!!.itemCount == 15 }
+        assertEquals(View.GONE, manage.findViewById<View>(R.id.tvAdd).visibility)
+        list.rowAt(0).performLongClick()
+        dialogOk()
+        waitUntil { tips("carol_01").size == 14 && list.adapter!!.itemCount == 14 }
+        assertEquals(View.VISIBLE, manage.findViewById<View>(R.id.tvAdd).visibility)
+    }
 }
