@@ -1555,7 +1555,7 @@ public class GoodDialogWebFragment extends DialogFragment implements GoodDialogW
             if (getTag().equals(mEvent.getFragmentTag())) {
                 // This forwards Constant.dialogBridgeStr to the page only when the dialog bridge
                 // flag is set and this page is the bridge origin. "success" and "errorMessage" are
-                // added before it goes to JS. Both flags are reset afterwards even if parsing the
+                // added before it goes to JS. The flags are reset afterwards even if parsing the
                 // stored string failed.
                 if (Constant.IS_DIALOG_BRIDGE && xzPresenter.BRIDGE_FROM.equals(pageUrl)) {
                     try {
@@ -1568,6 +1568,7 @@ public class GoodDialogWebFragment extends DialogFragment implements GoodDialogW
                         e.printStackTrace();
                     }
                     xzPresenter.IS_DIALOG_BRIDGE = false;
+                    Constant.IS_DIALOG_BRIDGE = false;
                     Constant.IS_DIALOG_BRIDGE_REFRESH = true;
                 }
             } else {
@@ -1588,6 +1589,7 @@ public class GoodDialogWebFragment extends DialogFragment implements GoodDialogW
                         e.printStackTrace();
                     }
                     xzPresenter.IS_DIALOG_BRIDGE = false;
+                    Constant.IS_DIALOG_BRIDGE = false;
                     Constant.IS_DIALOG_BRIDGE_REFRESH = true;
                 }
             }
