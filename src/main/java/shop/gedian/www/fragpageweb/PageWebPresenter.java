@@ -333,14 +333,14 @@ public class PageWebPresenter implements PageWebContract.Presenter {
         } else {
             try {
                 if ((jsonObj.has("buttonPicture") || jsonObj.has("text"))
-                        && !(TextUtils.isEmpty(jsonObj.getString("buttonPicture"))
-                        && TextUtils.isEmpty(jsonObj.getString("text")))) {
+                        && !(TextUtils.isEmpty(jsonObj.optString("buttonPicture"))
+                        && TextUtils.isEmpty(jsonObj.optString("text")))) {
                     xzPageWebView.initToolBarLeft(false);
 
-                    if (!TextUtils.isEmpty(jsonObj.getString("buttonPicture"))) {
-                        xzPageWebView.loadImageOnToolBar(jsonObj.getString("buttonPicture"), PAGE_WEB_LEFT_ICON);
-                    } else if (!TextUtils.isEmpty(jsonObj.getString("text"))) {
-                        xzPageWebView.displayTextOnToolBar(jsonObj.getString("text"), xzModel.backToolBarTitleColor(), PAGE_WEB_LEFT_TEXT);
+                    if (!TextUtils.isEmpty(jsonObj.optString("buttonPicture"))) {
+                        xzPageWebView.loadImageOnToolBar(jsonObj.optString("buttonPicture"), PAGE_WEB_LEFT_ICON);
+                    } else if (!TextUtils.isEmpty(jsonObj.optString("text"))) {
+                        xzPageWebView.displayTextOnToolBar(jsonObj.optString("text"), xzModel.backToolBarTitleColor(), PAGE_WEB_LEFT_TEXT);
                     }
 
                     if (jsonObj.getString("type").equals("msg")) {
@@ -550,7 +550,7 @@ public class PageWebPresenter implements PageWebContract.Presenter {
                                     try {
                                         PermissionUtils.setDefaultPermissions();
                                         if (PermissionUtils.isHaveNeedPermission(xzActivity, 9)) {
-                                            addContract(dataObj.getString("firstName") + dataObj.getString("nickName"), dataObj.getString("mobilePhoneNumber"));
+                                            addContract(dataObj.optString("firstName") + dataObj.getString("nickName"), dataObj.getString("mobilePhoneNumber"));
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
