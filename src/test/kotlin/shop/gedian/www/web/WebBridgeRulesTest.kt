@@ -1,5 +1,6 @@
 package shop.gedian.www.web
 
+import android.content.Intent
 import android.widget.TextView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -11,6 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import shop.gedian.www.actbrowser.CustomBrowserActivity
 import shop.gedian.www.actmain.MainActivity
+import shop.gedian.www.actpage.PageActivity
 import shop.gedian.www.data.Constant
 import shop.gedian.www.data.XzConfig
 import shop.gedian.www.fragpageweb.PageWebFragment
@@ -45,6 +47,22 @@ class WebBridgeRulesTest : WebPage() {
         assertTrue(activity.isFinishing)
         assertEquals(Constant.XZ_RESULT_CODE_BACK_MAIN, shadowOf(activity).resultCode)
         assertEquals(4, shadowOf(activity).resultIntent.getIntExtra("menuTabIndex", -1))
+    }
+
+    @Test
+    fun aRecreatedPageActivityKeepsItsPagesAndGoesBackThroughThem() {
+        val bundle = android.os.Bundle().apply { putString(Constant.PAGE_URL, "/pages/shop/index/index?id=1"); putString(Constant.REQUEST_DATA, "") }
+        val controller = Robolectric.buildActivity(PageActivity::class.java, Intent().putExtra(Constant.XZ_PAGE_BUNDLE, bundle)).setup()
+        activity = controller.get()
+        top()
+        send("navigateTo", XzConfig.commentHttp + "/p/shop/goodsDetail/goodsDetail?id=2")
+        controller.recreate()
+        activity = controller.get()
+        assertEquals("/pages/shop/goodsDetail/goodsDetail?id=2", top().pageUrl)
+        assertEquals(2, activity.supportFragmentManager.fragments.filterIsInstance<PageWebFragment>().size)
+        send("navigateBack", JSONObject().put("delta", 1))
+        assertEquals("/pages/shop/index/index?id=1", top().pageUrl)
+        assertTrue(!activity.isFinishing)
     }
 
     @Test

@@ -86,6 +86,15 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
+    fun job12_requestWithoutAHeaderIsAnsweredWithAFailure() {
+        open("/pages/manage/my/my")
+        val r = reply(send("request", JSONObject()
+            .put("data", JSONObject().put("requestSystem", "app").put("requestUri", "/userapi/info").put("requestData", "{}"))))
+        assertEquals(0, r.getInt("code"))
+        assertEquals("接口请求失败", r.getString("errorMessage"))
+    }
+
+    @Test
     fun job13_navigateToAPageOfTheAppOpensItInAPageActivity() {
         open("/pages/manage/my/my")
         send("navigateTo", XzConfig.commentHttp + "/p/shop/index/index?id=7")
@@ -180,6 +189,22 @@ class WebJobsTest : WebPage() {
         assertTrue(imageKey != videoKey)
         assertTrue(stored.contentEquals(server.store().files[imageKey]))
         assertTrue(video.readBytes().contentEquals(server.store().files[videoKey]))
+    }
+
+    @Test
+    fun job15_anUploadTheStoreRefusesIsReportedAsFailed() {
+        open("/pages/manage/my/my")
+        grantAll()
+        val image = File(activity.cacheDir, "shot.jpg")
+        image.outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+        val id = send("chooseFile", JSONObject().put("count", 1).put("mimeType", "image"))
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, arrayListOf(Uri.fromFile(image))))
+        reply(id)
+        send("uploadFile", JSONObject().put("token", "expired").put("nameIndex", image.absolutePath), withCallback = false)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "上传失败" }
+        assertEquals("", JSONObject(lastToPage()!!.getString("data")).getJSONObject("data").getString("key"))
     }
 
     @Test
