@@ -700,6 +700,9 @@ public class VideoF extends LazyLoadFragment implements ITXVodPlayListener, Tele
             itemView.findViewById(R.id.tvzhuanfa).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (liveInfo.getGoodsdata() == null) {
+                        return;
+                    }
                     Intent intent = new Intent(getActivity(), WebViewPage.class);
                     if(liveInfo.getRelevancytype()==1) {
                         intent.putExtra("url", "/pages/shop/goodsDetail/goodsDetail?id=" + liveInfo.getGoodsdata().getShortid());
