@@ -65,8 +65,7 @@ class HomeContentFragment(val title: String) : NaviFragment() {
             .bottom_content_home
     ).apply {
         // Routes clicks on child views by their id. The position is the adapter index at the time
-        // of the click. Some network callbacks below write back to that index; others find the
-        // row again by _id.
+        // of the click. The network callbacks below find the row again by _id.
         setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as BottomDataX
             when (view.id) {
@@ -177,9 +176,12 @@ class HomeContentFragment(val title: String) : NaviFragment() {
                         800 -> {
                             toast(this@HomeContentFragment, "关注成功")
                             // Marks the row followed locally so the button updates without
-                            // reloading the list.
-                            bottomAdapter.data[position].isfocus = 1
-                            bottomAdapter.notifyItemChanged(position)
+                            // reloading the list. The row is looked up again by _id.
+                            val index = bottomAdapter.data.indexOfFirst { row -> row._id == item._id }
+                            if (index >= 0) {
+                                bottomAdapter.data[index].isfocus = 1
+                                bottomAdapter.notifyItemChanged(index)
+                            }
                         }
                         801 -> {
                             toast(this@HomeContentFragment, "请选择您要关注的供应商")
@@ -288,9 +290,11 @@ class HomeContentFragment(val title: String) : NaviFragment() {
                                                 bottomDialog.dismiss()
                                                 // Built from the server's reply. Fields missing from
                                                 // the response become empty strings, and counters
-                                                // start at "0".
-                                                bottomAdapter.addData(
-                                                    adapterPosition + 1,
+                                                // start at "0". It goes below the dynamic, looked up
+                                                // again by _id.
+                                                val index = bottomAdapter.data.indexOfFirst { row -> row._id == item._id }
+                                                if (index >= 0) bottomAdapter.addData(
+                                                    index + 1,
                                                     BottomDataX(
                                                         content = it.data?.reply ?: "",
                                                         isfocus = 1,
