@@ -39,6 +39,24 @@ class FeedActionsTest : FeedTest() {
     }
 
     @Test
+    fun praiseLandsOnItsDynamicWhenARowWasPutAboveIt() {
+        storeLogin("alice_01")
+        openCommunity()
+        val f = tab("推荐")
+        try {
+            row(f, "d1").findViewById<View>(R.id.clickLike).performClick()
+            // before the answer, a reply row goes in above d1, as a comment on d2 puts one
+            f.bottomAdapter.addData(1, f.bottomAdapter.data[0].copy(_id = "r1", ispraise = 0, praisenum = 0))
+            waitUntil { toast() == "点赞成功" }
+            assertEquals("2赞", text(f, "d1", R.id.praisenum))
+            assertEquals(0, f.bottomAdapter.data[1].ispraise)
+            assertEquals(0, f.bottomAdapter.data[1].praisenum)
+        } finally {
+            dynamic("d1")!!.getAsJsonArray("praise").remove(com.google.gson.JsonPrimitive("u1"))
+        }
+    }
+
+    @Test
     fun commentIsStoredAndShownBelowTheDynamic() {
         storeLogin("alice_01")
         openCommunity()
