@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import shop.gedian.www.R
+import shop.gedian.www.data.Constant
 import shop.gedian.www.data.XzConfig
 import shop.gedian.www.fragpageweb.PageWebPresenter
 import shop.gedian.www.fragpageweb.WebViewJavascriptBridge
@@ -79,6 +80,20 @@ class VideoPublishTest : VideoTestBase() {
     }
 
     @Test
+    fun goodsPickedOnTheScreenIsTheOnePublishedWith() {
+        storeLogin("alice_01")
+        val push = publishScreen("""{"type":1,"data":{"name":"手工桃酥","shortid":"20001","id":"g1"}}""")
+        push.findViewById<View>(R.id.rl_shop).performClick()
+        shadowOf(push).receiveResult(shadowOf(push).nextStartedActivity, 0, Intent().putExtra("data", "g2,桂花糕"))
+        push.findViewById<RichEditor>(R.id.etPut).setText("桂花糕上新")
+        push.findViewById<View>(R.id.tvRight).performClick()
+        waitUntil(15000) { reply != null }
+        val v = server.store().where("videos") { it["title"].asString == "桂花糕上新" }.single()
+        assertEquals(1, v["relevancytype"].asInt)
+        assertEquals("g2", v["relevancyid"].asString)
+    }
+
+    @Test
     fun aSearchedPlaceIsPickedAndPublishedAsTheVideosAddress() {
         storeLogin("alice_01")
         val push = publishScreen("""{"type":1,"data":{"name":"手工桃酥","shortid":"20001","id":"g1"}}""")
@@ -96,5 +111,21 @@ class VideoPublishTest : VideoTestBase() {
         push.findViewById<View>(R.id.tvRight).performClick()
         waitUntil(15000) { reply != null }
         assertEquals("武汉市江汉区江汉路", server.store().where("videos") { it["title"].asString == "逛江汉路" }.single()["address"].asString)
+    }
+
+    @Test
+    fun aPickedPlaceSendsItsProvinceCityAndDistrict() {
+        storeLogin("alice_01")
+        val push = publishScreen("""{"type":1,"data":{"name":"手工桃酥","shortid":"20001","id":"g1"}}""")
+        push.findViewById<View>(R.id.rl_location).performClick()
+        // what the place picker answers for a searched place
+        val place = Intent().putExtra("lat", 30.5786).putExtra("lng", 114.2877).putExtra("city", "江汉路步行街")
+            .putExtra("p", "湖北省").putExtra("q", "武汉市").putExtra("r", "江汉区").putExtra("address", "武汉市江汉区江汉路")
+        shadowOf(push).receiveResult(shadowOf(push).nextStartedActivity, Constant.SELECT_CITY_RESULT, place)
+        push.findViewById<RichEditor>(R.id.etPut).setText("江汉路夜景")
+        push.findViewById<View>(R.id.tvRight).performClick()
+        waitUntil(15000) { reply != null }
+        val v = server.store().where("videos") { it["title"].asString == "江汉路夜景" }.single()
+        assertEquals(listOf("湖北省", "武汉市", "江汉区"), v.getAsJsonArray("area").map { it.asString })
     }
 }
