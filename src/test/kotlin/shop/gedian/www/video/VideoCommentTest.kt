@@ -30,6 +30,20 @@ class VideoCommentTest : VideoTestBase() {
     }
 
     @Test
+    fun commentsOpenOnAVideoWhoseGoodsAreGone() {
+        storeLogin("bob_01")
+        val g4 = server.store().byId("goods", "g4")!!
+        try {
+            server.store().remove("goods") { it === g4 }
+            firstPage(openDetail("v2")).findViewById<View>(R.id.ivComm).performClick()
+            val root = dialogAfter()
+            waitUntil { texts(root).any { it.endsWith("条评论") } }
+        } finally {
+            if (server.store().byId("goods", "g4") == null) server.store().add("goods", g4)
+        }
+    }
+
+    @Test
     fun replyGoesToTheTappedCommentAndItsAuthor() {
         val root = openComments("carol_01")
         clickText(root, "看饿了")
