@@ -62,6 +62,19 @@ class GroupsMembersTest : GroupsBase() {
     }
 
     @Test
+    fun permissionsScreenSavesBanningAllButArticleWithoutTrailingComma() {
+        val vic = newUser("vic"); val wes = newUser("wes")
+        val gid = newGroup(vic, "Vic书友群", listOf(wes))
+        imLogin("vic")
+        val s = start(IMGroupSetting::class.java, Intent().putExtra("groupId", gid).putExtra("authority", ""))
+        s.lcv_shop.getmSwitchView().performClick()
+        s.lcv_teach.getmSwitchView().performClick()
+        s.tvRight.performClick()
+        waitUntil { s.isFinishing }
+        assertEquals("shop,teach", doc("groups", gid).s("authority"))
+    }
+
+    @Test
     fun memberListSearchesAndOpensProfilesAndManagerListOffersAddingManagers() {
         val dan = newUser("dan"); val eve = newUser("eve"); val fay = newUser("fay")
         val gid = newGroup(dan, "Dan球友群", listOf(eve, fay), managers = listOf(eve))
