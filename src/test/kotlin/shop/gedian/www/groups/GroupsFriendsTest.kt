@@ -7,11 +7,13 @@ import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.greenrobot.eventbus.EventBus
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import shop.gedian.www.R
@@ -22,6 +24,7 @@ import shop.gedian.www.im.ChatActivity
 import shop.gedian.www.im.GroupApplyActivity
 import shop.gedian.www.im.MyZtOrJDActivity
 import shop.gedian.www.imbase.modules.chat.base.ChatInfo
+import shop.gedian.www.zww.RfApply
 
 /** Jobs 35–37: friend and group-join applications, finding and adding a friend, referrals and trainees. */
 class GroupsFriendsTest : GroupsBase() {
@@ -71,6 +74,22 @@ class GroupsFriendsTest : GroupsBase() {
         a.vp.currentItem = 3
         val refused = applications(1, 3).second
         assertEquals(2, refused.also { it.rowOf("Ivy") }.mApplyAdapter.data.first { it.userName == "Ivy" }.vState)
+    }
+
+    @Test
+    fun leavingApplicationsWhileTheyReloadClosesWithoutCrash() {
+        val nia = newUser("nia"); val oto = newUser("oto")
+        apply(oto, nia, "")
+        imLogin("nia")
+        val (a, pending) = applications(1, 1)
+        pending.rowOf("Oto")
+        EventBus.getDefault().post(RfApply())
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(a)
+        instrumentation.callActivityOnStop(a)
+        instrumentation.callActivityOnDestroy(a)
+        settle()
+        assertEquals(null, pending.view)
     }
 
     @Test
