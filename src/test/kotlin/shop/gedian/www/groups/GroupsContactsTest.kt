@@ -8,8 +8,12 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import shop.gedian.www.R
 import shop.gedian.www.data.Constant
 import shop.gedian.www.im.ChatActivity
@@ -17,6 +21,8 @@ import shop.gedian.www.im.FriendListActivity
 import shop.gedian.www.im.GroupListActivity
 import shop.gedian.www.im.IMUserInfoActivity
 import shop.gedian.www.imbase.modules.chat.base.ChatInfo
+import shop.gedian.www.utils.CommonUtils
+import java.io.File
 
 /** Jobs 31–34: the contacts list, creating a group chat, sharing a card, my groups. */
 class GroupsContactsTest : GroupsBase() {
@@ -65,6 +71,39 @@ class GroupsContactsTest : GroupsBase() {
         assertTrue("avatar uploaded", store.files.containsKey(g.s("pic")))
         assertEquals(setOf("u1", "u2", "u3"), docs("members") { it.s("groupid") == info.id }.map { it.s("userid") }.toSet())
         assertEquals(setOf("alice_01", "bob_01", "carol_01"), imMembers(info.id).map { it.userID }.toSet())
+    }
+
+    @Test
+    fun creatingGroupChatKeepsNameAndPicksWhenScreenIsLockedAndUnlocked() {
+        imLogin("alice_01")
+        val screen = Robolectric.buildActivity(FriendListActivity::class.java,
+            Intent().putExtra("index", 1).setClass(CommonUtils.getContext(), FriendListActivity::class.java)).setup()
+        val a = screen.get()
+        waitUntil { a.mAdapter.data.any { !it._id.startsWith("0x") } }
+        row(a.mRv, "群聊名称").findViewById<EditText>(R.id.etInput).setText("锁屏团购群")
+        pick(a.mRv, "Bob(供货)")
+        pick(a.mRv, "Carol")
+        screen.pause().stop().restart().resume()
+        settle()
+        a.findViewById<Button>(R.id.btBottom).performClick()
+        val chat = started(a)
+        assertEquals("锁屏团购群", doc("groups", (chat.getSerializableExtra(Constant.CHAT_INFO) as ChatInfo).id).s("name"))
+    }
+
+    @Test
+    fun creatingGroupChatWithoutStorageForAvatarReportsFailureAndMakesNoGroup() {
+        ShadowEnvironment.setExternalStorageDirectory(File(CommonUtils.getContext().cacheDir, "unmounted").toPath())
+        imLogin("alice_01")
+        val (a, rv) = contacts(1)
+        val groups = docs("groups") { true }.size
+        row(rv, "群聊名称").findViewById<EditText>(R.id.etInput).setText("无存储群")
+        pick(rv, "Bob(供货)")
+        pick(rv, "Carol")
+        a.findViewById<Button>(R.id.btBottom).performClick()
+        waitUntil(10_000) { toast() == "上传失败" }
+        settle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(groups, docs("groups") { true }.size)
     }
 
     @Test
