@@ -50,6 +50,27 @@ class EditAddressTest : PageTest() {
     }
 
     @Test
+    fun aTipTappedBeforeTheSearchAnswersIsThePlacePicked() {
+        val page = openPage()
+        page.bridge("editAddress", JSONObject().put("address", "").put("addressInfo", "").put("lat", "").put("lng", "").put("index", "3"))
+        page.openedForResult(EditMapActivity::class.java) { map ->
+            waitUntil { map.text(R.id.searchText_mapAct).isNotEmpty() }
+            map.findViewById<EditText>(R.id.inputSearch_mapAct).setText("黄鹤楼")
+            val list = map.findViewById<ListView>(R.id.searchList_mapAct)
+            waitUntil { list.adapter.count > 0 && (list.adapter.getItem(0) as? com.amap.api.services.help.Tip)?.name == "黄鹤楼" }
+            // the search's answer has not come yet: the list still shows the tips
+            map.findViewById<View>(R.id.search_mapAct).performClick()
+            list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+            waitUntil { map.text(R.id.addressText_mapAct) == "黄鹤楼" }
+            map.findViewById<View>(R.id.submit_mapAct).performClick()
+        }
+        val data = JSONObject(replies.last()).getJSONObject("data")
+        assertEquals(30.5448, data.getDouble("lat"), 1e-4)
+        assertEquals(114.3023, data.getDouble("lng"), 1e-4)
+        assertEquals("3", data.getString("index"))
+    }
+
+    @Test
     fun anAddressBeingEditedOpensAtItsPointAndKeepsItsNames() {
         val page = openPage()
         page.bridge("editAddress", JSONObject().put("address", "中北路8号").put("addressInfo", "Bob数码")

@@ -109,6 +109,37 @@ class SelectAreaTest : PageTest() {
     }
 
     @Test
+    fun aSavedAddressTappedWhileTipsShowSendsItsArea() {
+        val page = openPage()
+        selectLocation(page, saved("家", "中北路1号", 30.55, 114.33, "武昌区"))
+        page.openedForResult(SelectAreaActivity::class.java) { screen ->
+            val list = screen.list()
+            screen.findViewById<EditText>(R.id.inputSearch_mapAct).setText("江汉路")
+            waitUntil { list.adapter.count == 3 && list.adapter.getItem(2) !is PoiItem }
+            list.click(0)
+        }
+        val data = answer()
+        assertEquals("家", data.getString("city"))
+        assertEquals(listOf("湖北省", "武汉市", "武昌区"), data.area())
+    }
+
+    @Test
+    fun aTipTappedBeforeTheSearchAnswersIsThePlacePicked() {
+        val page = openPage()
+        selectLocation(page)
+        page.openedForResult(SelectAreaActivity::class.java) { screen ->
+            val list = screen.list()
+            waitUntil { list.adapter.count > 2 }
+            screen.findViewById<EditText>(R.id.inputSearch_mapAct).setText("江汉路")
+            waitUntil { list.adapter.count == 2 && list.adapter.getItem(1) !is PoiItem }
+            // the search's answer has not come yet: the list still shows the tips
+            screen.findViewById<View>(R.id.search_mapAct).performClick()
+            list.click(1)
+        }
+        assertEquals("江汉路步行街", answer().getString("city"))
+    }
+
+    @Test
     fun theCityPickerSearchesThePickedCity() {
         val page = openPage()
         selectLocation(page)
