@@ -22,6 +22,17 @@ internal class SendInputUserCallback(
 ) : V2TIMValueCallback<List<V2TIMUserFullInfo>> {
     override fun onError(p0: Int, p1: String?) {
         log("用户资料查询失败,p1:${p1}")
+        MessageDialog.build(activity)
+            .setMessage("消息发送失败，${p1}，是否重试")
+            .apply {
+                setOkButton("重试")
+                setCancelButton("取消")
+                setOkButton { dialog, v ->
+                    activity.sendInputMsg(msg)
+                    dialog.doDismiss()
+                    true
+                }
+            }.show()
     }
 
     override fun onSuccess(infos: List<V2TIMUserFullInfo>?) {
@@ -77,12 +88,12 @@ internal class SendInputUserCallback(
                         )
                     )
                     //输入#号时同时发送弹幕
-                    if (activity.et_input.text.toString().startsWith("#")) {
+                    if (this@SendInputUserCallback.msg.startsWith("#")) {
                         activity.sendDanmu(1, "我", " ${this@SendInputUserCallback.msg.substring(1)}")
                     }
 
-                    // The input must stay filled until the "#" check above has read it.
-                    activity.et_input.setText("")
+                    // Only a box still holding the sent text is cleared, so text typed since is kept.
+                    if (activity.et_input.text.toString() == this@SendInputUserCallback.msg) activity.et_input.setText("")
 
                     activity.toLastMsg()
                 }
