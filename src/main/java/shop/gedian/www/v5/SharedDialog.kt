@@ -363,14 +363,14 @@ class SharedDialog(videoInfo: VVVV.DataX) : BaseBottomSheetDialog() {
                         // WeChat friends get a mini-program card instead, which first needs the
                         // user's invitationNum from info(). If that call fails, a toast shows and
                         // nothing is shared.
-                        info().enqueue(object :Callback<CSCSCS.AAA>{
-                            override fun onFailure(call: Call<CSCSCS.AAA>, t: Throwable) {
+                        info().enqueue(object :Callback<CSCSCS.Bean>{
+                            override fun onFailure(call: Call<CSCSCS.Bean>, t: Throwable) {
                                 ToastUtils.showLong("数据处理失败,$t")
                             }
 
                             override fun onResponse(
-                                call: Call<CSCSCS.AAA>,
-                                response: Response<CSCSCS.AAA>
+                                call: Call<CSCSCS.Bean>,
+                                response: Response<CSCSCS.Bean>
                             ) {
                                 // a is the full web URL and b the page path inside the mini
                                 // program, and both carry the invitation number as pocode. For

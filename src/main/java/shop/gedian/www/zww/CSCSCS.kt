@@ -4,7 +4,7 @@ class CSCSCS {
 
 
 
-    data class AAA(
+    data class Bean(
         val code: Int,
         val `data`: Data,
         val errorMessage: String

@@ -180,9 +180,9 @@ public class MessageCustomHolder extends MessageContentHolder implements ICustom
 
 
 
-                    KtKt.info().enqueue(new Callback<CSCSCS.AAA>() {
+                    KtKt.info().enqueue(new Callback<CSCSCS.Bean>() {
                         @Override
-                        public void onResponse(Call<CSCSCS.AAA> call, Response<CSCSCS.AAA> response) {
+                        public void onResponse(Call<CSCSCS.Bean> call, Response<CSCSCS.Bean> response) {
                             if(response.isSuccessful() && response.body().getCode()== 0 ){
                                 String url=   "/pages/shop/solitaireGoodsDetail/solitaireGoodsDetail?id="+finalChatMsgBean.getId()+"&pocode="+response.body().getData().getInvitationNum();
 
@@ -196,7 +196,7 @@ public class MessageCustomHolder extends MessageContentHolder implements ICustom
                         }
 
                         @Override
-                        public void onFailure(Call<CSCSCS.AAA> call, Throwable t) {
+                        public void onFailure(Call<CSCSCS.Bean> call, Throwable t) {
 
                         }
                     });
