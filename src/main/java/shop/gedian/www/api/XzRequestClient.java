@@ -78,7 +78,7 @@ public interface XzRequestClient {
     Call<AAAASS> zhuanfa(@HeaderMap Map<String, String> headers, @Body Map<String, Object> body);
 
     @POST("ajax/getResult")
-    Call<CSCSCS.Bean> info(@HeaderMap Map<String, String> headers, @Body Map<String, Object> body);
+    Call<UserProfile.Bean> info(@HeaderMap Map<String, String> headers, @Body Map<String, Object> body);
 
     @POST("ajax/getResult")
     Call<FriendList.FriendBean> getFriends(@HeaderMap Map<String, String> headers, @Body Map<String, Object> body);

@@ -59,7 +59,7 @@ import shop.gedian.www.v5.view.BaseBottomSheetDialog
 import shop.gedian.www.zww.AAAASS
 import shop.gedian.www.zww.BaseRe
 import shop.gedian.www.zww.CODE
-import shop.gedian.www.zww.CSCSCS
+import shop.gedian.www.zww.UserProfile
 import shop.gedian.www.zww.DPXX
 import shop.gedian.www.zww.FriendList
 import shop.gedian.www.zww.FriendListBusnesAcitivty
@@ -363,14 +363,14 @@ class SharedDialog(videoInfo: VVVV.DataX) : BaseBottomSheetDialog() {
                         // WeChat friends get a mini-program card instead, which first needs the
                         // user's invitationNum from info(). If that call fails, a toast shows and
                         // nothing is shared.
-                        info().enqueue(object :Callback<CSCSCS.Bean>{
-                            override fun onFailure(call: Call<CSCSCS.Bean>, t: Throwable) {
+                        info().enqueue(object :Callback<UserProfile.Bean>{
+                            override fun onFailure(call: Call<UserProfile.Bean>, t: Throwable) {
                                 ToastUtils.showLong("数据处理失败,$t")
                             }
 
                             override fun onResponse(
-                                call: Call<CSCSCS.Bean>,
-                                response: Response<CSCSCS.Bean>
+                                call: Call<UserProfile.Bean>,
+                                response: Response<UserProfile.Bean>
                             ) {
                                 // a is the full web URL and b the page path inside the mini
                                 // program, and both carry the invitation number as pocode. For

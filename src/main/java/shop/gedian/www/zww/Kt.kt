@@ -503,7 +503,7 @@ fun zhuanfa(id: String, shopId: String): Call<AAAASS> {
     return XzRetrofitClient.zsGetRequestClient().zhuanfa(getHeads(), mapOf)
 }
 
-fun info(): Call<CSCSCS.Bean> {
+fun info(): Call<UserProfile.Bean> {
     val mapOf = mapOf(
         "requestSystem" to "",
         "requestUri" to "/userapi/info",

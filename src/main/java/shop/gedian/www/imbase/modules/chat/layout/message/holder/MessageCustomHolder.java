@@ -21,7 +21,7 @@ import shop.gedian.www.data.XzConfig;
 import shop.gedian.www.im.CustomChatMsgBean;
 import shop.gedian.www.imbase.modules.message.MessageInfo;
 import shop.gedian.www.v5.VideoDetailActivity;
-import shop.gedian.www.zww.CSCSCS;
+import shop.gedian.www.zww.UserProfile;
 import shop.gedian.www.zww.KtKt;
 import shop.gedian.www.zww.WebViewPage;
 
@@ -180,9 +180,9 @@ public class MessageCustomHolder extends MessageContentHolder implements ICustom
 
 
 
-                    KtKt.info().enqueue(new Callback<CSCSCS.Bean>() {
+                    KtKt.info().enqueue(new Callback<UserProfile.Bean>() {
                         @Override
-                        public void onResponse(Call<CSCSCS.Bean> call, Response<CSCSCS.Bean> response) {
+                        public void onResponse(Call<UserProfile.Bean> call, Response<UserProfile.Bean> response) {
                             if(response.isSuccessful() && response.body().getCode()== 0 ){
                                 String url=   "/pages/shop/solitaireGoodsDetail/solitaireGoodsDetail?id="+finalChatMsgBean.getId()+"&pocode="+response.body().getData().getInvitationNum();
 
@@ -196,7 +196,7 @@ public class MessageCustomHolder extends MessageContentHolder implements ICustom
                         }
 
                         @Override
-                        public void onFailure(Call<CSCSCS.Bean> call, Throwable t) {
+                        public void onFailure(Call<UserProfile.Bean> call, Throwable t) {
 
                         }
                     });

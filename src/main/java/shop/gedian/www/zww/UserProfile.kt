@@ -1,6 +1,6 @@
 package shop.gedian.www.zww
 
-class CSCSCS {
+class UserProfile {
 
 
 
