@@ -75,7 +75,7 @@ public interface XzRequestClient {
     Call<DataSHop> getshoplist(@HeaderMap Map<String, String> headers, @Body Map<String, Object> body);
 
     @POST("ajax/getResult")
-    Call<AAAASS> zhuanfa(@HeaderMap Map<String, String> headers, @Body Map<String, Object> body);
+    Call<VideoForward> zhuanfa(@HeaderMap Map<String, String> headers, @Body Map<String, Object> body);
 
     @POST("ajax/getResult")
     Call<UserProfile.Bean> info(@HeaderMap Map<String, String> headers, @Body Map<String, Object> body);

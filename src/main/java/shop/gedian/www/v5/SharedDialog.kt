@@ -56,7 +56,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import shop.gedian.www.imbase.modules.chat.base.ChatInfo
 import shop.gedian.www.utils.CommonUtils
 import shop.gedian.www.v5.view.BaseBottomSheetDialog
-import shop.gedian.www.zww.AAAASS
+import shop.gedian.www.zww.VideoForward
 import shop.gedian.www.zww.BaseRe
 import shop.gedian.www.zww.CODE
 import shop.gedian.www.zww.UserProfile
@@ -348,8 +348,8 @@ class SharedDialog(videoInfo: VVVV.DataX) : BaseBottomSheetDialog() {
      * message is shown.
      */
     private fun st(type:Int,title: String,dec: String){
-        zhuanfa(videoInfo._id,sHipId).enqueue(object : Callback<AAAASS> {
-            override fun onResponse(call: Call<AAAASS>?, response: Response<AAAASS>) {
+        zhuanfa(videoInfo._id,sHipId).enqueue(object : Callback<VideoForward> {
+            override fun onResponse(call: Call<VideoForward>?, response: Response<VideoForward>) {
                 zhuanfaID = response.body()?.data?.id?:""
 
                 // This plain web link is used by types 1 to 4. For example, id 42 gives BASE_URL +
@@ -441,7 +441,7 @@ class SharedDialog(videoInfo: VVVV.DataX) : BaseBottomSheetDialog() {
                 }
             }
 
-            override fun onFailure(call: Call<AAAASS>, t: Throwable) {
+            override fun onFailure(call: Call<VideoForward>, t: Throwable) {
 
             }
 

@@ -115,12 +115,12 @@ class FriendListBusnesAcitivty : AppCompatActivity() {
     private fun st(account: String?, name: String?) {
         // The chat opens on any HTTP response from zhuanfa, whatever its status. On a network
         // failure a toast is shown and this screen stays open.
-        zhuanfa(id, sHipId).enqueue(object : Callback<AAAASS> {
-            override fun onFailure(call: Call<AAAASS>, t: Throwable) {
+        zhuanfa(id, sHipId).enqueue(object : Callback<VideoForward> {
+            override fun onFailure(call: Call<VideoForward>, t: Throwable) {
                 toast(this@FriendListBusnesAcitivty, "请求失败")
             }
 
-            override fun onResponse(call: Call<AAAASS>, response: Response<AAAASS>) {
+            override fun onResponse(call: Call<VideoForward>, response: Response<VideoForward>) {
                 val chatInfo = ChatInfo()
                 chatInfo.type = V2TIMConversation.V2TIM_C2C
                 chatInfo.id = account

@@ -489,7 +489,7 @@ fun showHomeTip(
     )
 }
 
-fun zhuanfa(id: String, shopId: String): Call<AAAASS> {
+fun zhuanfa(id: String, shopId: String): Call<VideoForward> {
     val mapOf = mapOf(
         "requestSystem" to "",
         "requestUri" to "/videoapi/addVideoForward",
