@@ -90,7 +90,7 @@ public interface XzRequestClient {
     Call<UpBean> checkUpdate(@HeaderMap Map<String, String> headers, @Body Map<String, Object> body);
 
     @POST("ajax/getResult")
-    Call<VVVV.Bean> getHomeVideoList(@HeaderMap Map<String, String> headers, @Body Map<String, Object> body);
+    Call<VideoList.Bean> getHomeVideoList(@HeaderMap Map<String, String> headers, @Body Map<String, Object> body);
 
     @POST("ajax/getResult")
     Call<AplyGroup.Data> getGroupAply(@HeaderMap Map<String, String> headers, @Body Map<String, Object> body);

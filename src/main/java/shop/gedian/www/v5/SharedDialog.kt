@@ -63,7 +63,7 @@ import shop.gedian.www.zww.UserProfile
 import shop.gedian.www.zww.DPXX
 import shop.gedian.www.zww.FriendList
 import shop.gedian.www.zww.FriendListBusnesAcitivty
-import shop.gedian.www.zww.VVVV
+import shop.gedian.www.zww.VideoList
 import shop.gedian.www.zww.dpxn
 import shop.gedian.www.zww.heads
 import shop.gedian.www.zww.info
@@ -77,7 +77,7 @@ import shop.gedian.www.zww.zhuanfa
  * <pre>
  * @des   分享弹窗
  */
-class SharedDialog(videoInfo: VVVV.DataX) : BaseBottomSheetDialog() {
+class SharedDialog(videoInfo: VideoList.DataX) : BaseBottomSheetDialog() {
     /**
      * Every view field below is filled by ButterKnife.bind in onCreateView, so reading one before
      * that throws UninitializedPropertyAccessException.

@@ -848,7 +848,7 @@ fun getSelecNumber(str: String): Int {
 
 }
 
-fun getVl(page: Int, size: Int, keyword: String?, type: String): Call<VVVV.Bean> {
+fun getVl(page: Int, size: Int, keyword: String?, type: String): Call<VideoList.Bean> {
     // videoDetailId is sent as "_id" only when type is empty.
     val mapOf =
         if (type.isEmpty()) mapOf(

@@ -3,17 +3,17 @@ package shop.gedian.www.zww.news;
 import android.view.View;
 import android.widget.TextView;
 
-import shop.gedian.www.zww.VVVV;
+import shop.gedian.www.zww.VideoList;
 
 // Forwards a click on a pager item to the adapter together with the item's captured state.
 public final class PagerItemClickListener implements View.OnClickListener {
     public final VideoF.MyPagerAdapter adapter;
-    public final VVVV.DataX data;
+    public final VideoList.DataX data;
     public final View itemView;
     public final int position;
     public final TextView textView;
 
-    public PagerItemClickListener(VideoF.MyPagerAdapter myPagerAdapter, VVVV.DataX dataX, View view, int i, TextView textView) {
+    public PagerItemClickListener(VideoF.MyPagerAdapter myPagerAdapter, VideoList.DataX dataX, View view, int i, TextView textView) {
         this.adapter = myPagerAdapter;
         this.data = dataX;
         this.itemView = view;

@@ -54,7 +54,7 @@ import shop.gedian.www.v5.view.CommentDialog;
 import shop.gedian.www.zww.A123;
 import shop.gedian.www.zww.BaseRe;
 import shop.gedian.www.zww.KtKt;
-import shop.gedian.www.zww.VVVV;
+import shop.gedian.www.zww.VideoList;
 import shop.gedian.www.zww.VVVVV;
 import shop.gedian.www.zww.WebViewPage;
 
@@ -68,7 +68,7 @@ public class VideoF extends LazyLoadFragment implements ITXVodPlayListener, Tele
 
     private ImageButton       mImgBtnFollowShot;
 
-    private List<VVVV.DataX> mTCLiveInfoList;
+    private List<VideoList.DataX> mTCLiveInfoList;
     private MyPagerAdapter mPagerAdapter;
 
     private TXCloudVideoView mTXCloudVideoView;
@@ -144,9 +144,9 @@ public class VideoF extends LazyLoadFragment implements ITXVodPlayListener, Tele
             type="recommend";
         }
 
-      KtKt.getVl(1,Integer.MAX_VALUE,"",type).enqueue(new Callback<VVVV.Bean>() {
+      KtKt.getVl(1,Integer.MAX_VALUE,"",type).enqueue(new Callback<VideoList.Bean>() {
             @Override
-            public void onResponse(Call<VVVV.Bean> call, Response<VVVV.Bean> response) {
+            public void onResponse(Call<VideoList.Bean> call, Response<VideoList.Bean> response) {
                 if(response.isSuccessful()){
                     // Code 1001 is handled as "not logged in" throughout this class; here it opens
                     // the login page instead of showing videos.
@@ -158,7 +158,7 @@ public class VideoF extends LazyLoadFragment implements ITXVodPlayListener, Tele
                     }else {
 
                         KtKt.log("返回视频："+response.body().getData().getData());
-                        List<VVVV.DataX> list = response.body().getData().getData();
+                        List<VideoList.DataX> list = response.body().getData().getData();
 
                         if(list==null || list.size()==0){
                             findViewById(R.id.emtv).setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class VideoF extends LazyLoadFragment implements ITXVodPlayListener, Tele
                 }
             }
             @Override
-            public void onFailure(Call<VVVV.Bean> call, Throwable t) {
+            public void onFailure(Call<VideoList.Bean> call, Throwable t) {
                 if(mSwipeRefreshLayout!=null){
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
@@ -598,7 +598,7 @@ public class VideoF extends LazyLoadFragment implements ITXVodPlayListener, Tele
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             TXCLog.i(TAG, "MyPagerAdapter instantiateItem, position = " + position);
-            final VVVV.DataX liveInfo = mTCLiveInfoList.get(position);
+            final VideoList.DataX liveInfo = mTCLiveInfoList.get(position);
 
             final View itemView = LayoutInflater.from(container.getContext()).inflate(R.layout.view_player_content, null);
             // The item view id is set to its position in the list.

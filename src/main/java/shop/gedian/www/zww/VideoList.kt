@@ -3,7 +3,7 @@ package shop.gedian.www.zww
 /**
  * The short-video feed (/videoapi/getVideoList): Bean → data → data list of videos.
  */
-class VVVV {
+class VideoList {
     data class Bean(
         val code: Int,
         val `data`: Data,
