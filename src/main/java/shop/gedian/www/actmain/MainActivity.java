@@ -109,7 +109,7 @@ import shop.gedian.www.zww.HomeTip;
 import shop.gedian.www.zww.KtKt;
 import shop.gedian.www.zww.UpBean;
 import shop.gedian.www.zww.UpdateBean;
-import shop.gedian.www.zww.VVVVV;
+import shop.gedian.www.zww.VideoPlayEvent;
 import shop.gedian.www.zww.WebViewPage;
 
 import update.UpdateAppUtils;
@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Pag
     protected void onPause() {  //隐藏页面
         super.onPause();
         mPresenter.unSubscribe();
-        EventBus.getDefault().post(new VVVVV());
+        EventBus.getDefault().post(new VideoPlayEvent());
     }
 
     @Override

@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import shop.gedian.www.R
-import shop.gedian.www.zww.VVVVV
+import shop.gedian.www.zww.VideoPlayEvent
 import shop.gedian.www.zww.news.PlayerInfo
 import shop.gedian.www.zww.news.VideoF
 
@@ -89,13 +89,13 @@ class VideoFeedTest : VideoTestBase() {
         val find = adapter.javaClass.getDeclaredMethod("findPlayerInfo", Int::class.javaPrimitiveType).apply { isAccessible = true }
         val player = (find.invoke(adapter, 0) as PlayerInfo).vodPlayer
         waitUntil { player.isPlaying }
-        EventBus.getDefault().post(VVVVV(false))
+        EventBus.getDefault().post(VideoPlayEvent(false))
         assertFalse(player.isPlaying)
         shop.gedian.www.zww.A123.thisPageIndex = 2
-        EventBus.getDefault().post(VVVVV(true))
+        EventBus.getDefault().post(VideoPlayEvent(true))
         assertFalse(player.isPlaying)
         shop.gedian.www.zww.A123.thisPageIndex = 100
-        EventBus.getDefault().post(VVVVV(true))
+        EventBus.getDefault().post(VideoPlayEvent(true))
         assertTrue(player.isPlaying)
     }
 }

@@ -55,7 +55,7 @@ import shop.gedian.www.zww.A123;
 import shop.gedian.www.zww.BaseRe;
 import shop.gedian.www.zww.KtKt;
 import shop.gedian.www.zww.VideoList;
-import shop.gedian.www.zww.VVVVV;
+import shop.gedian.www.zww.VideoPlayEvent;
 import shop.gedian.www.zww.WebViewPage;
 
 /**
@@ -93,7 +93,7 @@ public class VideoF extends LazyLoadFragment implements ITXVodPlayListener, Tele
      * pauses regardless of the index.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventPageRefresh(VVVVV msg){
+    public void onEventPageRefresh(VideoPlayEvent msg){
         if(msg.getCanPlay()){
             if(A123.INSTANCE.getThisPageIndex()==this.pageIndex){
                 KtKt.log("开始播放");
