@@ -91,10 +91,10 @@ class VideoFeedTest : VideoTestBase() {
         waitUntil { player.isPlaying }
         EventBus.getDefault().post(VideoPlayEvent(false))
         assertFalse(player.isPlaying)
-        shop.gedian.www.zww.A123.thisPageIndex = 2
+        shop.gedian.www.zww.CurrentVideoPage.thisPageIndex = 2
         EventBus.getDefault().post(VideoPlayEvent(true))
         assertFalse(player.isPlaying)
-        shop.gedian.www.zww.A123.thisPageIndex = 100
+        shop.gedian.www.zww.CurrentVideoPage.thisPageIndex = 100
         EventBus.getDefault().post(VideoPlayEvent(true))
         assertTrue(player.isPlaying)
     }

@@ -51,7 +51,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import shop.gedian.www.utils.LogUtils;
 import shop.gedian.www.v5.SharedDialog;
 import shop.gedian.www.v5.view.CommentDialog;
-import shop.gedian.www.zww.A123;
+import shop.gedian.www.zww.CurrentVideoPage;
 import shop.gedian.www.zww.BaseRe;
 import shop.gedian.www.zww.KtKt;
 import shop.gedian.www.zww.VideoList;
@@ -95,7 +95,7 @@ public class VideoF extends LazyLoadFragment implements ITXVodPlayListener, Tele
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventPageRefresh(VideoPlayEvent msg){
         if(msg.getCanPlay()){
-            if(A123.INSTANCE.getThisPageIndex()==this.pageIndex){
+            if(CurrentVideoPage.INSTANCE.getThisPageIndex()==this.pageIndex){
                 KtKt.log("开始播放");
 
                 if(mTXCloudVideoView!=null){
@@ -185,7 +185,7 @@ public class VideoF extends LazyLoadFragment implements ITXVodPlayListener, Tele
                             }else {
                                 // The page index is set before resuming, so later play/pause
                                 // events from the event bus are applied to this fragment.
-                                A123.INSTANCE.setThisPageIndex(pageIndex);
+                                CurrentVideoPage.INSTANCE.setThisPageIndex(pageIndex);
 
                                 if(mTXCloudVideoView!=null){
                                     mTXCloudVideoView.onResume();
@@ -812,7 +812,7 @@ public class VideoF extends LazyLoadFragment implements ITXVodPlayListener, Tele
                     if(playerInfo.vodPlayer.isPlaying()){
                         playerInfo.vodPlayer.pause();
                     }else {
-                        A123.INSTANCE.setThisPageIndex(pageIndex);
+                        CurrentVideoPage.INSTANCE.setThisPageIndex(pageIndex);
                         playerInfo.vodPlayer.resume();
                     }
                 }
@@ -822,7 +822,7 @@ public class VideoF extends LazyLoadFragment implements ITXVodPlayListener, Tele
             // also claims the global page index.
             if(getUserVisibleHint()){
                 Log.d("视频播放","开始播放("+position+"),"+getUserVisibleHint()+playerInfo.playURL);
-                A123.INSTANCE.setThisPageIndex(pageIndex);
+                CurrentVideoPage.INSTANCE.setThisPageIndex(pageIndex);
                 playerInfo.vodPlayer.startPlay(playerInfo.playURL);
             }
 
