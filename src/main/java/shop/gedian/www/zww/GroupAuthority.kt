@@ -3,7 +3,7 @@ package shop.gedian.www.zww
 /**
  * authority is nullable, so readers must handle a missing value.
  */
-data class DSDS(
+data class GroupAuthority(
 
         val authority: String?
 )
