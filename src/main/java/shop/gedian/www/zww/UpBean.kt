@@ -6,6 +6,6 @@ package shop.gedian.www.zww
  */
 data class UpBean(
     val code: Int,
-    val `data`: AAC,
+    val `data`: AppSetData,
     val errorMessage: String
 )

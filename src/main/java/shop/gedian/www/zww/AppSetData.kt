@@ -3,6 +3,6 @@ package shop.gedian.www.zww
 /**
  * Wraps a single UpdateBean under the property name appSet.
  */
-data class AAC(
+data class AppSetData(
     val appSet: UpdateBean
 )
