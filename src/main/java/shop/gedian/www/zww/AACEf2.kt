@@ -1,7 +1,7 @@
 package shop.gedian.www.zww
 
 /**
- * One element of AACEf.data; shopinfo nests an AACEf3 for each entry.
+ * One element of InviteRank.data; shopinfo nests an AACEf3 for each entry.
  */
 data class AACEf2(
     val id: String,

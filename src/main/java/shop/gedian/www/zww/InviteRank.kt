@@ -3,7 +3,7 @@ package shop.gedian.www.zww
 /**
  * count is stored apart from data, so it need not equal data.size.
  */
-data class AACEf(
+data class InviteRank(
     val count: Int,
     val data: MutableList<AACEf2>
 )
