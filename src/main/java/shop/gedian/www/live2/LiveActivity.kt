@@ -79,7 +79,7 @@ import shop.gedian.www.im.IMUserInfoActivity2
 import shop.gedian.www.live2.danmu.model.DanmakuEntity
 import shop.gedian.www.live2.danmu.model.RichMessage
 import shop.gedian.www.utils.SharedPreferencesUtil
-import shop.gedian.www.zww.AACEf2
+import shop.gedian.www.zww.InviteRankUser
 import shop.gedian.www.zww.AllGroupData
 import shop.gedian.www.zww.BaseRe
 import shop.gedian.www.zww.BaseRe5
@@ -558,11 +558,11 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
                 // Mode 1 is used only after the third tab was picked; any other adapterIndex value
                 // gives mode 0.
                 if (adapterIndex != 2) {
-                    // Items are cast to AACEf2, so every entry RankAdapter holds must be of that
+                    // Items are cast to InviteRankUser, so every entry RankAdapter holds must be of that
                     // type or the click throws ClassCastException.
-                    showLiveUserInfo(0, adapterYy.data[position] as AACEf2)
+                    showLiveUserInfo(0, adapterYy.data[position] as InviteRankUser)
                 } else {
-                    showLiveUserInfo(1, adapterYy.data[position] as AACEf2)
+                    showLiveUserInfo(1, adapterYy.data[position] as InviteRankUser)
                 }
             }
         })
@@ -578,7 +578,7 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
      */
     fun loadRankList(
         isRe: Boolean,
-        adapter: BaseQuickAdapter<AACEf2, BaseViewHolder>,
+        adapter: BaseQuickAdapter<InviteRankUser, BaseViewHolder>,
         refreshLayout: BGARefreshLayout?,
         keyword: String?
     ) {
@@ -612,7 +612,7 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
                             if (response.isSuccessful && response.body()?.code == 0) {
                                 // A missing body or data yields an empty page instead of null.
                                 val data = response.body()?.data?.data ?: ArrayList()
-                                val dataList = ArrayList<AACEf2>()
+                                val dataList = ArrayList<InviteRankUser>()
                                 data.forEach {
                                     dataList.add(it)
                                 }
@@ -657,7 +657,7 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
                         override fun onResponse(call: Call<BaseRe5>, response: Response<BaseRe5>) {
                             if (response.isSuccessful && response.body()?.code == 0) {
                                 val data = response.body()?.data?.data ?: ArrayList()
-                                val dataList = ArrayList<AACEf2>()
+                                val dataList = ArrayList<InviteRankUser>()
                                 data.forEach {
                                     dataList.add(it)
                                 }
@@ -696,7 +696,7 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
                         override fun onResponse(call: Call<BaseRe5>, response: Response<BaseRe5>) {
                             if (response.isSuccessful && response.body()?.code == 0) {
                                 val data = response.body()?.data?.data ?: ArrayList()
-                                val dataList = ArrayList<AACEf2>()
+                                val dataList = ArrayList<InviteRankUser>()
                                 data.forEach {
                                     dataList.add(it)
                                 }
@@ -726,7 +726,7 @@ class LiveActivity : AppCompatActivity(), ITXLivePushListener, ITXLivePlayListen
      * Bottom sheet for one ranking row. The left button opens the shop page, the right one opens
      * the user's IM profile, and both dismiss the sheet.
      */
-    private fun showLiveUserInfo(position: Int, item: AACEf2) {
+    private fun showLiveUserInfo(position: Int, item: InviteRankUser) {
 
         val view = View.inflate(this, R.layout.live_bottom_userinfo_2, null)
         val popupLayout = PopupLayout2.init(this, view)

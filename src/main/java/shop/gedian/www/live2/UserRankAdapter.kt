@@ -4,11 +4,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import de.hdodenhof.circleimageview.CircleImageView
 import shop.gedian.www.R
-import shop.gedian.www.zww.AACEf2
+import shop.gedian.www.zww.InviteRankUser
 import shop.gedian.www.zww.loadImage
 
-class UserRankAdapter(layoutResId:Int) : BaseQuickAdapter<AACEf2, BaseViewHolder>(layoutResId){
-    override fun convert(helper: BaseViewHolder?, item: AACEf2?) {
+class UserRankAdapter(layoutResId:Int) : BaseQuickAdapter<InviteRankUser, BaseViewHolder>(layoutResId){
+    override fun convert(helper: BaseViewHolder?, item: InviteRankUser?) {
         helper?.getView<CircleImageView>(R.id.civ_logo)?.let {
             loadImage(it,item?.headpic)
         }

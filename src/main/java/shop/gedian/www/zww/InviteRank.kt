@@ -5,5 +5,5 @@ package shop.gedian.www.zww
  */
 data class InviteRank(
     val count: Int,
-    val data: MutableList<AACEf2>
+    val data: MutableList<InviteRankUser>
 )

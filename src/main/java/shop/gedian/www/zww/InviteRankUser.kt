@@ -3,7 +3,7 @@ package shop.gedian.www.zww
 /**
  * One element of InviteRank.data; shopinfo nests an AACEf3 for each entry.
  */
-data class AACEf2(
+data class InviteRankUser(
     val id: String,
     val account: String,
     val newuser: Int,
