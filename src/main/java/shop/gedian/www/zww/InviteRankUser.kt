@@ -1,7 +1,7 @@
 package shop.gedian.www.zww
 
 /**
- * One element of InviteRank.data; shopinfo nests an AACEf3 for each entry.
+ * One element of InviteRank.data; shopinfo nests an InviteRankShop for each entry.
  */
 data class InviteRankUser(
     val id: String,
@@ -11,5 +11,5 @@ data class InviteRankUser(
     val username: String,
     val headpic: String,
     val num: Int,
-    val shopinfo: AACEf3
+    val shopinfo: InviteRankShop
 )
