@@ -20,7 +20,7 @@ import shop.gedian.www.data.XzConfig
 import shop.gedian.www.zww.VideoPlayerActivity
 import shop.gedian.www.zww.buildImageUrl
 
-/** Job 25: what a feed row does when tapped. */
+/** What a feed row does when tapped. */
 class FeedActionsTest : FeedTest() {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test
 import shop.gedian.www.R
 import shop.gedian.www.actguide.ProjectGuideActivity
 
-/** Job 23: the community home's header, project guide and tabs. */
+/** The community home's header, project guide and tabs. */
 class FeedHomeTest : FeedTest() {
 
     private fun shown(id: Int) = home.view!!.findViewById<TextView>(id).text.toString()

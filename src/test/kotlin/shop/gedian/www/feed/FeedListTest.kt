@@ -8,7 +8,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import shop.gedian.www.R
 
-/** Job 24: the feed of each community tab, and the 关注 tab's follow check. */
+/** The feed of each community tab, and the 关注 tab's follow check. */
 class FeedListTest : FeedTest() {
 
     @Test

@@ -22,7 +22,7 @@ import shop.gedian.www.imbase.modules.chat.base.ChatInfo
 import shop.gedian.www.im.im2.IMGroupInfoActivity
 import java.io.File
 
-/** Job 52: group info and settings, as owner, manager and plain member. */
+/** Group info and settings, as owner, manager and plain member. */
 class GroupsInfoTest : GroupsBase() {
 
     private fun info(gid: String): IMGroupInfoActivity {

@@ -14,7 +14,7 @@ import shop.gedian.www.live2.LiveType
 import com.google.gson.JsonParser
 import org.robolectric.shadows.ShadowToast
 
-/** Job 65: alice hosts live1; viewers act in the room through the IM stand-in. */
+/** Alice hosts live1; viewers act in the room through the IM stand-in. */
 class LiveHostTest : LiveTestBase() {
 
     private fun host(type: LiveType): LiveActivity {

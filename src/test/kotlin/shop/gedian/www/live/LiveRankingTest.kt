@@ -14,7 +14,7 @@ import shop.gedian.www.im.IMUserInfoActivity2
 import shop.gedian.www.live2.LiveActivity
 import shop.gedian.www.live2.LiveType
 
-/** Job 66: the invitation ranking of live1 (bob_01 invited dave_01 and carol_01, carol_01 invited alice_01). */
+/** The invitation ranking of live1 (bob_01 invited dave_01 and carol_01, carol_01 invited alice_01). */
 class LiveRankingTest : LiveTestBase() {
 
     /** bob_01 watches; the room's reward ranking (allusernum) puts an avatar on top; tapping it opens the ranking. */
@@ -33,7 +33,7 @@ class LiveRankingTest : LiveTestBase() {
     }
 
     @Test
-    fun job66_rankingListsInvitersAndARowsCardOpensTheirProfile() {
+    fun rankingListsInvitersAndARowsCardOpensTheirProfile() {
         val (live, sheet) = rankingSheet()
         waitUntil { rows(sheet).size == 2 }
         assertEquals(listOf("1 Bob ID:bob_01 2", "2 Carol ID:rol_01 1"), rows(sheet))

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import shop.gedian.www.actlive.anchor.TestActivity
 
-/** Job 71: the debug RTMP test player shows its video view. */
+/** The debug RTMP test player shows its video view. */
 class LiveTestPlayerTest : LiveTestBase() {
 
     @Test

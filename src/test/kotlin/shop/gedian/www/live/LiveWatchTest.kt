@@ -23,7 +23,7 @@ import android.content.pm.PackageInfo
 import android.widget.TextView
 import org.robolectric.shadows.ShadowToast
 
-/** Job 64: watching the seeded room live1 (anchor alice) while others act in it through the IM stand-in. */
+/** Watching the seeded room live1 (anchor alice) while others act in it through the IM stand-in. */
 class LiveWatchTest : LiveTestBase() {
 
     private fun watch(account: String = "bob_01"): LiveActivity {

@@ -34,7 +34,7 @@ class WebJobsTest : WebPage() {
         if (v is android.view.ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
 
     @Test
-    fun job9_pageWithoutAnAssetIsFetchedFromTheServerIntoTheWebView() {
+    fun pageWithoutAnAssetIsFetchedFromTheServerIntoTheWebView() {
         open("/pages/manage/my/my")
         var loaded: String? = null
         waitUntil { shadowOf(webView()).lastLoadDataWithBaseURL?.also { loaded = it.data } != null }
@@ -46,7 +46,7 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job10_toolbarEntryShowsTheUnreadAndCartCountsAndOpensTheirPages() {
+    fun toolbarEntryShowsTheUnreadAndCartCountsAndOpensTheirPages() {
         toolBarEntry("""{"type":"shopCart","text":"购物车","buttonPicture":""}""", """{"type":"msg","text":"消息","buttonPicture":""}""")
         open("/pages/user/login/login")
         login("alice_01")
@@ -61,7 +61,7 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job11_userLoginStoresTheSessionLogsInToImAndRegistersThePushChannel() {
+    fun userLoginStoresTheSessionLogsInToImAndRegistersThePushChannel() {
         open("/pages/user/login/login")
         val r = reply(send("userLogin", JSONObject(loginPayload("alice_01"))))
         assertEquals("true", r.getString("success"))
@@ -73,7 +73,7 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job12_requestCarriesTheSessionToTheGatewayAndHandsBackItsAnswer() {
+    fun requestCarriesTheSessionToTheGatewayAndHandsBackItsAnswer() {
         open("/pages/manage/my/my")
         login("bob_01")
         val header = JSONObject(SharedPreferencesUtil.getString(CommonUtils.getContext(), "h5LoginData")).getJSONObject("header")
@@ -86,7 +86,7 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job12_requestWithoutAHeaderIsAnsweredWithAFailure() {
+    fun requestWithoutAHeaderIsAnsweredWithAFailure() {
         open("/pages/manage/my/my")
         val r = reply(send("request", JSONObject()
             .put("data", JSONObject().put("requestSystem", "app").put("requestUri", "/userapi/info").put("requestData", "{}"))))
@@ -95,7 +95,7 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job13_navigateToAPageOfTheAppOpensItInAPageActivity() {
+    fun navigateToAPageOfTheAppOpensItInAPageActivity() {
         open("/pages/manage/my/my")
         send("navigateTo", XzConfig.commentHttp + "/p/shop/index/index?id=7")
         val next = shadowOf(activity).nextStartedActivity
@@ -104,7 +104,7 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job13_dialogBridgeOfTheOpenedPageReachesItsOpenerWhenItGoesBack() {
+    fun dialogBridgeOfTheOpenedPageReachesItsOpenerWhenItGoesBack() {
         val opener = open("/pages/manage/my/my")
         val host = activity
         send("navigateTo", XzConfig.commentHttp + "/p/user/address/address")
@@ -123,7 +123,7 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job14_showActionSheetAnswersTheChosenItem() {
+    fun showActionSheetAnswersTheChosenItem() {
         open("/pages/manage/my/my")
         val id = send("showActionSheet", JSONObject().put("itemList", JSONArray(listOf("拍照", "从相册选择"))))
         views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text == "从相册选择" }.performClick()
@@ -133,7 +133,7 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job14_showModalShowsTheDialogAndAnswersConfirm() {
+    fun showModalShowsTheDialogAndAnswersConfirm() {
         open("/pages/manage/my/my")
         val id = send("showModal", JSONObject().put("title", "删除").put("content", "确定删除吗").put("confirmText", "删除"))
         val dialog = ShadowDialog.getLatestDialog()
@@ -145,7 +145,7 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job15_chooseFileOpensThePickerAndAnswersThePickedFile() {
+    fun chooseFileOpensThePickerAndAnswersThePickedFile() {
         open("/pages/manage/my/my")
         grantAll()
         val id = send("chooseFile", JSONObject().put("count", 1).put("mimeType", "image"))
@@ -161,7 +161,7 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job15_anImageThenAVideoUploadedFromOnePageKeepTheirOwnFiles() {
+    fun anImageThenAVideoUploadedFromOnePageKeepTheirOwnFiles() {
         open("/pages/manage/my/my")
         login("alice_01")
         grantAll()
@@ -192,7 +192,7 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job15_anUploadTheStoreRefusesIsReportedAsFailed() {
+    fun anUploadTheStoreRefusesIsReportedAsFailed() {
         open("/pages/manage/my/my")
         grantAll()
         val image = File(activity.cacheDir, "shot.jpg")
@@ -208,7 +208,7 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job16_payCreatesThePlatformOrderAndAnswersTheAlipayResult() {
+    fun payCreatesThePlatformOrderAndAnswersTheAlipayResult() {
         open("/pages/manage/my/my")
         val id = send("pay", JSONObject().put("reamount", "9.90").put("resources", "goods").put("paytype", "alipay")
             .put("orderNum", "T1609").put("type", "pay").put("typeUrl", "apirpc.pay"))
@@ -219,7 +219,7 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job17_shareByCopyPutsTheLinkOnTheClipboard() {
+    fun shareByCopyPutsTheLinkOnTheClipboard() {
         open("/pages/manage/my/my")
         send("share", JSONObject().put("type", "copy").put("title", "店").put("url", "http://links.example/p/shop/index/index?id=1"))
         assertEquals("http://links.example/p/shop/index/index?id=1", clipboard())
@@ -227,7 +227,7 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job18_copyPutsTheContentOnTheClipboardAndAnswersSuccess() {
+    fun copyPutsTheContentOnTheClipboardAndAnswersSuccess() {
         open("/pages/manage/my/my")
         val id = send("copy", JSONObject().put("content", "邀请码 8848"))
         assertEquals("success", reply(id).getString("result"))
@@ -235,7 +235,7 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job18_nativeGetAnswersTheAssetTextAsJson() {
+    fun nativeGetAnswersTheAssetTextAsJson() {
         open("/pages/manage/my/my")
         val id = send("nativeGet", "static/app/template.html")
         val text = activity.assets.open("manifest/static/app/template.html").bufferedReader().readText()
@@ -243,7 +243,7 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job19_selectLocationOpensTheAreaPickerWithThePageAddresses() {
+    fun selectLocationOpensTheAreaPickerWithThePageAddresses() {
         open("/pages/manage/my/my")
         grantAll()
         send("selectLocation", "[\"广东省\",\"深圳市\"]")
@@ -253,7 +253,7 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job20_qrScanOfAPageLinkOpensThatPage() {
+    fun qrScanOfAPageLinkOpensThatPage() {
         open("/pages/manage/my/my")
         grantAll()
         send("QRScan")
@@ -267,7 +267,7 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job21_startChatOpensTheChatWithThatUser() {
+    fun startChatOpensTheChatWithThatUser() {
         open("/pages/manage/my/my")
         send("startChat", JSONObject().put("type", 1).put("id", "carol_01").put("username", "Carol"))
         val next = shadowOf(activity.application).nextStartedActivity
@@ -278,14 +278,14 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
-    fun job22_noticeCountIsStored() {
+    fun noticeCountIsStored() {
         open("/pages/manage/my/my")
         send("noticemsg_setNumber", JSONObject().put("num", 5))
         assertEquals(5, SharedPreferencesUtil.getInt(CommonUtils.getContext(), "noticemsg_setNumber", 0))
     }
 
     @Test
-    fun job22_newNoticeCountReachesTheOpenPages() {
+    fun newNoticeCountReachesTheOpenPages() {
         val first = open("/pages/manage/my/my")
         val second = open("/pages/user/address/address")
         send("noticemsg_addMsg", JSONObject().put("num", 3).put("type", "order"), withCallback = false)
