@@ -1,6 +1,5 @@
 package shop.gedian.www.live2
 
-import com.kongzue.dialog.v3.MessageDialog
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import com.tencent.imsdk.v2.V2TIMValueCallback
@@ -21,14 +20,7 @@ internal class JLGGroupMsgCallback(
 ) : V2TIMValueCallback<List<V2TIMUserFullInfo>> {
     override fun onError(p0: Int, p1: String?) {
         log("用户资料查询失败,p1:$p1")
-        MessageDialog.build(activity)
-            .setMessage("消息发送失败，是否重试")
-            .setCancelButton("取消")
-            .setOkButton("重试")
-            .setOkButton { dialog, v ->
-                dialog.doDismiss()
-                activity.sendJLGGroupMsg(item);true
-            }.show()
+        SendJlgGroupMsgResultCallback(this, null).onError(p0, p1)
     }
 
     override fun onSuccess(p0: List<V2TIMUserFullInfo>?) {

@@ -24,6 +24,11 @@ internal class SendGroupMsgCallback(
 ) : V2TIMValueCallback<List<V2TIMUserFullInfo>> {
     override fun onError(code: Int, desc: String?) {
         log("用户资料查询失败,p1:${desc}")
+        askToRetry()
+    }
+
+    /** Retry restarts the whole send through sendGroupMsg, including the profile lookup. */
+    private fun askToRetry() {
         MessageDialog.build(activity)
             .setMessage("消息发送失败，是否重试")
             .setCancelButton("取消")
@@ -60,16 +65,8 @@ internal class SendGroupMsgCallback(
                 )
             ).also { log("发送到直播间的商品数据：${it}") }.toByteArray(),
             activity.roomID, 1, object : V2TIMValueCallback<V2TIMMessage> {
-                // Retry restarts the whole send through sendGroupMsg, including the profile
-                // lookup.
                 override fun onError(p0: Int, p1: String?) {
-                    MessageDialog.build(activity)
-                        .setMessage("消息发送失败，是否重试")
-                        .setCancelButton("取消")
-                        .setOkButton("重试")
-                        .setOkButton { dialog, v ->
-                            activity.sendGroupMsg(item);false
-                        }.show()
+                    askToRetry()
                 }
 
                 override fun onSuccess(msg: V2TIMMessage) {
