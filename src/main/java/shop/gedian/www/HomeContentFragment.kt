@@ -177,7 +177,7 @@ class HomeContentFragment(val title: String) : NaviFragment() {
                             toast(this@HomeContentFragment, "关注成功")
                             // Marks the row followed locally so the button updates without
                             // reloading the list. The row is looked up again by _id.
-                            val index = bottomAdapter.data.indexOfFirst { row -> row._id == item._id }
+                            val index = indexOfDynamic(item._id)
                             if (index >= 0) {
                                 bottomAdapter.data[index].isfocus = 1
                                 bottomAdapter.notifyItemChanged(index)
@@ -229,7 +229,7 @@ class HomeContentFragment(val title: String) : NaviFragment() {
                                         toast(this@HomeContentFragment, it.msg)
                                         // The row is looked up again by _id, not by the index
                                         // captured at click time.
-                                        val index = bottomAdapter.data.indexOfFirst { row -> row._id == item._id }
+                                        val index = indexOfDynamic(item._id)
                                         if (index >= 0) bottomAdapter.remove(index)
                                         baseDialog?.dismiss()
                                     }
@@ -292,7 +292,7 @@ class HomeContentFragment(val title: String) : NaviFragment() {
                                                 // the response become empty strings, and counters
                                                 // start at "0". It goes below the dynamic, looked up
                                                 // again by _id.
-                                                val index = bottomAdapter.data.indexOfFirst { row -> row._id == item._id }
+                                                val index = indexOfDynamic(item._id)
                                                 if (index >= 0) bottomAdapter.addData(
                                                     index + 1,
                                                     BottomDataX(
@@ -358,7 +358,7 @@ class HomeContentFragment(val title: String) : NaviFragment() {
                             }
                             // The flip is based on the row's state when the response arrives, so
                             // it always inverts what is currently shown.
-                            val index = bottomAdapter.data.indexOfFirst { row -> row._id == _id }
+                            val index = indexOfDynamic(_id)
                             if (index >= 0) {
                             val tempData = bottomAdapter.data[index].ispraise
                             if (tempData == 0) {
@@ -547,6 +547,9 @@ class HomeContentFragment(val title: String) : NaviFragment() {
         })
 
     }
+
+    /** The row of the dynamic with this _id now, or -1 when it is no longer in the list. */
+    private fun indexOfDynamic(id: String) = bottomAdapter.data.indexOfFirst { row -> row._id == id }
 
     private fun finishLoading(isRefresh: Boolean, smat: SmartRefreshLayout?) {
         if (isRefresh) smat?.finishRefresh() else smartRefesh.finishLoadMore()
