@@ -1093,14 +1093,8 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
                         e.onNext(false);
                     }
 
-                } catch (JSONException e1)
+                } catch (JSONException | IOException e1)
                 {
-                    e1.printStackTrace();
-                    m_callback.callback("{\"code\": 0," +
-                            "\"errorMessage\": \"接口请求失败\"" +
-                            "}");
-                    e.onNext(false);
-                } catch (IOException e1) {
                     e1.printStackTrace();
                     m_callback.callback("{\"code\": 0," +
                             "\"errorMessage\": \"接口请求失败\"" +
