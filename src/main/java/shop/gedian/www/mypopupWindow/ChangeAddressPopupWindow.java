@@ -348,7 +348,6 @@ public class ChangeAddressPopupWindow extends PopupWindow implements View.OnClic
     private void initJsonData() {//解析数据
 
         try {
-            StringBuffer sb = new StringBuffer();
             InputStream is = context.getClass().getClassLoader().getResourceAsStream("assets/" + "city.json");
             int len = -1;
             byte[] buf = new byte[2048];
@@ -357,8 +356,7 @@ public class ChangeAddressPopupWindow extends PopupWindow implements View.OnClic
                 bos.write(buf, 0, len);
             }
             is.close();
-            sb.append(bos.toString("utf-8"));
-            mJsonArray = new JSONArray(sb.toString());
+            mJsonArray = new JSONArray(bos.toString("utf-8"));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
