@@ -13,10 +13,10 @@ class InitDataGroupTaskClickListener(
     override fun onClick(p0: View?) {
         // Opens the group task page for the current chat.
         val intent = Intent(outer.activity, WebViewPage::class.java)
-        // "leader" is 1 when isGroupMaster() returns false, otherwise 0.
+        // "leader" is 1 for the group master, otherwise 0.
         intent.putExtra(
             "url",
-            "/pages/manage/groupTask/groupTask?groupId=${outer.activity.chatInfo.id}&leader=${if (!outer.activity.isGroupMaster) 1 else 0}"
+            "/pages/manage/groupTask/groupTask?groupId=${outer.activity.chatInfo.id}&leader=${if (outer.activity.isGroupMaster) 1 else 0}"
         )
         // The page starts in a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

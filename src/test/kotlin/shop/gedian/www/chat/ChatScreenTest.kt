@@ -67,7 +67,7 @@ class ChatScreenTest : ChatTestBase() {
             assertFalse(menu.isShowing)
             awaitStart(WebViewPage::class.java).getStringExtra("url")
         }
-        assertEquals(listOf("/pages/manage/groupTask/groupTask?groupId=grp1&leader=0", "/pages/manage/groupRanking/groupRanking?groupId=grp1",
+        assertEquals(listOf("/pages/manage/groupTask/groupTask?groupId=grp1&leader=1", "/pages/manage/groupRanking/groupRanking?groupId=grp1",
             "/pages/manage/groupSignin/groupSignin?groupId=grp1"), urls)
     }
 
