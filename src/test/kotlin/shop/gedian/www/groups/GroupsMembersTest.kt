@@ -101,6 +101,18 @@ class GroupsMembersTest : GroupsBase() {
         assertEquals(0, edit.getIntExtra("pageIndex", -1))
     }
 
+    @Test
+    fun memberListPlusTileOpensTheInvitePage() {
+        val gid = newGroup("u1", "Alice读书群", listOf())
+        imLogin("alice_01")
+        val all = start(GroupPersonListActivity::class.java, Intent().putExtra("index", 0).putExtra("groupId", gid))
+        waitUntil { all.mGroupManberListAdapter.data.any { it._id == "+" } }
+        all.mGroupManberListAdapter.onItemClickListener.onItemClick(all.mGroupManberListAdapter, null, all.mGroupManberListAdapter.data.indexOfFirst { it._id == "+" })
+        val open = started(all)
+        assertEquals(AddGroupPersonActivity::class.java.name, open.component!!.className)
+        assertEquals(gid, open.getStringExtra(AddGroupPersonActivity.Key.groupId))
+    }
+
     private fun edit(gid: String, page: Int, isMast: Boolean): EditGroupMerberActivity {
         val a = start(EditGroupMerberActivity::class.java, Intent().putExtra("pageIndex", page).putExtra("groupId", gid).putExtra("isMast", isMast))
         waitUntil { a.mGroupManberListAdapter.data.isNotEmpty() }

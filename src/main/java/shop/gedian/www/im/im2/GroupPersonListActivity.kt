@@ -20,6 +20,7 @@ import retrofit2.Response
 
 import shop.gedian.www.R
 import shop.gedian.www.api.XzRetrofitClient
+import shop.gedian.www.im.AddGroupPersonActivity
 import shop.gedian.www.im.IMUserInfoActivity2
 import shop.gedian.www.zww.Gr
 import shop.gedian.www.zww.GroupManberListAdapter2
@@ -159,7 +160,7 @@ class GroupPersonListActivity :  AppCompatActivity(){
         }
 
         // The "-" tile opens the editor with pageIndex 1 in mode 0 and pageIndex 2 otherwise. The
-        // "+" tile only reacts in mode 1.
+        // "+" tile opens the invite page in mode 0 and the editor with pageIndex 0 in mode 1.
         mGroupManberListAdapter.setOnItemClickListener { adapter, view, i ->
             val get = mGroupManberListAdapter.data[i]
             if (get._id == "+"){
@@ -168,6 +169,10 @@ class GroupPersonListActivity :  AppCompatActivity(){
                         putExtra("pageIndex",0)
                         putExtra("groupId",groupId)
                         putExtra("isMast",isMast)
+                    })
+                }else{
+                    startActivity(Intent(this,AddGroupPersonActivity::class.java).apply {
+                        putExtra(AddGroupPersonActivity.Key.groupId,groupId)
                     })
                 }
 
