@@ -118,10 +118,12 @@ final class ShopRoutes {
 
     private static Object solitaires(Gw.Req r) {
         String shopid = str(myShop(r), "_id");
-        String type = r.s("type");
+        String type = r.s("type"), kw = r.s("keyword");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject j : r.st.where("solitaires", j -> shopid.equals(str(j, "shopid")) && (type.isEmpty() || type.equals(str(j, "type"))))) {
             JsonObject g = r.st.byId("goods", str(j, "goodsid"));
+            if (!kw.isEmpty() && (g == null || !Gw.matches(g, kw, "name")))
+                continue;
             JsonObject c = j.deepCopy();
             c.add("goodsdata", g == null ? null : obj("_id", str(g, "_id"), "name", str(g, "name"), "pic", str(g, "pic"),
                     "price", g.get("price"), "shortid", num(g, "shortid", 0)));

@@ -129,7 +129,7 @@ class JLGActivity : BaseActivity() {
     }
 
     fun getData(){
-        getJLG(type).enqueue(object :Callback<JLGGG.JLGG>{
+        getJLG(type, etSearch.text.toString()).enqueue(object :Callback<JLGGG.JLGG>{
             override fun onResponse(call: Call<JLGGG.JLGG>, response: Response<JLGGG.JLGG>) {
                 // A successful HTTP status is not enough: the body code must also be 0. With any
                 // other code or an HTTP error, the current list stays and only a toast is shown.

@@ -366,7 +366,7 @@ fun getMyVideoList(): Call<MyVBean> {
     return XzRetrofitClient.zsGetRequestClient().getMyVideoList(getHeads(), mapOf)
 }
 
-fun getJLG(type: String? = null): Call<JLGGG.JLGG> {
+fun getJLG(type: String? = null, keyword: String? = null): Call<JLGGG.JLGG> {
     // A null type sends no type key at all.
     val mapOf = if (type == null) mapOf(
         "requestSystem" to "",
@@ -374,6 +374,7 @@ fun getJLG(type: String? = null): Call<JLGGG.JLGG> {
         "requestData" to Gson().toJson(
             mapOf(
                 "" to "",
+                "keyword" to keyword,
             )
         ),
     ) else mapOf(
@@ -382,6 +383,7 @@ fun getJLG(type: String? = null): Call<JLGGG.JLGG> {
         "requestData" to Gson().toJson(
             mapOf(
                 "type" to type,
+                "keyword" to keyword,
             )
         ),
     )

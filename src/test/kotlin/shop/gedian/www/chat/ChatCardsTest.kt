@@ -6,6 +6,7 @@ import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.ListView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -127,6 +128,17 @@ class ChatCardsTest : ChatTestBase() {
         val chat = groupChat()
         assertEquals(251, pickFirst(chat, R.string.jlg_c, JLGActivity::class.java))
         waitUntil { chat.cards().any { it.msgType == 6 && it.id.startsWith("2000") } }
+    }
+
+    @Test
+    fun solitaireSearchShowsOnlyRowsMatchingTheTypedWord() {
+        imLogin("alice_01")
+        val jlg = Robolectric.buildActivity(JLGActivity::class.java).setup().get()
+        waitUntil { jlg.adapter.data.size == 2 }
+        jlg.etSearch.setText("桃酥")
+        jlg.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { jlg.adapter.data.size == 1 }
+        assertEquals("手工桃酥", jlg.adapter.data[0].goodsdata.name)
     }
 
     @Test
