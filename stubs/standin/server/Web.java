@@ -271,7 +271,9 @@ final class Web implements HttpHandler {
                         "detailUrl", "/pages/shop/index/index?id=" + str(shop, "shortid")));
         }
         out.sort((x, y) -> Double.compare(dist(x, lat, lng), dist(y, lat, lng)));
-        json(ex, 200, obj("code", 0, "data", obj("count", out.size(), "data", out)));
+        // a "storeMap" setting {"pageSize": n} pages the answer: the nearest n stores, count still all of them
+        int page = num(st.settings("storeMap"), "pageSize", out.size());
+        json(ex, 200, obj("code", 0, "data", obj("count", out.size(), "data", out.subList(0, Math.min(page, out.size())))));
     }
 
     private static double dist(JsonObject o, double lat, double lng) {

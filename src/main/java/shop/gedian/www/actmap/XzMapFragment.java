@@ -350,10 +350,11 @@ public class XzMapFragment extends Fragment implements MapContract.View, Locatio
                     return;
                 }
                 int count = resultUserLbs.getData().getCount();
-                // The loop runs to the count reported by the server, not to the list size, so the
-                // list must hold at least count entries. Markers are only ever added here, never
-                // removed, so every refresh draws on top of the earlier ones.
-                for (int i = 0; i < count; i++) {
+                // The loop stops at the count reported by the server or at the end of the list
+                // returned, whichever comes first (a paged answer may count more stores than it
+                // lists). Markers are only ever added here, never removed, so every refresh draws on
+                // top of the earlier ones.
+                for (int i = 0; i < count && i < resultUserLbs.getData().getData().size(); i++) {
                     StoreModelBean.DataBeanX.DataBean dataBean = resultUserLbs.getData().getData().get(i);
                     addMarkersToMap(dataBean);
                 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.amap.api.maps.MapView
+import com.google.gson.JsonObject
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -85,5 +86,18 @@ class StoreMapTest : PageTest() {
 
         map.markers().first().performClick()
         assertEquals("Carol花坊" to "上海市黄浦区", map.infoWindow())
+    }
+
+    @Test
+    fun anAnswerCountingMoreStoresThanItListsShowsTheListedOnes() {
+        server.store().db.add("storeMap", JsonObject().apply { addProperty("pageSize", 1) })
+        try {
+            val map = showMap(openPage(), allStores).map()
+            waitUntil { map.titles().isNotEmpty() }
+            settle()
+            assertEquals(setOf("Bob数码"), map.titles())
+        } finally {
+            server.store().db.remove("storeMap")
+        }
     }
 }
