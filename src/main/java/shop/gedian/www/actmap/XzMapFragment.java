@@ -160,9 +160,9 @@ public class XzMapFragment extends Fragment implements MapContract.View, Locatio
      * 初始化AMap对象
      */
     private void initMap() {
-        // The null check keeps the listener and UI setup to one run per fragment instance, even if
-        // the view is created again.
-        if (aMap == null) {
+        // The listener and UI setup runs once per map: a view created again (back from the back
+        // stack) brings a new map, which is set up and used from then on.
+        if (aMap != mapView.getMap()) {
             aMap = mapView.getMap();
             aMap.setLocationSource(this);// 设置定位监听
             aMap.setOnInfoWindowClickListener(this);

@@ -1,6 +1,7 @@
 package shop.gedian.www.map
 
 import android.os.SystemClock
+import android.support.v4.app.Fragment
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
@@ -99,5 +100,20 @@ class StoreMapTest : PageTest() {
         } finally {
             server.store().db.remove("storeMap")
         }
+    }
+
+    @Test
+    fun aSinglePointIsShownAgainAfterComingBackFromTheBackStack() {
+        val point = JSONObject().put("picture", "img/shop/s3.png").put("name", "Carol花坊")
+            .put("lat", 31.2304).put("lng", 121.4737)
+            .put("address", JSONObject().put("provinceName", "上海市").put("cityName", "上海市").put("countryName", "黄浦区"))
+        val activity = showMap(openPage(), JSONArray().put(point))
+        waitUntil { activity.map().markers().isNotEmpty() }
+        val fragments = activity.supportFragmentManager
+        fragments.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
+        fragments.executePendingTransactions()
+        fragments.popBackStackImmediate()
+        settle()
+        assertEquals(setOf("Carol花坊"), activity.map().titles())
     }
 }
