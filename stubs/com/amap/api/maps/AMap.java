@@ -18,6 +18,9 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 public final class AMap {
     private final MapView view;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -33,6 +36,8 @@ public final class AMap {
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
     private OnCameraChangeListener onCameraChangeListener;
+    /** The threads that have read a visible region of this map. */
+    public final Set<Thread> regionThreads = ConcurrentHashMap.newKeySet();
 
     private final LocationSource.OnLocationChangedListener myLocation = location -> {
         if (!locating || location == null) {
@@ -76,7 +81,10 @@ public final class AMap {
         return uiSettings;
     }
 
-    /** Safe from any thread; before the view is laid out the screen size stands in for the view's. */
+    /**
+     * Safe from any thread (each thread that reads a visible region is noted in regionThreads);
+     * before the view is laid out the screen size stands in for the view's.
+     */
     public Projection getProjection() {
         int w = view.getWidth();
         int h = view.getHeight();
@@ -85,7 +93,7 @@ public final class AMap {
             w = d.widthPixels;
             h = d.heightPixels;
         }
-        return new Projection(camera, w, h);
+        return new Projection(camera, w, h, regionThreads);
     }
 
     public void moveCamera(CameraUpdate update) {

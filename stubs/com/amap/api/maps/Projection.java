@@ -11,20 +11,25 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.VisibleRegion;
 
+import java.util.Set;
+
 public final class Projection {
     private final CameraPosition camera;
     private final int width;
     private final int height;
     private final double worldPx;
+    private final Set<Thread> regionThreads;
 
-    Projection(CameraPosition camera, int width, int height) {
+    Projection(CameraPosition camera, int width, int height, Set<Thread> regionThreads) {
         this.camera = camera;
         this.width = width;
         this.height = height;
         worldPx = 256 * Math.pow(2, camera.zoom);
+        this.regionThreads = regionThreads;
     }
 
     public VisibleRegion getVisibleRegion() {
+        regionThreads.add(Thread.currentThread());
         return new VisibleRegion(new LatLngBounds(fromScreenLocation(0, height), fromScreenLocation(width, 0)));
     }
 

@@ -290,12 +290,17 @@ public class XzMapFragment extends Fragment implements MapContract.View, Locatio
             public void run() {
 
                 KtKt.log(amapLocation.getLatitude() + "---" + amapLocation.getLongitude());
-                getVisibleRegion(amapLocation.getLatitude(), amapLocation.getLongitude());
+                mapView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        getVisibleRegion(amapLocation.getLatitude(), amapLocation.getLongitude());
+                    }
+                });
             }
         };
         Timer timer = new Timer();
-        // The visible region is read 500 ms after the fix, not at once. The task runs on the
-        // Timer's own background thread, not the UI thread.
+        // The visible region is read 500 ms after the fix, not at once. The Timer waits on its own
+        // background thread, then hands the read to the UI thread through the map view.
         timer.schedule(timerTask, 500);
     }
 

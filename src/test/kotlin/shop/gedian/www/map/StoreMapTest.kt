@@ -116,4 +116,13 @@ class StoreMapTest : PageTest() {
         settle()
         assertEquals(setOf("Carol花坊"), activity.map().titles())
     }
+
+    @Test
+    fun theRegionAroundAFixIsReadOnTheMainThread() {
+        val map = showMap(openPage(), allStores).map()
+        waitUntil { map.titles().isNotEmpty() }
+        Thread.sleep(1000) // the fix's own region is read 500 ms after it
+        settle()
+        assertEquals(setOf(Thread.currentThread()), map.map.regionThreads)
+    }
 }
