@@ -73,6 +73,16 @@ class WebJobsTest : WebPage() {
     }
 
     @Test
+    fun socialLoginAnswersTheUserInfoAlsoWhenThePlatformIsAlreadyAuthorized() {
+        open("/pages/user/login/login")
+        repeat(2) {
+            val data = reply(send("socialLogin", JSONObject().put("type", "weixin"))).getJSONObject("data")
+            assertEquals("wx-openid-0001", data.getString("openId"))
+            assertEquals("微信用户", data.getJSONObject("userInfo").getString("nickName"))
+        }
+    }
+
+    @Test
     fun requestCarriesTheSessionToTheGatewayAndHandsBackItsAnswer() {
         open("/pages/manage/my/my")
         login("bob_01")

@@ -1381,7 +1381,7 @@ public class GoodDialogWebModel implements GoodDialogWebContract.Model
 
             if (UMShareAPI.get(xzActivity).isAuthorize(xzActivity, platform))
             {
-                UMShareAPI.get(xzActivity).deleteOauth(xzActivity, platform, umgetPlatformInfoListener);
+                UMShareAPI.get(xzActivity).getPlatformInfo(xzActivity, platform, umgetPlatformInfoListener);
             } else
             {
                 UMShareAPI.get(xzActivity).getPlatformInfo(xzActivity, platform, umgetPlatformInfoListener);
