@@ -66,7 +66,7 @@ public class FileUtil {
                     return new File(c.getString(data));
                 }
                 int display = c.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                if (display >= 0 && c.getString(display) != null) name = c.getString(display);
+                if (display >= 0 && c.getString(display) != null) name = new File(c.getString(display)).getName();
             }
         } catch (RuntimeException ignored) {
         }

@@ -1,8 +1,13 @@
 package shop.gedian.www.web
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.net.Uri
+import android.provider.OpenableColumns
 import android.widget.TextView
 import org.json.JSONArray
 import org.json.JSONObject
@@ -167,6 +172,33 @@ class WebJobsTest : WebPage() {
         val r = reply(id)
         val picked = r.getJSONArray("data").getJSONObject(0)
         assertEquals(file.absolutePath, picked.getString("name"))
+        assertEquals(321, picked.getInt("size"))
+    }
+
+    /** A provider that names its one file with a folder part, as some file pickers do. */
+    class PickedFiles : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf("sub/photo.jpg")) }
+        override fun getType(uri: Uri) = "image/jpeg"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun chooseFileCopiesAProvidersFileIntoTheCacheFolderUnderItsLastNamePart() {
+        open("/pages/manage/my/my")
+        grantAll()
+        Robolectric.setupContentProvider(PickedFiles::class.java, "picked.files")
+        val uri = Uri.parse("content://picked.files/7")
+        shadowOf(activity.contentResolver).registerInputStream(uri, ByteArray(321).inputStream())
+        val id = send("chooseFile", JSONObject().put("count", 1).put("mimeType", "image"))
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, arrayListOf(uri)))
+        val picked = reply(id).getJSONArray("data").getJSONObject(0)
+        assertEquals(File(activity.cacheDir, "photo.jpg").absolutePath, picked.getString("name"))
         assertEquals(321, picked.getInt("size"))
     }
 
