@@ -491,8 +491,8 @@ public class ChangeAddressPopupWindow extends PopupWindow implements View.OnClic
     }
 
     /**
-     * Only the stored names change. Empty or null arguments leave the current value, and the wheel
-     * positions and ids set in the constructor stay as they are.
+     * Moves the wheels to the given names and takes their ids. Empty or null arguments leave the
+     * current value.
      */
     public void setAddress(String address, String city, String area) {
         if (!TextUtils.isEmpty(address)) {
@@ -504,6 +504,14 @@ public class ChangeAddressPopupWindow extends PopupWindow implements View.OnClic
         if (!TextUtils.isEmpty(area)) {
             strArea = area;
         }
+        // the province and city wheels' listeners reset strCity and strArea to the first entries
+        String presetCity = strCity, presetArea = strArea;
+        wvProvince.setCurrentItem(getProvinceItem(strProvince));
+        idP = mProvinceDataList.get(wvProvince.getCurrentItem()).getCode();
+        wvCity.setCurrentItem(getCityItem(presetCity));
+        idC = arrCity.isEmpty() ? "" : arrCity.get(wvCity.getCurrentItem()).getCode();
+        wvArea.setCurrentItem(getAreaItem(presetArea));
+        idA = arrAreas.isEmpty() ? "" : arrAreas.get(wvArea.getCurrentItem()).getCode();
     }
 
     /**

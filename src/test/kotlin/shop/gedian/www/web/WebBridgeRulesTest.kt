@@ -125,6 +125,17 @@ class WebBridgeRulesTest : WebPage() {
     }
 
     @Test
+    fun aPresetAddressConfirmedUnscrolledAnswersItsNamesWithTheirOwnCodes() {
+        open("/pages/manage/my/my")
+        val picker = shop.gedian.www.mypopupWindow.ChangeAddressPopupWindow(activity)
+        var got = ""
+        picker.setAddressChangeListener { province, city, area, id -> got = "$province/$city/$area/$id" }
+        picker.setAddress("广东省", "深圳市", "福田区")
+        picker.contentView.findViewById<android.view.View>(shop.gedian.www.R.id.btn_address_sure).performClick()
+        assertEquals("广东省/深圳市/福田区/20-24-26", got)
+    }
+
+    @Test
     fun requestWithoutASessionHandsThePageTheGatewaysNotLoggedIn1001() {
         open("/pages/manage/my/my")
         val r = reply(send("request", JSONObject().put("header", JSONObject().put("content-type", "application/json"))
