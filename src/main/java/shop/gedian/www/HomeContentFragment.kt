@@ -47,7 +47,14 @@ import shop.gedian.www.zww.toast
 /**
  * A fragment representing a list of Items.
  */
-class HomeContentFragment(val title: String) : NaviFragment() {
+class HomeContentFragment() : NaviFragment() {
+    constructor(title: String) : this() {
+        arguments = Bundle().apply { putString("title", title) }
+    }
+
+    /** The tab's title, kept in the arguments so that a fragment the system recreates has it too. */
+    val title: String get() = arguments!!.getString("title")
+
     /**
      * Set only once the view exists; until then onRefresh is ignored, because loadData2 needs
      * rvBottom.

@@ -6,6 +6,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import shop.gedian.www.HomeContentFragment
 import shop.gedian.www.R
 
 /** The feed of each community tab, and the 关注 tab's follow check. */
@@ -24,6 +25,17 @@ class FeedListTest : FeedTest() {
         assertEquals(listOf("d2"), tab("项目").bottomAdapter.data.map { it._id })
         assertEquals(listOf("d1"), tab("市场").bottomAdapter.data.map { it._id })
         assertEquals(listOf("d4"), tab("接龙").bottomAdapter.data.map { it._id })
+    }
+
+    @Test
+    fun aTabRestoredAfterRecreationKeepsItsTitleAndList() {
+        storeLogin("alice_01")
+        openCommunity()
+        tab("推荐")
+        mainController.recreate()
+        val restored = mainController.get().supportFragmentManager.fragments.filterIsInstance<HomeContentFragment>().first { it.title == "推荐" }
+        waitUntil { restored.bottomAdapter.data.isNotEmpty() }
+        assertEquals(listOf("d2", "d1"), restored.bottomAdapter.data.map { it._id })
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.google.gson.JsonObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import shop.gedian.www.AppTest
 import shop.gedian.www.HomeContentFragment
@@ -22,11 +23,13 @@ import shop.gedian.www.actmain.MainActivity
  */
 abstract class FeedTest : AppTest() {
     lateinit var main: MainActivity
+    lateinit var mainController: ActivityController<MainActivity>
     lateinit var home: HomeFragment2
 
     /** Starts the main screen, taps the 社区 tab and waits for the tabs the location fix builds. */
     fun openCommunity() {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        mainController = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = mainController.get()
         main.findViewById<View>(R.id.third_mainAct).performClick()
         waitUntil { main.homeFragment?.fmts?.isNotEmpty() == true }
         home = main.homeFragment!!
