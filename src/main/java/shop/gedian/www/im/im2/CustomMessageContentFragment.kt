@@ -35,11 +35,19 @@ import shop.gedian.www.zww.toast
  * its result. pageIndex chooses the list (0 articles, 1 self-sold goods, 2 supply goods, 3
  * consignment goods), and index is sent as goodsCategoryId on every list request.
  */
-class CustomMessageContentFragment(
-    val pageIndex: Int = 0,
-    val index: String = "",
-    val groupId: String
-) : NaviFragment() {
+class CustomMessageContentFragment() : NaviFragment() {
+    constructor(pageIndex: Int = 0, index: String = "", groupId: String) : this() {
+        arguments = Bundle().apply {
+            putInt("pageIndex", pageIndex)
+            putString("index", index)
+            putString("groupId", groupId)
+        }
+    }
+
+    // Read from the arguments, so that a page the system recreates keeps them.
+    val pageIndex: Int get() = arguments!!.getInt("pageIndex")
+    val index: String get() = arguments!!.getString("index")
+    val groupId: String get() = arguments!!.getString("groupId")
     lateinit var rvContent: RecyclerView
     lateinit var mSendListAdapter: SendListAdapter
 
