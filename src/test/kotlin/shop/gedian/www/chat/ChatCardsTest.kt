@@ -78,15 +78,20 @@ class ChatCardsTest : ChatTestBase() {
         waitUntil { chat.cards().any { it.msgType == 0 && it.jumpUrl.startsWith("/pages/shop/index/index?id=") } }
     }
 
-    /** The chat's goods action: picks `list` in its choice sheet, sends that list's first goods and hands the result back. */
-    private fun sendGoods(chat: ChatActivity, list: String, index: Int) {
+    /**
+     * The chat's goods action: picks `list` in its choice sheet, sends that list's first goods and hands the result back;
+     * with `recreate`, the picker is recreated once its list has filled.
+     */
+    private fun sendGoods(chat: ChatActivity, list: String, index: Int, recreate: Boolean = false) {
         started()
         chat.clickAction(chat.getString(R.string.sp))
         fun sheet(v: View): ListView? = v as? ListView ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { sheet(g.getChildAt(it)) } }
         shadowOf(sheet(dialogView())!!).clickFirstItemContainingText(list)
         val intent = awaitStart(CustomMessageContentSelectActivity::class.java)
         assertEquals(index, intent.getIntExtra("index", -1))
-        val select = Robolectric.buildActivity(CustomMessageContentSelectActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(CustomMessageContentSelectActivity::class.java, intent).setup()
+        if (recreate) filledList(controller.get()).also { controller.recreate() }
+        val select = controller.get()
         filledList(select)
         var send: View? = null
         waitUntil {
@@ -104,6 +109,14 @@ class ChatCardsTest : ChatTestBase() {
         imLogin("alice_01")
         val chat = openChat("carol_01", false, "Carol")
         sendGoods(chat, "选择自卖商品", 1)
+        waitUntil { chat.cards().any { it.msgType == 1 && it.jumpUrl.endsWith("goodsDetail?id=20001") } }
+    }
+
+    @Test
+    fun goodsPickerStillListsAndSendsAfterRecreation() {
+        imLogin("alice_01")
+        val chat = openChat("carol_01", false, "Carol")
+        sendGoods(chat, "选择自卖商品", 1, recreate = true)
         waitUntil { chat.cards().any { it.msgType == 1 && it.jumpUrl.endsWith("goodsDetail?id=20001") } }
     }
 

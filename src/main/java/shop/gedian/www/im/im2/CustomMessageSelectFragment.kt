@@ -36,7 +36,17 @@ import shop.gedian.www.zww.toast
 /**
  * 这是一个需要传入pageIndex，来判断里面的title应该如何显示的Fragment
  */
-class CustomMessageSelectFragment(val pageIndex: Int = 0, val groupId: String) : NaviFragment() {
+class CustomMessageSelectFragment() : NaviFragment() {
+    constructor(pageIndex: Int = 0, groupId: String) : this() {
+        arguments = Bundle().apply {
+            putInt("pageIndex", pageIndex)
+            putString("groupId", groupId)
+        }
+    }
+
+    // Read from the arguments, so that a fragment the system recreates keeps them.
+    val pageIndex: Int get() = arguments!!.getInt("pageIndex")
+    val groupId: String get() = arguments!!.getString("groupId")
 
     lateinit var mMessageSelect: MessageSelect
     val mFragments = ArrayList<Fragment>()
