@@ -1,12 +1,16 @@
 package shop.gedian.www.video
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import shop.gedian.www.R
+import shop.gedian.www.v5.VideoDetailActivity
 
 class VideoCommentTest : VideoTestBase() {
 
@@ -54,5 +58,19 @@ class VideoCommentTest : VideoTestBase() {
         assertNotNull(c)
         assertEquals("vc1", c["commentid"].asString)
         assertEquals("u2", c["foruid"].asString)
+    }
+
+    @Test
+    fun commentSheetComesBackWithItsVideoAfterRecreation() {
+        storeLogin("bob_01")
+        val controller = Robolectric.buildActivity(VideoDetailActivity::class.java, Intent().putExtra("id", "v1")).setup()
+        firstPage(controller.get()).findViewById<View>(R.id.ivComm).performClick()
+        val before = dialogAfter()
+        val header = listOf(R.id.comment_name, R.id.comment_price).map { before.findViewById<TextView>(it).text.toString() }
+        val old = ShadowDialog.getLatestDialog()
+        controller.recreate()
+        val root = dialogAfter(old)
+        waitUntil { texts(root).contains("看饿了") }
+        assertEquals(header, listOf(R.id.comment_name, R.id.comment_price).map { root.findViewById<TextView>(it).text.toString() })
     }
 }

@@ -28,14 +28,25 @@ import shop.gedian.www.zww.toast
  * A video's comments: the shop header, every comment with its replies under it, a like toggle per
  * comment, and an input that posts a comment, or a reply to the comment tapped last.
  */
-class CommentDialog(
-    private val videoId: String,
-    private val logo: String?,
-    private val name: String?,
-    private val price: String,
-    private val salecount: String,
-    private val commentnum: String
-) : BottomSheetDialogFragment() {
+class CommentDialog() : BottomSheetDialogFragment() {
+    constructor(videoId: String, logo: String?, name: String?, price: String, salecount: String, commentnum: String) : this() {
+        arguments = Bundle().apply {
+            putString("videoId", videoId)
+            putString("logo", logo)
+            putString("name", name)
+            putString("price", price)
+            putString("salecount", salecount)
+            putString("commentnum", commentnum)
+        }
+    }
+
+    // Read from the arguments, so that a sheet the system recreates shows the same video.
+    private val videoId: String get() = arguments!!.getString("videoId")
+    private val logo: String? get() = arguments!!.getString("logo")
+    private val name: String? get() = arguments!!.getString("name")
+    private val price: String get() = arguments!!.getString("price")
+    private val salecount: String get() = arguments!!.getString("salecount")
+    private val commentnum: String get() = arguments!!.getString("commentnum")
 
     /** A row: a comment, or a reply (with the comment it belongs to). */
     class Row(val comment: Comm.DataX, val parent: Comm.DataX?)
