@@ -72,11 +72,13 @@ class StoreMapTest : PageTest() {
         waitUntil { "Carol花坊" in map.titles() }
     }
 
+    private fun carolPoint() = JSONObject().put("picture", "img/shop/s3.png").put("name", "Carol花坊")
+        .put("lat", 31.2304).put("lng", 121.4737)
+        .put("address", JSONObject().put("provinceName", "上海市").put("cityName", "上海市").put("countryName", "黄浦区"))
+
     @Test
     fun singlePointShowsOnlyThatPlaceAndNamesAMunicipalityOnce() {
-        val point = JSONObject().put("picture", "img/shop/s3.png").put("name", "Carol花坊")
-            .put("lat", 31.2304).put("lng", 121.4737)
-            .put("address", JSONObject().put("provinceName", "上海市").put("cityName", "上海市").put("countryName", "黄浦区"))
+        val point = carolPoint()
         val activity = showMap(openPage(), JSONArray().put(point))
         val map = activity.map()
         waitUntil { map.markers().isNotEmpty() }
@@ -104,9 +106,7 @@ class StoreMapTest : PageTest() {
 
     @Test
     fun aSinglePointIsShownAgainAfterComingBackFromTheBackStack() {
-        val point = JSONObject().put("picture", "img/shop/s3.png").put("name", "Carol花坊")
-            .put("lat", 31.2304).put("lng", 121.4737)
-            .put("address", JSONObject().put("provinceName", "上海市").put("cityName", "上海市").put("countryName", "黄浦区"))
+        val point = carolPoint()
         val activity = showMap(openPage(), JSONArray().put(point))
         waitUntil { activity.map().markers().isNotEmpty() }
         val fragments = activity.supportFragmentManager
