@@ -159,18 +159,27 @@ class WebJobsTest : WebPage() {
         assertEquals("1", reply(id).getJSONObject("data").getString("confirm"))
     }
 
+    /** Sends chooseFile for one file of `mimeType`, answers the picker with `uri` and returns the page's reply. */
+    private fun choose(mimeType: String, uri: Uri): JSONObject {
+        val id = send("chooseFile", JSONObject().put("count", 1).put("mimeType", mimeType))
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertTrue(picker.intent.component!!.className.startsWith("com.zhihu.matisse"))
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, arrayListOf(uri)))
+        return reply(id)
+    }
+
+    /** A small real JPEG in the cache folder. */
+    private fun jpeg(name: String) = File(activity.cacheDir, name).apply {
+        outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+    }
+
     @Test
     fun chooseFileOpensThePickerAndAnswersThePickedFile() {
         open("/pages/manage/my/my")
         grantAll()
-        val id = send("chooseFile", JSONObject().put("count", 1).put("mimeType", "image"))
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        assertTrue(picker.intent.component!!.className.startsWith("com.zhihu.matisse"))
         val file = File(activity.cacheDir, "shot.jpg").apply { writeBytes(ByteArray(321)) }
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, arrayListOf(Uri.fromFile(file))))
-        val r = reply(id)
-        val picked = r.getJSONArray("data").getJSONObject(0)
+        val picked = choose("image", Uri.fromFile(file)).getJSONArray("data").getJSONObject(0)
         assertEquals(file.absolutePath, picked.getString("name"))
         assertEquals(321, picked.getInt("size"))
     }
@@ -193,11 +202,7 @@ class WebJobsTest : WebPage() {
         Robolectric.setupContentProvider(PickedFiles::class.java, "picked.files")
         val uri = Uri.parse("content://picked.files/7")
         shadowOf(activity.contentResolver).registerInputStream(uri, ByteArray(321).inputStream())
-        val id = send("chooseFile", JSONObject().put("count", 1).put("mimeType", "image"))
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, arrayListOf(uri)))
-        val picked = reply(id).getJSONArray("data").getJSONObject(0)
+        val picked = choose("image", uri).getJSONArray("data").getJSONObject(0)
         assertEquals(File(activity.cacheDir, "photo.jpg").absolutePath, picked.getString("name"))
         assertEquals(321, picked.getInt("size"))
     }
@@ -211,19 +216,14 @@ class WebJobsTest : WebPage() {
         val token = reply(send("request", JSONObject().put("header", header).put("data", JSONObject().put("requestSystem", "app")
             .put("requestUri", "/upload/uptoken").put("requestData", "{}")))).getJSONObject("data").getJSONObject("data").getString("data")
         fun upload(mimeType: String, file: File): String {
-            val id = send("chooseFile", JSONObject().put("count", 1).put("mimeType", mimeType))
-            val picker = shadowOf(activity).nextStartedActivityForResult
-            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-                Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, arrayListOf(Uri.fromFile(file))))
-            reply(id)
+            choose(mimeType, Uri.fromFile(file))
             send("uploadFile", JSONObject().put("token", token).put("nameIndex", file.absolutePath), withCallback = false)
             var key = ""
             waitUntil { lastToPage()?.optString("data")?.takeIf { it.contains("uploadFile") }
                 ?.let { key = JSONObject(it).getJSONObject("data").getString("key"); key.isNotEmpty() } == true }
             return key
         }
-        val image = File(activity.cacheDir, "shot.jpg")
-        image.outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+        val image = jpeg("shot.jpg")
         val imageKey = upload("image", image)
         val stored = server.store().files[imageKey]!!.copyOf()
         val video = File(activity.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048) { 7 }) }
@@ -237,13 +237,8 @@ class WebJobsTest : WebPage() {
     fun anUploadTheStoreRefusesIsReportedAsFailed() {
         open("/pages/manage/my/my")
         grantAll()
-        val image = File(activity.cacheDir, "shot.jpg")
-        image.outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
-        val id = send("chooseFile", JSONObject().put("count", 1).put("mimeType", "image"))
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, arrayListOf(Uri.fromFile(image))))
-        reply(id)
+        val image = jpeg("shot.jpg")
+        choose("image", Uri.fromFile(image))
         send("uploadFile", JSONObject().put("token", "expired").put("nameIndex", image.absolutePath), withCallback = false)
         waitUntil { ShadowToast.getTextOfLatestToast() == "上传失败" }
         assertEquals("", JSONObject(lastToPage()!!.getString("data")).getJSONObject("data").getString("key"))
